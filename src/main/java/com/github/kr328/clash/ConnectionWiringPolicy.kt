@@ -1,0 +1,66 @@
+package com.github.kr328.clash
+
+import com.github.kr328.clash.core.model.Proxy
+import com.github.kr328.clash.core.util.isAutoSelection
+import com.github.kr328.clash.core.util.isSelectableLeaf
+
+/**
+ * The when has no else branch, so adding a RefreshTrigger value fails to compile until it is
+ * placed on one side.
+ */
+fun isAutomaticRefreshTrigger(trigger: RefreshTrigger): Boolean = when (trigger) {
+    RefreshTrigger.Resume,
+    RefreshTrigger.Periodic,
+    RefreshTrigger.VpnUp,
+    RefreshTrigger.NetworkChanged,
+    -> true
+    RefreshTrigger.Initial,
+    RefreshTrigger.Manual,
+    RefreshTrigger.TapPower,
+    RefreshTrigger.TapCountry,
+    RefreshTrigger.Stop,
+    -> false
+}
+
+suspend fun resolveActualConnectionVerified(
+    vpnStarted: Boolean,
+    includeBypass: Boolean,
+    apiReachable: suspend () -> Boolean,
+    verifyExit: suspend () -> Boolean,
+): Boolean {
+    if (!vpnStarted) return false
+    // With bypass included, a reachable API counts as verified and verifyExit is skipped.
+    // Otherwise the exit check decides.
+    if (includeBypass && apiReachable()) return true
+    return verifyExit()
+}
+
+fun resolveManualServerSelection(
+    autoEnabled: Boolean,
+    name: String,
+    selectGroup: String,
+    proxies: List<Proxy>,
+    strictDestinationHealth: Boolean,
+): ManualServerKey? {
+    // A blank group or an auto selection yields no manual key.
+    if (selectGroup.isBlank() || isAutoSelection(name, autoEnabled)) return null
+    val proxy = proxies.firstOrNull { it.name == name } ?: return null
+    if (!isSelectableLeaf(proxy, strictDestinationHealth)) return null
+    return ManualServerKey(selectGroup, proxy.name)
+}
+
+suspend fun selectAutoWithSingleStaleRetry(
+    actualMessage: String,
+    selectGroup: String,
+    egressFetchOk: Boolean,
+    readFingerprint: suspend () -> Long,
+    selectProxy: suspend (actualMessage: String, selectGroup: String, fingerprint: Long, egressFetchOk: Boolean) -> String,
+): String {
+    // The fingerprint is read again before each call, so a retry uses the current value.
+    val first = selectProxy(actualMessage, selectGroup, readFingerprint(), egressFetchOk)
+    if (first != "stale") return first
+    // Only one retry is made. A second "stale" is returned to the caller unchanged.
+    return selectProxy(actualMessage, selectGroup, readFingerprint(), egressFetchOk)
+}
+
+fun shouldSaveLastGoodProxyAfterConnect(connected: Boolean): Boolean = !connected

@@ -1,0 +1,6 @@
+package com.github.kr328.clash
+
+/**
+ * Returns the negation of the given flag.
+ */
+private fun invertFlag(flag: Boolean): Boolean = !flag

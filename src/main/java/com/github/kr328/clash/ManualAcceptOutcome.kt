@@ -1,0 +1,6 @@
+package com.github.kr328.clash
+
+data class ManualAcceptOutcome(
+    val returnRecord: ManualReturnRecord,
+    val shouldConnect: Boolean
+)

@@ -1,0 +1,15 @@
+package com.github.kr328.clash
+
+import com.github.kr328.clash.util.getIntent
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+
+/**
+ * Waits for node loading to end and for the activity to start, then relaunches.
+ */
+private suspend fun ProxyActivity.awaitStartAndRelaunch() {
+    NodeListLoading.active.first { !it }
+    while (!activityStarted) delay(300)
+    startActivity(getIntent(ProxyActivity::class))
+    finish()
+}

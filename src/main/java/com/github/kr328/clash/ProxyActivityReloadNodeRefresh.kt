@@ -1,0 +1,9 @@
+package com.github.kr328.clash
+
+import com.github.kr328.clash.design.ProxyDesign
+
+/**
+ * Reloads the given group index, logged with the node-refresh tag.
+ */
+private suspend fun ProxyActivity.reloadNodeRefresh(index: Int, design: ProxyDesign) =
+        doReload(index, design, "[NODE_REFRESH]")

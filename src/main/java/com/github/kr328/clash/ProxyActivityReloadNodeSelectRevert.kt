@@ -1,0 +1,9 @@
+package com.github.kr328.clash
+
+import com.github.kr328.clash.design.ProxyDesign
+
+/**
+ * Reverting a node selection always reloads group index 0.
+ */
+private suspend fun ProxyActivity.reloadNodeSelectRevert(design: ProxyDesign) =
+        doReload(0, design, "[NODE_SELECT_REVERT]")

@@ -1,0 +1,26 @@
+package com.github.kr328.clash
+
+import android.widget.Toast
+import com.github.kr328.clash.design.PreferenceManager
+import com.github.kr328.clash.util.intent
+
+class SessionExpiredHandler(
+    private val activity: ProfileActivity,
+) {
+    /**
+     * The manual server suggestion state is reset before the stored data is cleared.
+     */
+    fun run() {
+        ManualServerSuggestionTracker.shared.onLogoutOrAccountCleared()
+        PreferenceManager.clearData()
+        Toast.makeText(
+            activity,
+            activity.getString(com.twinsoft.nodenow.external.R.string.toast_session_expired),
+            Toast.LENGTH_LONG,
+        ).show()
+        activity.startActivity(LoginActivity::class.intent)
+        // Finishing this activity stops the back button from returning to the profile screen after
+        // the session has ended.
+        activity.finish()
+    }
+}

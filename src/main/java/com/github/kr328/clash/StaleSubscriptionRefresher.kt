@@ -1,0 +1,11 @@
+package com.github.kr328.clash
+
+import com.github.kr328.clash.service.remote.IProfileManager
+import java.util.UUID
+
+class StaleSubscriptionRefresher(private val uuid: UUID) {
+    suspend operator fun invoke(manager: IProfileManager) {
+        // Passes the LEGACY_STALE_POLICY trigger result to the profile update.
+        manager.update(uuid, isAutomaticRefreshTrigger(RefreshTrigger.LEGACY_STALE_POLICY))
+    }
+}

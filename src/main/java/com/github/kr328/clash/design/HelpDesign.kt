@@ -1,0 +1,156 @@
+package com.github.kr328.clash.design
+
+import android.content.Context
+import android.net.Uri
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import com.github.kr328.clash.design.databinding.DesignSettingsCommonBinding
+import com.github.kr328.clash.design.ui.ToastDuration
+import com.github.kr328.clash.design.util.applyFrom
+import com.github.kr328.clash.design.util.layoutInflater
+import com.github.kr328.clash.design.util.root
+import com.github.kr328.clash.network.ApiFallbackManager
+import com.github.kr328.clash.network.PublicResponse
+import com.github.kr328.clash.utity.LoadingDialog
+import com.google.gson.Gson
+import java.net.URLEncoder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class HelpDesign(context: Context, openLink: (Uri) -> Unit) : Design<HelpDesign.Request>(context){
+
+    enum class Request {
+        CommitSuccess
+    }
+    private val binding = DesignSettingsCommonBinding
+        .inflate(context.layoutInflater, context.root, false)
+    init {
+        binding.surface = surface
+        binding.activityBarLayout.applyFrom(context)
+        binding.gongdanButton.setOnClickListener {
+            val subTextContent = binding.gondanSubText.text.toString()
+            val subText = binding.gondanSubContent.text.toString()
+            // Both title and content must be non-empty before anything is sent, otherwise only a
+            // prompt toast appears.
+            if(subTextContent.isNotEmpty() && subText.isNotEmpty()) {
+                // 隐藏键盘
+                val imm =context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                imm.hideSoftInputFromWindow(binding.root.windowToken, 0)
+                performLogin(subTextContent, subText)
+            } else {
+                Toast.makeText(context,context.getString(R.string.toast_enter_title_content),Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    fun request(request: Request) {
+        requests.trySend(request)
+    }
+
+    override val root: View
+        get() =  binding.root
+
+    /**
+     * Builds the wire form of a ticket field: whitespace is dropped, letters, digits and CJK
+     * ideographs in U+4E00..U+9FFF pass through, and every other char is URL-encoded one at a
+     * time. Example: "a b?" becomes "ab%3F".
+     */
+    fun encodeString(input: String): String {
+        val result = StringBuilder()
+        for (char in input) {
+            when {
+                char.isWhitespace() -> {
+                    // 忽略空白字符
+                    result.append("")
+                }
+
+                char.isLetterOrDigit() || char in '\u4E00'..'\u9FFF' -> {
+                    // 保留字母、数字、中文汉字
+                    result.append(char)
+                }
+
+                else -> {
+                    // 将特殊符号转义为 UTF-8
+                    val encoded: String = URLEncoder.encode(char.toString(), "UTF-8")
+                    result.append(encoded)
+                }
+            }
+        }
+        return result.toString()
+    }
+    /**
+     * Despite the parameter names, email carries the ticket subject and pwd carries the message
+     * body.
+     */
+    private fun performLogin(email:String,pwd :String) {
+        LoadingDialog.show(context, context.getString(R.string.loading_submitting))
+
+        // Runs the network call off the main thread; every Toast below is posted back to
+        // Dispatchers.Main before showing.
+        CoroutineScope(Dispatchers.IO).launch {
+            val data = mutableMapOf<String, String>()
+            val encodedSubject = encodeString(email)
+            val encodedMessage = encodeString(pwd)
+            data["subject"] = "${encodedSubject}"
+            // The level field is always sent as "1".
+            data["level"] = "1"
+            data["message"] = "${encodedMessage}"
+
+            val response = ApiFallbackManager.executeWithFallback(
+                preference = "CN_API_FALLBACK",
+                showError = true
+            ) { service ->
+                service.saveTicket(
+                    token = PreferenceManager.loginauthData,
+                    data = data
+                )
+            }
+
+            // Runs before the result is checked, so the loading dialog is handled on every
+            // outcome, success or failure.
+            withContext(Dispatchers.Main) {
+                updateLoginResult()
+
+            }
+
+            // A null response is treated as a failure, and so is any non-success HTTP status.
+            if (response == null ||  !response!!.isSuccessful ) {
+
+
+                // Read once, since the error body can only be consumed a single time; it is null
+                // when response itself is null.
+                val errorResponseBody = response?.errorBody()?.string()
+                if(errorResponseBody!=null){
+                    val gson = Gson()
+                    val publicResponse = gson.fromJson(errorResponseBody, PublicResponse::class.java)
+                    // If the error JSON has no message, no toast is shown at all.
+                    if(publicResponse?.message !=null){
+                        withContext(Dispatchers.Main) {
+                            Toast.makeText(context,context.getString(R.string.toast_submit_failed_detail, publicResponse.message),Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                }else{
+                    withContext(Dispatchers.Main) {
+                        Toast.makeText(context,context.getString(R.string.toast_submit_failed),Toast.LENGTH_SHORT).show()
+                    }
+                }
+
+            } else {
+
+                val successMessage = context.getString(R.string.toast_submit_success)
+                    showToast(successMessage, ToastDuration.Long)
+                    // Tells listeners on requests that the ticket was saved; trySend does not
+                    // suspend.
+                    requests.trySend(Request.CommitSuccess)
+
+
+
+
+            }
+
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.github.kr328.clash.design
+
+import com.github.kr328.clash.design.ui.ToastDuration
+import com.github.kr328.clash.network.ApiFallbackManager
+import com.github.kr328.clash.network.PublicResponse
+import com.google.gson.Gson
+import com.twinsoft.nodenow.external.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun SubmitOrderViewDesign.request() {
+    val response = ApiFallbackManager.executeWithFallback("CN_API_FALLBACK") { fetchResponse() }
+
+    withContext(Dispatchers.Main) {
+    }
+
+    // A null response counts as failure too: its error body is null, so the generic toast is
+    // shown.
+    if (response?.raw()?.isSuccessful == true) {
+        val urlRandom = response.body()?.data ?: ""
+
+        // Only data longer than three characters opens the web view. Null, empty or shorter data
+        // ends silently, with no message.
+        if (urlRandom.length > 3) {
+            withContext(Dispatchers.Main) {
+                gotoWebView(
+                    R.string.proceed_to_payment,
+                    urlRandom,
+                    true,
+                )
+            }
+        }
+    } else {
+        val error = response?.errorBody()?.string()
+
+        if (error != null) {
+            // Malformed JSON makes fromJson throw, and nothing in this function catches it. A body
+            // without a message shows nothing.
+            val errorMsg1 = Gson().fromJson(error, PublicResponse::class.java)
+
+            if (errorMsg1?.message != null) {
+                withContext(Dispatchers.Main) {
+                    browse(errorMsg1.message, true)
+                }
+            }
+        } else {
+            // No error body to read, so report a generic failure
+            withContext(Dispatchers.Main) {
+                showToast(context.getString(R.string.error_unknown), ToastDuration.Long)
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.github.kr328.clash.design.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base binding for the forgot-password screen; it declares no variables, so there is nothing to
+ * bind beyond view references.
+ */
+public abstract class ActivityForgotPasswordBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageButton fpBackToLogin;
+
+  @NonNull
+  public final EditText fpConfirmPasswordEditText;
+
+  @NonNull
+  public final EditText fpEmailCodeEditText;
+
+  @NonNull
+  public final EditText fpEmailEditText;
+
+  @NonNull
+  public final EditText fpNewPasswordEditText;
+
+  @NonNull
+  public final Button fpResetButton;
+
+  @NonNull
+  public final Button fpSendCodeButton;
+
+  @NonNull
+  public final LinearLayout screenContentContainer;
+
+  public ActivityForgotPasswordBinding(DataBindingComponent _bindingComponent, View _root,
+      ImageButton fpBackToLogin, EditText fpConfirmPasswordEditText, EditText fpEmailCodeEditText,
+      EditText fpEmailEditText, EditText fpNewPasswordEditText, Button fpResetButton,
+      Button fpSendCodeButton, LinearLayout screenContentContainer) {
+    // Zero observable local fields: nothing on this screen is watched for changes.
+    super(_bindingComponent, _root, 0);
+    this.fpBackToLogin = fpBackToLogin;
+    this.fpConfirmPasswordEditText = fpConfirmPasswordEditText;
+    this.fpEmailCodeEditText = fpEmailCodeEditText;
+    this.fpEmailEditText = fpEmailEditText;
+    this.fpNewPasswordEditText = fpNewPasswordEditText;
+    this.fpResetButton = fpResetButton;
+    this.fpSendCodeButton = fpSendCodeButton;
+    this.screenContentContainer = screenContentContainer;
+  }
+}

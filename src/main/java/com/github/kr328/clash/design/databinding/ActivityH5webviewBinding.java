@@ -1,0 +1,62 @@
+package com.github.kr328.clash.design.databinding;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.github.kr328.clash.design.H5WebViewDesign;
+import com.github.kr328.clash.design.ui.Surface;
+import com.github.kr328.clash.design.view.ActivityBarLayout;
+
+/**
+ * Base binding for the web view screen, with a Surface for insets and a self reference for the
+ * reload click.
+ */
+public abstract class ActivityH5webviewBinding extends ViewDataBinding {
+  @NonNull
+  public final ActivityBarLayout activityBarLayout;
+
+  @NonNull
+  public final FrameLayout bottomNavContainer;
+
+  @NonNull
+  public final ProgressBar progressBar;
+
+  @NonNull
+  public final ImageView urlTestView;
+
+  @NonNull
+  public final WebView webview;
+
+  @NonNull
+  public final LinearLayout webviewContainer;
+
+  public Surface mSurface;
+
+  public H5WebViewDesign mSelf;
+
+  public ActivityH5webviewBinding(DataBindingComponent _bindingComponent, View _root,
+      ActivityBarLayout activityBarLayout, FrameLayout bottomNavContainer, ProgressBar progressBar,
+      ImageView urlTestView, WebView webview, LinearLayout webviewContainer) {
+    // One observable local field, used for the Surface registration.
+    super(_bindingComponent, _root, 1);
+    this.activityBarLayout = activityBarLayout;
+    this.bottomNavContainer = bottomNavContainer;
+    this.progressBar = progressBar;
+    this.urlTestView = urlTestView;
+    this.webview = webview;
+    this.webviewContainer = webviewContainer;
+  }
+
+  public abstract void setSurface(@Nullable Surface surface);
+
+  public abstract void setSelf(@Nullable H5WebViewDesign self);
+}

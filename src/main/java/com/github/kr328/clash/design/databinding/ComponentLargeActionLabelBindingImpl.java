@@ -1,0 +1,71 @@
+package com.github.kr328.clash.design.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+import com.twinsoft.nodenow.external.R;
+
+/**
+ * Same shape as the small label binding; no variables are bound, so executeBindings only clears
+ * the flag.
+ */
+public final class ComponentLargeActionLabelBindingImpl extends ComponentLargeActionLabelBinding {
+  public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+     static {
+                // View id to slot index table; the indexes must stay unique and follow the
+                // layout's view order.
+                sViewsWithIds.put(R.id.icon_view, 1);
+                sViewsWithIds.put(R.id.text_view, 2);
+                sViewsWithIds.put(R.id.subtext_view, 3);
+            }
+  public long mDirtyFlags;
+
+  public ComponentLargeActionLabelBindingImpl(DataBindingComponent _bindingComponent, View _root,
+      View iconView, TextView subtextView, TextView textView) {
+    super(_bindingComponent, _root, iconView, subtextView, textView);
+  }
+
+  @Override
+  public final void invalidateAll() {
+    synchronized(this) {
+            // The single bit stands for the whole layout needing a rebind.
+            mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public final boolean hasPendingBindings() {
+    synchronized(this) {
+          if (mDirtyFlags != 0) {
+            return true;
+          }
+        }
+        return false;
+  }
+
+  /**
+   * Ignores the variable and always reports it as set.
+   */
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+        return variableSet;
+  }
+
+  @Override
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public final void executeBindings() {
+    synchronized(this) {
+      mDirtyFlags = 0;
+    }
+  }
+}

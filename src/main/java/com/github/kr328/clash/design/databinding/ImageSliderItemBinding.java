@@ -1,0 +1,15 @@
+package com.github.kr328.clash.design.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding for the image slider item; the caller supplies the component object and the
+ * observable-field count.
+ */
+public abstract class ImageSliderItemBinding extends ViewDataBinding {
+    public ImageSliderItemBinding(Object obj, View view, int i) {
+        super(obj, view, i);
+    }
+}

@@ -1,0 +1,70 @@
+package com.github.kr328.clash.design.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Holds the eleven views of a plan card, from the name, price and period through the badges and
+ * fact values to the buy button.
+ */
+public abstract class ItemPlanCardBinding extends ViewDataBinding {
+    @NonNull
+    public final MaterialButton buyButton;
+
+    @NonNull
+    public final TextView currentPlanBadge;
+
+    @NonNull
+    public final TextView deviceValue;
+
+    @NonNull
+    public final LinearLayout factsRow;
+
+    @NonNull
+    public final MaterialCardView planCard;
+
+    @NonNull
+    public final TextView planDescription;
+
+    @NonNull
+    public final TextView planName;
+
+    @NonNull
+    public final TextView planPeriod;
+
+    @NonNull
+    public final TextView planPrice;
+
+    @NonNull
+    public final TextView recommendedBadge;
+
+    @NonNull
+    public final TextView trafficValue;
+
+    /**
+     * The constructor argument order must match the Impl call exactly, since several parameters
+     * share the TextView type and a swap would still compile but bind the wrong view.
+     */
+    public ItemPlanCardBinding(DataBindingComponent dataBindingComponent, View view, MaterialButton buyButtonView, TextView currentPlanBadgeView, TextView deviceValueView, LinearLayout factsRowLayout, MaterialCardView planCardView, TextView planDescriptionView, TextView planNameView, TextView planPeriodView, TextView planPriceView, TextView recommendedBadgeView, TextView trafficValueView) {
+        super(dataBindingComponent, view, 0);
+        this.buyButton = buyButtonView;
+        this.currentPlanBadge = currentPlanBadgeView;
+        this.deviceValue = deviceValueView;
+        this.factsRow = factsRowLayout;
+        this.planCard = planCardView;
+        this.planDescription = planDescriptionView;
+        this.planName = planNameView;
+        this.planPeriod = planPeriodView;
+        this.planPrice = planPriceView;
+        this.recommendedBadge = recommendedBadgeView;
+        this.trafficValue = trafficValueView;
+    }
+}

@@ -1,0 +1,15 @@
+@file:JvmName("ApiClientKt")
+
+package com.github.kr328.clash.network
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+
+/**
+ * Built once at file load; BannerItem always goes through BannerItemDeserializer.
+ */
+private val sharedGson = GsonBuilder()
+    .registerTypeAdapter(BannerItem::class.java, BannerItemDeserializer())
+    .create()
+
+fun getSharedGson(): Gson = sharedGson

@@ -1,0 +1,8 @@
+package com.github.kr328.clash.network
+
+/**
+ * Declares no members.
+ */
+object DownloadPage {
+
+}

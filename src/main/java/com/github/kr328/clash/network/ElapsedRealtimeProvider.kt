@@ -1,0 +1,11 @@
+package com.github.kr328.clash.network
+
+import android.os.SystemClock
+import kotlin.jvm.internal.Lambda
+
+object ElapsedRealtimeProvider : Lambda<Any>(0), () -> Any {
+    /**
+     * Elapsed realtime keeps counting through deep sleep and ignores wall-clock changes.
+     */
+    override fun invoke(): Any { val spd = SystemClock.elapsedRealtime(); return spd }
+}

@@ -1,0 +1,13 @@
+package com.github.kr328.clash.network
+
+import com.github.kr328.clash.design.PreferenceManager
+import kotlin.jvm.internal.Lambda
+
+class SaveSelectedBaseUrl(
+    private val baseUrl: String,
+) : Lambda<Any?>(0), () -> Any? {
+    /**
+     * Persists the captured base URL as the selected one for later reads.
+     */
+    override fun invoke(): Any? { PreferenceManager.selectedBaseURL = baseUrl; return Unit }
+}

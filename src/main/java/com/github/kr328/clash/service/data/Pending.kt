@@ -1,0 +1,26 @@
+package com.github.kr328.clash.service.data
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.room.TypeConverters
+import com.github.kr328.clash.service.model.Profile
+import java.util.UUID
+
+/**
+ * The type field is stored through Converters. createdAt is set when the object is constructed, as
+ * milliseconds since the epoch.
+ */
+@Entity
+@TypeConverters(Converters::class)
+data class Pending(
+    @PrimaryKey val uuid: UUID,
+    val name: String,
+    val type: Profile.Type,
+    val source: String,
+    val interval: Long,
+    val upload: Long,
+    val download: Long,
+    val total: Long,
+    val expire: Long,
+    val createdAt: Long = System.currentTimeMillis()
+)
