@@ -17,7 +17,7 @@ for aar in "$target"/aar-files/*.aar; do
   [ -d "$dir" ] || unzip -qo "$aar" -d "$dir"
 done
 for jar in "$aars"/*/classes.jar "$aars"/*/libs/*.jar; do
-  [ -f "$jar" ] && { unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes" 2>/dev/null || [ $? -eq 11 ]; }
+  [ -f "$jar" ] && { unzip -qo "$jar" -x 'META-INF/MANIFEST.MF' -d "$target/classes" 2>/dev/null || [ $? -eq 11 ]; }
 done
 
 # Two things aapt v1 rejects in these AARs: format= on android: attributes inside styleables

@@ -28,11 +28,11 @@ class ConfigOrderActivity: BaseActivity<ConfigOrderDesign>() {
         val design = ConfigOrderDesign(this)
         var subscription: SubscribeData? = null
         setContentDesign(design)
-        setupCommonBottomNavigation(design.binding.mRoot, BottomNavTab.Plans)
+        setupCommonBottomNavigation(this, design.binding.root, BottomNavTab.Plans)
         syncScrollableContentWithChrome(
-            content = design.binding.mRoot.findViewById(R.id.scroll_root),
-            topChrome = design.binding.mRoot.findViewById(R.id.activity_bar_layout),
-            bottomChrome = design.binding.mRoot.findViewById(R.id.bottom_nav_container),
+            design.binding.root.findViewById(R.id.scroll_root),
+            design.binding.root.findViewById(R.id.activity_bar_layout),
+            design.binding.root.findViewById(R.id.bottom_nav_container),
         )
         design.currentPlan = currentPlan
         design.binding.planNameText.text = design.context.displayPlanName(currentPlan?.name)

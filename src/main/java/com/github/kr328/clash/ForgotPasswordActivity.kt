@@ -35,7 +35,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityForgotPasswordBinding.inflate(layoutInflater, getRoot(this), false)
+        binding = ActivityForgotPasswordBinding.inflate(layoutInflater, getRoot(), false)
         setContentView(binding.root)
 
         resources.configuration
@@ -103,8 +103,8 @@ class ForgotPasswordActivity : AppCompatActivity() {
                     val response =
                         ApiFallbackManager.executeWithFallback(
                             "CN_API_FALLBACK",
-                            onError = failure::record,
-                            requireTurnstile = tokenPresent
+                            fallbackPredicate = failure::record,
+                            strictChallengeFailover = tokenPresent
                         ) { apiService ->
                             apiService.sendEmailVerify(email, 2, turnstileToken.value)
                         }
@@ -222,7 +222,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
                 val response =
                     ApiFallbackManager.executeWithFallback(
                         "CN_API_FALLBACK",
-                        onError = failure::record
+                        fallbackPredicate = failure::record
                     ) { apiService ->
                         apiService.resetPassword(ResetPasswordRequest(email, code, newPassword))
                     }

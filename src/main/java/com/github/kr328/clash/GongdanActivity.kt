@@ -39,7 +39,7 @@ class GongdanActivity : BaseListActivity<TicketsData>() {
 
     override suspend fun loadData(onResult: (List<TicketsData>, Throwable?) -> Unit) {
         val response: Response<TicketsResponse>? =
-            ApiFallbackManager.executeWithFallback("CN_API_FALLBACK", isAPI = true, showToast = true) { service ->
+            ApiFallbackManager.executeWithFallback("CN_API_FALLBACK", forwardSuccessResponse = true, suppressLogoutOnAuthFail = true) { service ->
                 service.getTickets(PreferenceManager.getLoginauthData())
             }
 
@@ -120,7 +120,7 @@ class GongdanActivity : BaseListActivity<TicketsData>() {
                     message = getString(R.string.dialog_close_ticket_confirm),
                     positiveText = getString(R.string.btn_ok),
                     negativeText = getString(R.string.btn_cancel),
-                    onPositiveClick = {
+                    onPositive = {
                         // PositiveButton 点击时，调用关闭工单 API，完成后关闭 LoadingDialog
                         CoroutineScope(Dispatchers.IO).launch {
                             // A missing ticket id is sent as 0 instead of failing the request.
@@ -158,7 +158,7 @@ class GongdanActivity : BaseListActivity<TicketsData>() {
                         }
 
                     },
-                    onNegativeClick = {
+                    onNegative = {
                     }
                 )
             })

@@ -76,15 +76,15 @@ class H5WebActivity : BaseActivity<H5WebViewDesign>() {
                 val identity = if (authData.isBlank()) {
                     null
                 } else {
-                    val response = ApiClient.retrofit
+                    val response = ApiClient.getRetrofit()
                         .create(ApiService::class.java)
                         .getChatIdentity(authData)
                     // A failed HTTP response or a body that fails validation throws, which ends in
                     // the fallback to SupportActivity.
-                    if (!response.rawResponse.isSuccessful) {
+                    if (!response.raw().isSuccessful) {
                         error("chat identity unavailable")
                     }
-                    ChatwootSupport.validIdentity(response.body) ?: error("chat identity invalid")
+                    ChatwootSupport.validIdentity(response.body()) ?: error("chat identity invalid")
                 }
                 // The login changed while loading; the newer load takes over.
                 if (authData != PreferenceManager.getLoginauthData()) return@launch

@@ -86,9 +86,9 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
             activeTab = BottomNavTab.Account
         )
         syncScrollableContentWithChrome(
-            scrollView = design.binding.root.findViewById(R.id.scroll_root),
-            topChrome = design.binding.root.findViewById(R.id.activity_bar_layout),
-            extraBottomView = design.binding.root.findViewById(R.id.bottom_nav_container))
+            design.binding.root.findViewById(R.id.scroll_root),
+            design.binding.root.findViewById(R.id.activity_bar_layout),
+            design.binding.root.findViewById(R.id.bottom_nav_container))
         // Shown with no cached data first, so the screen has content before the first refresh
         // returns.
         design.requestdataDisible(cachedData = null)
@@ -276,10 +276,10 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
         // it is.
         CoroutineScope(Dispatchers.IO).launch {
             val subscribeResponse = ApiFallbackManager.executeWithFallback {
-                fetchSubscribe()
+                it.getSubscribe(PreferenceManager.getLoginauthData())
             }
             val userInfoRes = ApiFallbackManager.executeWithFallback {
-                fetchUserInfo()
+                it.getUserData(PreferenceManager.getLoginauthData())
             }
             // A 401 from either call wins over any success: the session is handled as unauthorized
             // and neither the subscription nor the user info is shown.

@@ -40,11 +40,11 @@ object PurposeServerTags {
         // 304 is passed as an extra accepted code so a not-modified reply is returned here instead
         // of being treated as a failure.
         val response = ApiFallbackManager.executeWithFallback(
-            extraCodes = setOf(304),
+            terminalHttpCodes = setOf(304),
         ) { api ->
             api.fetchUserServers(token, buildMap { if (previousEtag.isNotBlank()) put("If-None-Match", previousEtag) })
         } ?: return false
-        val raw = response.rawResponse
+        val raw = response.raw()
         if (raw.code == 304) return false // tags unchanged since ETag
         if (!raw.isSuccessful) return false
         val body = response.body() ?: return false
@@ -56,7 +56,7 @@ object PurposeServerTags {
         PreferenceManager.prefs.edit().putString(PURPOSE_SERVERS_JSON_KEY, json).apply()
         // ETag is saved only after the body parsed, so a malformed response never suppresses the
         // next full fetch.
-        response.rawResponse.headers["ETag"]?.takeIf { it.isNotBlank() }?.let {
+        response.raw().headers["ETag"]?.takeIf { it.isNotBlank() }?.let {
             PreferenceManager.prefs.edit().putString(PURPOSE_SERVERS_ETAG_KEY, it).apply()
         }
         cached = purposeTagIndex(list)

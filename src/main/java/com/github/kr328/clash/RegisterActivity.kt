@@ -41,7 +41,7 @@ class RegisterActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
-        binding = ActivityRegisterBinding.inflate(getLayoutInflater(), getRoot(this), false)
+        binding = ActivityRegisterBinding.inflate(getLayoutInflater(), getRoot(), false)
         setContentView(binding.root)
 
         window.setAllowForceDarkCompat()
@@ -79,7 +79,7 @@ class RegisterActivity : AppCompatActivity() {
 
         PreferenceManager.init(this)
 
-        loadTrialText(this, binding.loginSubText)
+        loadTrialText(binding.loginSubText)
 
         // 返回按钮
         binding.registerBackButton.setOnClickListener {
@@ -176,14 +176,14 @@ class RegisterActivity : AppCompatActivity() {
     private suspend fun performLogin(turnstileToken: String?, email: String, password: String, emailCode: String, inviteCode: String?) {
         val dateFailure = FallbackDateFailure()
         val response = ApiFallbackManager.executeWithFallback(
-            proxyGroupName = "CN_API_FALLBACK",
-            conditionInternet = false,
-            conditionHardcoded = false,
-            proxyGroupNameForConfig = null,
-            endpointRequestsRotatingToken = true,
-            turnstileSatisfied = turnstileToken != null,
-            onServerDateError = dateFailure::record,
-            onUnauthorized = null
+            tag = "CN_API_FALLBACK",
+            forwardSuccessResponse = false,
+            suppressLogoutOnAuthFail = false,
+            timingDiagnostics = null,
+            stabilityTerminalLifecyclePolicy = true,
+            strictChallengeFailover = turnstileToken != null,
+            fallbackPredicate = dateFailure::record,
+            terminalHttpCodes = emptySet()
         ) { service ->
             // 根据构建信息判断是否运行在模拟器上
             val platformParams = if (listOf(Build.FINGERPRINT, Build.HARDWARE, Build.PRODUCT)
@@ -268,14 +268,14 @@ class RegisterActivity : AppCompatActivity() {
     private suspend fun sendVerificationCode(turnstileToken: String?, email: String) {
         val dateFailure = FallbackDateFailure()
         val response = ApiFallbackManager.executeWithFallback(
-            proxyGroupName = "CN_API_FALLBACK",
-            conditionInternet = false,
-            conditionHardcoded = false,
-            proxyGroupNameForConfig = null,
-            endpointRequestsRotatingToken = true,
-            turnstileSatisfied = turnstileToken != null,
-            onServerDateError = dateFailure::record,
-            onUnauthorized = null
+            tag = "CN_API_FALLBACK",
+            forwardSuccessResponse = false,
+            suppressLogoutOnAuthFail = false,
+            timingDiagnostics = null,
+            stabilityTerminalLifecyclePolicy = true,
+            strictChallengeFailover = turnstileToken != null,
+            fallbackPredicate = dateFailure::record,
+            terminalHttpCodes = emptySet()
         ) { service ->
             service.sendEmailVerify(email, 1, turnstileToken)
         }

@@ -29,5 +29,5 @@ suspend fun Proxy.resolveLeafProxyName(manager: IClashManager, activity: ProxyAc
     }
     // Returns an empty string when no non-group selection is reached or the leaf fails the
     // selectable check.
-    return leaf?.takeIf { it.isSelectableLeaf(true) }?.name.orEmpty()
+    return leaf?.takeIf { isSelectableLeaf(it, true) }?.name.orEmpty()
 }

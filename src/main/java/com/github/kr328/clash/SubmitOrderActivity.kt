@@ -33,8 +33,9 @@ class SubmitOrderActivity : BaseActivity<SubmitOrderViewDesign>() {
         // The scroll view must be synced after the design is set, since the bar layout only exists
         // in the attached view.
         setContentDesign(design).also {
-            design.binding.mRoot.findViewById<View>(R.id.scroll_root).syncScrollableContentWithChrome(
-                design.binding.mRoot.findViewById(R.id.activity_bar_layout),
+            syncScrollableContentWithChrome(
+                design.binding.root.findViewById<View>(R.id.scroll_root),
+                design.binding.root.findViewById(R.id.activity_bar_layout),
             )
         }
 

@@ -67,7 +67,7 @@ object UrgentNoticePolicy {
      * timestamp so an update re-shows the notice.
      */
     fun pick(notices: List<NoticeData>, acknowledged: Set<String>): UrgentNotice? = notices
-        .filter { it.id != null && !noticeKind(it.tags, Date()).expired && isShown(it.show) && hasUrgentTag(it.tags) && NoticeContentPolicy.isForAndroid(it.tags) && NoticeContentPolicy.isForAudience(it.audience) }
+        .filter { it.id != null && !it.tags.noticeKind(Date()).expired && isShown(it.show) && hasUrgentTag(it.tags) && NoticeContentPolicy.isForAndroid(it.tags) && NoticeContentPolicy.isForAudience(it.audience) }
         .sortedWith(compareByDescending<NoticeData> { it.updated_at ?: it.created_at ?: 0L }.thenByDescending { it.id })
         .map { notice ->
             val updatedAt = notice.updated_at ?: notice.created_at ?: 0L

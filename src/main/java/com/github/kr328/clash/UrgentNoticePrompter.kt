@@ -70,7 +70,7 @@ object UrgentNoticePrompter {
                         // request.
                         notices = withTimeoutOrNull(5_000) {
                             withContext(Dispatchers.IO) {
-                                ApiFallbackManager.executeWithFallback(forceRefresh = false, preferredBaseUrl = null) {
+                                ApiFallbackManager.executeWithFallback(forwardSuccessResponse = false, timingDiagnostics = null) {
                                     it.getNotices(token)
                                 }
                                     ?.takeIf { it.isSuccessful }
@@ -86,7 +86,7 @@ object UrgentNoticePrompter {
                         UrgentNoticePolicy.isShown(it.show) &&
                             NoticeContentPolicy.isForAndroid(it.tags) &&
                             NoticeContentPolicy.isForAudience(it.audience) &&
-                            noticeKind(it.tags, Date()).let { kind -> kind.popup && !kind.expired }
+                            it.tags.noticeKind(Date()).let { kind -> kind.popup && !kind.expired }
                     }
                 } else emptyList()
                 if (canServer) {
@@ -94,7 +94,7 @@ object UrgentNoticePrompter {
                     if (PreferenceManager.isLoginin && token.isNotBlank()) {
                         val tickets = withTimeoutOrNull(5_000) {
                             withContext(Dispatchers.IO) {
-                                ApiFallbackManager.executeWithFallback(forceRefresh = false, preferredBaseUrl = null) {
+                                ApiFallbackManager.executeWithFallback(forwardSuccessResponse = false, timingDiagnostics = null) {
                                     it.getTickets(token)
                                 }
                                     ?.takeIf { it.isSuccessful }

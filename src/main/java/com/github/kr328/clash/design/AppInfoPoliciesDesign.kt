@@ -9,7 +9,7 @@ import com.github.kr328.clash.design.util.layoutInflater
 import com.github.kr328.clash.design.util.root
 
 class AppInfoPoliciesDesign(context: Context) : Design<AppInfoPoliciesDesign.Request>(context) {
-    private val binding = ActivityAppInfoPoliciesBinding
+    val binding = ActivityAppInfoPoliciesBinding
         .inflate(context.layoutInflater, context.root, false)
 
     override val root: View = binding.root

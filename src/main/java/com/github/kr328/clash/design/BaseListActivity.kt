@@ -54,11 +54,11 @@ abstract class BaseListActivity<T> : AppCompatActivity() {
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val resolvedConfiguration = resources.configuration
-        setAllowForceDarkCompat(window)
-        setSystemBarsTranslucentCompat(window)
-        setLightStatusBarsCompat(window, resolveThemedBoolean(android.R.attr.windowLightStatusBar))
+        window.setAllowForceDarkCompat()
+        window.setSystemBarsTranslucentCompat()
+        window.setLightStatusBarsCompat(resolveThemedBoolean(android.R.attr.windowLightStatusBar))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            setLightNavigationBarCompat(window, resolveThemedBoolean(android.R.attr.windowLightNavigationBar))
+            window.setLightNavigationBarCompat(resolveThemedBoolean(android.R.attr.windowLightNavigationBar))
         }
         val binding: ActivityBaseListBinding = ActivityBaseListBinding.inflate(
             this.layoutInflater,

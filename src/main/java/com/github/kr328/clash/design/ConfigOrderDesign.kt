@@ -34,15 +34,15 @@ import kotlinx.coroutines.withContext
 
 class ConfigOrderDesign(
     context: Context,
-    private var priceDisplayProvider: PriceDisplayProvider = EmptyPriceDisplayProvider,
+    var priceDisplayProvider: PriceDisplayProvider = EmptyPriceDisplayProvider,
 ) : Design<ConfigOrderDesign.Request>(context) {
 
-    private val binding = ActivityConfigorderBinding
+    val binding = ActivityConfigorderBinding
         .inflate(context.layoutInflater, context.root, false)
 
     private val cycleBindings = mutableListOf<Pair<ItemPlanCycleBinding, PeriodOption>>()
     
-    private var currentPlan: PlanData? = null
+    var currentPlan: PlanData? = null
     private var selectedOption: PeriodOption? = null
     private var preparedTradeNo: String = ""
     private var preparedPeriodKey: String = ""
@@ -227,8 +227,8 @@ class ConfigOrderDesign(
 
         CoroutineScope(Dispatchers.IO).launch {
             val result = ApiFallbackManager.executeWithFallback(
-                apiFallbackRemoteKey = "CN_API_FALLBACK",
-                enableFallback = true
+                tag = "CN_API_FALLBACK",
+                forwardSuccessResponse = true
             ) { apiService ->
                 apiService.saveOrder(
                     PreferenceManager.loginauthData,
@@ -256,8 +256,8 @@ class ConfigOrderDesign(
                 // checked, not applied, and the list prices stay.
                 if (previewOnly) {
                     val detailResult = ApiFallbackManager.executeWithFallback(
-                        apiFallbackRemoteKey = "CN_API_FALLBACK",
-                        enableFallback = true
+                        tag = "CN_API_FALLBACK",
+                        forwardSuccessResponse = true
                     ) { apiService ->
                         apiService.getOrderdetail(
                             authToken = PreferenceManager.loginauthData,
@@ -303,7 +303,7 @@ class ConfigOrderDesign(
         }
     }
 
-    private fun buildCycleOptions(plan: PlanData?) {
+    fun buildCycleOptions(plan: PlanData?) {
         binding.billingCycleContainer.removeAllViews()
         cycleBindings.clear()
 
@@ -592,7 +592,7 @@ class ConfigOrderDesign(
         trade_no = ""
     }
 
-    private fun hideCouponStatus() {
+    fun hideCouponStatus() {
         binding.couponResultText.visibility = View.GONE
         binding.couponResultText.text = ""
     }

@@ -72,7 +72,7 @@ fun connectionEffect(
             animateColorChange = motionAllowed,
         )
 
-        MainDesign.ConnectionUiState.Error -> ConnectionEffect(
+        MainDesign.ConnectionUiState.Error, MainDesign.ConnectionUiState.Failed, MainDesign.ConnectionUiState.Expired -> ConnectionEffect(
             washColor = ConnectionEffectColor.Bad,
             washAlpha = 0.28f,
             buttonEffect = ConnectionButtonEffect.Outlined,

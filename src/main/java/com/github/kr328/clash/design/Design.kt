@@ -22,11 +22,13 @@ import kotlinx.coroutines.withContext
  */
 abstract class Design<R>(val context: Context) :
     CoroutineScope by CoroutineScope(Dispatchers.Unconfined) {
+    @JvmField
     val surface = Surface()
     /**
      * Unlimited capacity means sending a request never suspends, but unread requests accumulate
      * without bound.
      */
+    @JvmField
     val requests = Channel<R>(Channel.UNLIMITED)
 
     abstract val root: View

@@ -53,6 +53,10 @@ class HelpDesign(context: Context, openLink: (Uri) -> Unit) : Design<HelpDesign.
     override val root: View
         get() =  binding.root
 
+    private fun updateLoginResult() {
+        LoadingDialog.hide()
+    }
+
     /**
      * Builds the wire form of a ticket field: whitespace is dropped, letters, digits and CJK
      * ideographs in U+4E00..U+9FFF pass through, and every other char is URL-encoded one at a
@@ -100,8 +104,8 @@ class HelpDesign(context: Context, openLink: (Uri) -> Unit) : Design<HelpDesign.
             data["message"] = "${encodedMessage}"
 
             val response = ApiFallbackManager.executeWithFallback(
-                preference = "CN_API_FALLBACK",
-                showError = true
+                tag = "CN_API_FALLBACK",
+                forwardSuccessResponse = true
             ) { service ->
                 service.saveTicket(
                     token = PreferenceManager.loginauthData,

@@ -267,10 +267,10 @@ fun requestdataDisible() {
             context,
             title = context.getString(R.string.dialog_share_title),
             message = shareMessage,
-            positiveButtonText = context.getString(R.string.btn_share_now),
-            negativeButtonText = context.getString(R.string.btn_copy_referral),
+            positiveText = context.getString(R.string.btn_share_now),
+            negativeText = context.getString(R.string.btn_copy_referral),
 
-            positiveAction = {
+            onPositive = {
                 launch {
                     val shareIntent = Intent().apply {
                         action = Intent.ACTION_SEND
@@ -283,7 +283,7 @@ fun requestdataDisible() {
                     context.startActivity(chooser)
                 }
             },
-            negativeAction = {
+            onNegative = {
                 launch{
                     val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val clip = ClipData.newPlainText("Label", shareMessage)

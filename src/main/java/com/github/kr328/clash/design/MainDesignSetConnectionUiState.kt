@@ -47,7 +47,7 @@ internal fun MainDesign.applyConnectionUiState(state: MainDesign.ConnectionUiSta
             binding.connectionStatus.text = context.getString(R.string.connection_state_connecting)
             binding.connectionButtonText.setTextColor(ContextCompat.getColor(context, R.color.black))
         }
-        MainDesign.ConnectionUiState.Failed -> {
+        MainDesign.ConnectionUiState.Failed, MainDesign.ConnectionUiState.Error -> {
             binding.trafficStats.visibility = View.GONE
             binding.connectionButton.setAnimationSafely(
                 "1d2a0fe5.json",
@@ -70,7 +70,7 @@ internal fun MainDesign.applyConnectionUiState(state: MainDesign.ConnectionUiSta
             binding.connectionStatus.text = context.getString(R.string.connection_state_no_service)
             binding.connectionButtonText.setTextColor(ContextCompat.getColor(context, R.color.black))
         }
-        MainDesign.ConnectionUiState.Disconnected -> {
+        MainDesign.ConnectionUiState.Disconnected, MainDesign.ConnectionUiState.NotConfigured, MainDesign.ConnectionUiState.Disconnecting -> {
             binding.trafficStats.visibility = View.GONE
             binding.connectionButton.setAnimationSafely(
                 "1d2a0fe5.json",

@@ -20,7 +20,7 @@ internal fun SubmitOrderViewDesign.openPaymentUrl(
         intent.data = Uri.parse(url)
         context.startActivity(intent)
         // Runs only after the browser launched; OK refreshes the trade info, cancel does nothing.
-        context.showCustomDialog(
+        showCustomDialog(context,
             context.getString(R.string.dialog_title_notice),
             context.getString(R.string.dialog_payment_sync_hint),
             context.getString(R.string.btn_ok),

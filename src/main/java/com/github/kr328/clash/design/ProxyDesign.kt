@@ -72,7 +72,7 @@ class ProxyDesign(activity: ProxyActivity, mode: TunnelState.Mode, proxies: List
         binding.groupSelectionNotice.visibility = View.GONE
 
         binding.serverFooterNote.setOnClickListener {
-            activity.showCustomDialog(
+            showCustomDialog(activity,
                 title = activity.getString(R.string.server_info_dialog_title),
                 message = activity.getString(R.string.server_info_dialog_message),
                 positiveText = activity.getString(R.string.ok),

@@ -8,8 +8,9 @@ import com.google.gson.GsonBuilder
 /**
  * Built once at file load; BannerItem always goes through BannerItemDeserializer.
  */
-private val sharedGson = GsonBuilder()
+internal val sharedGson = GsonBuilder()
     .registerTypeAdapter(BannerItem::class.java, BannerItemDeserializer())
     .create()
 
+@JvmName("sharedGsonOf")
 fun getSharedGson(): Gson = sharedGson

@@ -47,9 +47,9 @@ object ApiFallbackManager {
     )
 
     private const val ERROR_BODY_SAMPLE_LEN = 1024
-    private val configFlight = SingleFlight<ConfigResponse>(
+    private val configFlight = SingleFlight<ConfigResponse?>(
         30_000L,
-        { it != null },
+        { SystemClock.elapsedRealtime() },
         CoroutineScope(SupervisorJob() + Dispatchers.IO),
     )
 
@@ -102,13 +102,13 @@ object ApiFallbackManager {
     suspend fun <T> executeWithFallback(
         tag: String = "CN_API_FALLBACK",
         forwardSuccessResponse: Boolean = true,
-        candidates: List<String> = getApiCandidates(),
         suppressLogoutOnAuthFail: Boolean = false,
         timingDiagnostics: TimingDiagnostics? = null,
         stabilityTerminalLifecyclePolicy: Boolean = false,
         strictChallengeFailover: Boolean = false,
         fallbackPredicate: ((Throwable) -> Unit)? = null,
         terminalHttpCodes: Set<Int> = emptySet(),
+        candidates: List<String> = getApiCandidates(),
         block: suspend (ApiService) -> Response<T>,
     ): Response<T>? {
         // An empty candidate list returns null without any request or health update.
@@ -257,7 +257,7 @@ object ApiFallbackManager {
                 // On the terminal path the host is marked selected only for a successful response
                 // when forwarding is enabled; the log line is skipped along with it.
                 if (raw.isSuccessful && forwardSuccessResponse) {
-                    record { HostHealthCache.markSelected(api) }
+                    record { PreferenceManager.selectedBaseURL = api }
                     Log.d(tag, "selected host=$host")
                 }
                 logTiming("fallback_attempt_finished", "write_http_$code")
@@ -275,7 +275,7 @@ object ApiFallbackManager {
             if (!CnFallbackUtil.shouldFallbackOnApiResponse(response, errorSample)) {
                 if (raw.isSuccessful) {
                     if (forwardSuccessResponse) {
-                        record { HostHealthCache.markSelected(api) }
+                        record { PreferenceManager.selectedBaseURL = api }
                     }
                     Log.d(tag, "selected host=$host")
                 } else {
@@ -320,7 +320,7 @@ object ApiFallbackManager {
         return configFlight.get { fetchConfigUncached() }
     }
 
-    private suspend fun fetchConfigUncached(): ConfigResponse? {
+    internal suspend fun fetchConfigUncached(): ConfigResponse? {
         // Stability is additive; it must not shrink the existing built-in CFG mirror set.
         val mergedPool = (unorderedApiCandidates() + BuiltinApiHosts.API_CANDIDATES)
             .filter { it.isNotBlank() }
@@ -461,10 +461,10 @@ object ApiFallbackManager {
     /** 路由预热验证通过的候选；供 getApiCandidates 置前。 */
     @Volatile
     var warmedCandidates: List<String> = emptyList()
-        private set
+        internal set
 
     /** 探测：请求 api/cfg 是否成功并返回 code==1。 */
-    private suspend fun probe(baseUrl: String): Boolean {
+    internal suspend fun probe(baseUrl: String): Boolean {
         return try {
             val service = Retrofit.Builder()
                 .baseUrl(swapPath(baseUrl))
@@ -487,23 +487,19 @@ object ApiFallbackManager {
     }
 
     /** 共享 OkHttpClient。 */
-    val sharedHttpClient: OkHttpClient by lazy { sharedHttpClientFactory() }
-    private val probeClient: OkHttpClient by lazy { probeClientFactory() }
-    private val configHttpClient: OkHttpClient by lazy { configHttpClientFactory() }
+    val sharedHttpClient: OkHttpClient by lazy { SharedHttpClientProvider() as OkHttpClient }
+    private val probeClient: OkHttpClient by lazy { ProbeClientProvider() as OkHttpClient }
+    private val configHttpClient: OkHttpClient by lazy { ConfigHttpClientProvider() as OkHttpClient }
 
     /**
      * 路由预热：探测主面板候选并写入 warmedCandidates，随后检查主线。
      */
     class ApiRouteWarmupHandle(private val vpnActive: () -> Boolean) {
         private val route = ApiRouteWarmup(
-            candidatesProvider = { primaryPanelCandidates() },
+            now = { SystemClock.elapsedRealtime() },
             vpnActive = vpnActive,
-            recordWarmupSuccess = { state, host, generation ->
-                state.ifCurrent(generation) { HostHealthCache.recordSuccess(host) }
-            },
-            recordWarmupFailure = { state, host, error, generation ->
-                state.ifCurrent(generation) { HostHealthCache.recordFailure(host, CnFallbackUtil.reasonOf(error)) }
-            },
+            selected = { PreferenceManager.selectedBaseURL },
+            select = BaseUrlWarmupSuccess,
             probe = { api -> probe(api) },
         )
 
@@ -513,34 +509,14 @@ object ApiFallbackManager {
             val panelOrdered = primaryPanelCandidates()
                 .distinct()
             val verified = route.prewarm(panelOrdered)
-            if (warmState != null && warmGeneration != null) {
-                // The warm-up result is discarded if the network changed while probing.
-                warmState.ifCurrent(warmGeneration) { warmedCandidates = verified }
-            } else {
-                warmedCandidates = verified
-            }
-            route.checkPrimary(panelOrdered) { previous, best, currentPrimarySucceeded, targeted ->
-                if ((!targeted && currentPrimarySucceeded) || best.host == null) return@checkPrimary
-                // The switch is tied to the generation captured before prewarm, so a network
-                // change during probing blocks it.
-                val switched = warmState?.switchPinnedIfIdle(best.host, warmGeneration) ?: false
-                if (switched) {
-                    Log.i("CN_API_FALLBACK", "主线 ${previous.host} 探测失败，主动迁移到 ${best.host} (${best.latencyMs}ms)")
-                }
-            }
+            // The warm-up result is discarded if the network changed while probing.
+            StartGuard(warmState, warmGeneration)(StartWarmedCandidatesSetter(verified))
+            route.checkPrimary(panelOrdered, StartGuard(warmState, warmGeneration))
         }
 
         suspend fun checkPrimary() {
             val warmState = routeState
-            val warmGeneration = warmState?.generation()
-            val candidates = primaryPanelCandidates()
-            route.checkPrimary(candidates) { previous, best, currentPrimarySucceeded, targeted ->
-                if ((!targeted && currentPrimarySucceeded) || best.host == null) return@checkPrimary
-                val switched = warmState?.switchPinnedIfIdle(best.host, warmGeneration) ?: false
-                if (switched) {
-                    Log.i("CN_API_FALLBACK", "主线 ${previous.host} 探测失败，主动迁移到 ${best.host} (${best.latencyMs}ms)")
-                }
-            }
+            route.checkPrimary(primaryPanelCandidates(), CheckPrimaryGuard(warmState, warmState?.generation()))
         }
     }
 

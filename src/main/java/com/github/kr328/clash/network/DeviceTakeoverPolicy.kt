@@ -17,7 +17,7 @@ object DeviceTakeoverPolicy {
         if (token.isBlank()) return null
         return try {
             val response = ApiFallbackManager.executeWithFallback(
-                apiName = "CN_API_FALLBACK"
+                tag = "CN_API_FALLBACK"
             ) { service -> service.getDeviceStatus(token) }
             if (response?.raw()?.isSuccessful == true) {
                 response.body()?.data
@@ -32,8 +32,8 @@ object DeviceTakeoverPolicy {
         if (token.isBlank()) return TakeOverResult.Dismiss
         return try {
             val response = ApiFallbackManager.executeWithFallback(
-                apiName = "CN_API_FALLBACK",
-                forceRefresh = true
+                tag = "CN_API_FALLBACK",
+                forwardSuccessResponse = true
             ) { service -> service.requestDeviceTakeOver(token) }
             // A null response maps to code -1, which falls outside 200..299 and yields Dismiss.
             val code = response?.raw()?.code ?: -1

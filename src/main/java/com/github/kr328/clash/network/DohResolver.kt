@@ -26,6 +26,10 @@ object DohResolver {
 
     private val mediaType = "application/dns-message".toMediaType()
 
+    /** A and AAAA records of [hostname] from one DoH server. */
+    fun lookup(server: String, hostname: String): List<InetAddress> =
+        listOf(1, 28).flatMap(DohLookupFunction(server, hostname))
+
     /**
      * Queries a DoH server for DNS records matching the given query.
      */

@@ -7,7 +7,7 @@ import kotlinx.coroutines.async
 /**
  * Minimal request deduper with short-lived cache.
  */
-class SingleFlight<T : Any>(
+class SingleFlight<T>(
     private val ttlMs: Long,
     private val now: () -> Long,
     private val scope: CoroutineScope

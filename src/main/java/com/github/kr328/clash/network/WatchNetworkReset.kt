@@ -14,6 +14,6 @@ private object WatchNetworkReset : () -> Unit {
         HostHealthCache.appContext?.getSharedPreferences("host_health", Context.MODE_MULTI_PROCESS)
             ?.edit()?.putString("stability_demoted_hosts", emptySet<String>().joinToString("\n"))?.apply()
         // Close idle pooled connections.
-        ApiFallbackManager.getSharedHttpClient().connectionPool.evictAll()
+        ApiFallbackManager.sharedHttpClient.connectionPool.evictAll()
     }
 }

@@ -12,8 +12,8 @@ import java.security.MessageDigest
  * Returns the origin only for https sources whose origin equals one of the current subscription
  * origins; anything else yields null.
  */
-fun trustedProfileOrigin(url: String?): String? {
-    val origin = ProfileSourceUrls.origin(url)
+fun String?.trustedProfileOrigin(): String? {
+    val origin = ProfileSourceUrls.origin(this ?: return null)
         ?.takeIf { it.startsWith("https://") }
         ?: return null
 
@@ -57,5 +57,5 @@ fun profileDigest(root: File): String {
 
 val ManagedProfiles = ManagedProfileStorage(
     { Database.database },
-    ::trustedProfileOrigin
+    { url: String? -> url.trustedProfileOrigin() }
 )

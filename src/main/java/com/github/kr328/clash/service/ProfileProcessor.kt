@@ -18,6 +18,15 @@ import com.github.kr328.clash.service.model.Profile
 import com.github.kr328.clash.service.model.ProfileCandidate
 import com.github.kr328.clash.service.remote.IFetchObserver
 import com.github.kr328.clash.service.util.importedDir
+import com.github.kr328.clash.service.util.pendingDir
+import com.github.kr328.clash.service.data.ProfileSources
+import com.github.kr328.clash.service.store.ServiceStore
+import com.github.kr328.clash.core.Clash
+import com.github.kr328.clash.core.model.FetchStatus
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
+import java.io.File
+import kotlin.jvm.internal.Ref
 import com.github.kr328.clash.service.util.sendProfileChanged
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
@@ -35,9 +44,9 @@ object ProfileProcessor {
     internal val profileLock = Mutex()
     private val running = mutableMapOf<UUID, Run>()
 
-    private var fastRefresh = true
+    internal var fastRefresh = true
     private var switchReconciled = true
-    private val managedFetcher = ManagedProfileFetcher(null)
+    private val managedFetcher = ManagedProfileFetcher()
 
     data class SubscriptionUpdatePlan(
         val source: String,
@@ -143,7 +152,7 @@ object ProfileProcessor {
         }
     }
 
-    private fun finishProfileRefresh(context: Context, uuid: UUID, notify: Boolean) {
+    internal fun finishProfileRefresh(context: Context, uuid: UUID, notify: Boolean) {
         // The remembered last-good proxy selection is cleared, because it may refer to groups in
         // the configuration that was just replaced.
         PreferenceProvider.createSharedPreferencesFromContext(context).edit()
@@ -483,5 +492,358 @@ object ProfileProcessor {
         val latest = target(context, run.uuid, false)
         if (latest == null) ProfileRefreshSchedule.cancel(context, run.uuid)
         else ProfileRefreshSchedule.finish(context, latest, run.ticket, false)
+    }
+
+    suspend fun refresh(
+        context: Context,
+        uuid: UUID,
+        callback: IFetchObserver? = null,
+        automatic: Boolean = false,
+        applyPending: Boolean = false,
+        clearFailedMemory: Boolean = false,
+        generation: Long? = null,
+    ): Boolean {
+        // Every check, the running-map lookup and the ticket claim happen under profileLock, so two
+        // callers can never both become the exclusive runner for one uuid.
+        val run = profileLock.withLock {
+            val owner = ManagedProfiles.owner(context, uuid)
+            if (!applyPending && owner != null && !owner.allowed) return false
+            if (!applyPending && owner != null && fastRefresh && ManagedProfiles.isCustomDraft(uuid)) {
+                return false
+            }
+            // Manual refreshes of unmanaged profiles only proceed for imported URL profiles with an
+            // https source; anything else is restored and skipped.
+            if (!applyPending && !automatic && owner == null) {
+                val imported = Database.database.openImportedDao().queryByUUID(uuid)
+                if (imported == null || imported.type != Profile.Type.Url || !imported.source.startsWith("https://", ignoreCase = true)) {
+                    restoreLocked(context, uuid)
+                    return false
+                }
+            }
+            if (clearFailedMemory && owner != null) {
+                ManagedProfiles.clearRejectedHash(context, uuid)
+            }
+            running[uuid]?.takeIf { !automatic && ProfileRefreshSchedule.isCurrent(context, uuid, it.ticket) }?.let {
+                return@withLock it to null
+            }
+            // A refresh works on the draft when applying a pending profile, or for a managed profile
+            // that is not imported yet or has a committed fast-refresh draft.
+            val draft = applyPending || owner != null && (!Database.database.openImportedDao().exists(uuid) ||
+                fastRefresh && ManagedProfiles.isCommittedDraft(uuid))
+            val target = target(context, uuid, draft)
+                ?.takeIf { !(automatic && draft && !it.useCandidateProcessor) }
+                ?: return@withLock if (automatic) null else error("Profile unavailable")
+            val pending = if (draft) Database.database.openPendingDao().queryByUUID(uuid) else null
+            if (draft && pending == null) error("Pending profile unavailable")
+            pending?.let(::enforceFieldValid)
+            val url = pending?.source ?: Database.database.openImportedDao().queryByUUID(uuid)?.source
+                ?: return@withLock null
+            if (applyPending && target.useCandidateProcessor) ManagedProfiles.markDraftCommit(uuid)
+            // A null ticket means the schedule refused this claim, so no run is registered.
+            val ticket = ProfileRefreshSchedule.claim(context, target, generation, automatic) ?: return@withLock null
+            val next = Run(
+                uuid = uuid,
+                owner = owner,
+                target = target,
+                ticket = ticket,
+                pending = draft,
+                source = if (target.useCandidateProcessor && pending != null) ProfileSources.takeFetch(uuid, url) else url,
+                closingTrials = if (target.useCandidateProcessor) emptyList() else ManagedProfiles.trialDrain(uuid),
+            )
+            running[uuid] = next
+            next to next
+        } ?: if (automatic) return false else error("Profile update unavailable")
+        val (current, exclusive) = run
+        // When another refresh for this uuid is still current, wait for its result instead of starting
+        // a second one; if this call must apply a pending draft but the shared run was not a pending
+        // run, refresh again once it ends.
+        exclusive ?: return current.completion.await().let { completed ->
+            if (!applyPending || current.pending) completed
+            else refresh(context, uuid, callback, clearFailedMemory = clearFailedMemory)
+        }
+        return try {
+            try {
+                if (current.closingTrials.isNotEmpty()) {
+                    current.closingTrials.forEach { it.await() }
+                    profileLock.withLock { checkCurrent(context, current) }
+                }
+                if (current.target.useCandidateProcessor) {
+                    fetchCandidate(context, current, callback)
+                } else {
+                    val closingManaged = current.owner != null && !current.target.managed
+                    if (current.pending) {
+                        applyLegacy(context, uuid, callback, closingManaged, pendingLegacyBlock(context, current))
+                    } else {
+                        updateLegacy(context, uuid, callback, legacyBlock(context, current))
+                    }
+                    profileLock.withLock { finishLocked(context, current, closingManaged) }
+                }
+                (!current.target.useCandidateProcessor).also { completed ->
+                    current.completion.complete(completed)
+                }
+            } catch (error: Throwable) {
+                try {
+                    // Failure cleanup runs even if the coroutine is cancelled, and the completion is
+                    // failed afterwards so waiters never hang.
+                    withContext(NonCancellable) { failureBlock(context, uuid, current) }
+                } finally {
+                    current.completion.completeExceptionally(error)
+                }
+                throw error
+            }
+        } finally {
+            // completionBlock always runs, success or failure, and ignores cancellation.
+            withContext(NonCancellable) { completionBlock(uuid, current) }
+        }
+    }
+
+    /**
+     * Holds the profile lock for the whole deletion, so a concurrent profile operation cannot see it
+     * half removed.
+     */
+    suspend fun delete(context: Context, uuid: UUID) = profileLock.withLock {
+        synchronized(ProfileSources) { ProfileSources.fetches.remove(uuid) }
+        val store = ServiceStore(context)
+        // Clearing the active profile first keeps the service from pointing at a profile whose files
+        // are about to vanish.
+        if (store.activeProfile == uuid) {
+            ManagedProfiles.invalidateActiveTrials()
+            store.activeProfile = null
+        }
+        ProfileRefreshSchedule.cancel(context, uuid)
+        // Unbinds a managed owner at its current account generation; a failed unbind aborts before
+        // rows or files are removed.
+        ManagedProfiles.owner(context, uuid)?.let { check(ManagedProfiles.bind(context, uuid, it.accountGeneration, false)) }
+        Database.database.openImportedDao().remove(uuid)
+        Database.database.openPendingDao().remove(uuid)
+
+        val pending = context.pendingDir.resolve(uuid.toString())
+        val imported = context.importedDir.resolve(uuid.toString())
+
+        // Both directories must be gone, otherwise check throws and no change notification is sent.
+        check(pending.deleteRecursively())
+        check(imported.deleteRecursively())
+        ManagedProfiles.delete(context, uuid)
+
+        sendProfileChanged(context,uuid)
+        Unit
+    }
+
+    private suspend fun <T> editWithOwner(
+        block: suspend () -> T,
+        uuid: UUID,
+        owner: ManagedOwner?,
+        context: Context
+    ): T {
+        // Runs the edit before reading the pending row, so the type checked is the stored one.
+        val result = block()
+        val original = Database.database.openPendingDao().queryByUUID(uuid)
+        // Only Url profiles change management state; other types are left as they are.
+        if (original?.type == Profile.Type.Url) {
+            if (owner != null) check(ManagedProfiles.markCustomDraft(context, uuid))
+            else check(ManagedProfiles.unmanage(context, uuid))
+        }
+        return result
+    }
+
+    internal suspend fun <T> editDraft(context: Context, uuid: UUID, block: suspend () -> T): T =
+        edit(context, uuid, true) { editWithOwner(block, uuid, ManagedProfiles.owner(context, uuid), context) }
+
+    /**
+     * Runs under profileLock; the trial is always ended exactly once, committed unless the result is
+     * Failed.
+     */
+    internal suspend fun finishServiceTrial(
+        context: Service,
+        candidate: ProfileCandidate,
+        measured: () -> AttemptResult,
+    ): AttemptResult = profileLock.withLock {
+        var result = AttemptResult.Neutral
+
+        try {
+            var measuredResult = AttemptResult.Neutral
+            if (
+                fastRefresh &&
+                ManagedProfiles.activeUuid(context) == candidate.uuid
+            ) {
+                // The measurement runs only when fast refresh is on and the candidate is the active
+                // profile; otherwise the result stays Neutral.
+                measuredResult = measured()
+            }
+            if (measuredResult == AttemptResult.Success) {
+                val submitted = ManagedProfiles.submit(context, candidate, true, requireActive = true, fast = true)
+                // Only a promoted trial keeps the success; otherwise the result stays neutral
+                if (submitted == ManagedTrialResult.Promoted) result = measuredResult
+            } else {
+                result = measuredResult
+            }
+        } catch (e: Exception) {
+            // Exceptions are swallowed and the trial is still committed
+            ManagedProfiles.endTrial(context, candidate, true)
+            return@withLock result
+        } catch (e: Throwable) {
+            // Non-Exception throwables still end the trial before propagating, committing unless the
+            // result was already Failed.
+            ManagedProfiles.endTrial(context, candidate, result != AttemptResult.Failed)
+            throw e
+        }
+
+        val committed = result != AttemptResult.Failed
+        ManagedProfiles.endTrial(context, candidate, committed)
+
+        result
+    }
+
+    /**
+     * Runs under profileLock so that recovery, pending removal and restore cannot interleave with
+     * another profile operation.
+     */
+    internal suspend fun release(context: RemoteService, uuid: UUID): Boolean = profileLock.withLock {
+        ManagedProfiles.recover(context, uuid)
+        // A committed draft or an absent pending row leaves nothing to release, and both count as
+        // success.
+        if (ManagedProfiles.hasCommittedDraft(context, uuid)) return@withLock true
+        if (Database.database.openPendingDao().queryByUUID(uuid) == null) return@withLock true
+        synchronized(ProfileSources) { ProfileSources.fetches.remove(uuid) }
+        ManagedProfiles.discard(context, uuid)
+        ProfileRefreshSchedule.cancel(context, uuid)
+        Database.database.openPendingDao().remove(uuid)
+        // Profile files are deleted only when no imported profile still uses this uuid.
+        if (!Database.database.openImportedDao().exists(uuid))
+            ManagedProfiles.delete(context, uuid)
+        val deleted = context.pendingDir.resolve(uuid.toString()).deleteRecursively()
+        restoreLocked(context, uuid)
+        // The result reflects only whether the pending directory was removed.
+        return@withLock deleted
+    }
+
+    internal suspend fun submitEvidence(
+        context: RemoteService,
+        candidate: ProfileCandidate,
+        authenticated: Boolean,
+        firstData: Boolean,
+        samePath: Boolean,
+    ): Boolean {
+        return profileLock.withLock {
+            // When fastRefresh is off, submit is never called and the result is false; otherwise it is
+            // true only for a Promoted trial.
+            fastRefresh && ManagedProfiles.submit(
+                context,
+                candidate,
+                authenticated,
+                firstData,
+                samePath,
+            ) == ManagedTrialResult.Promoted
+        }
+    }
+
+    private inline fun reportFetchStatus(callback: Ref.ObjectRef<IFetchObserver?>, status: FetchStatus) {
+        try {
+            callback.element?.updateStatus(status)
+        } catch (e: Exception) {
+            // After any exception the observer is cleared, so later statuses are not sent to it and
+            // failures are not logged again.
+            callback.element = null
+            Log.w("Report fetch status class=${e.javaClass.simpleName}")
+        }
+    }
+
+    /**
+     * Candidate URLs share ApiCandidatePolicy's base URL normalization.
+     */
+    private val normalizeCandidateUrl = ApiCandidatePolicy::normalizeBaseUrl
+
+    private suspend fun Context.refreshTarget(uuid: UUID, run: Run) = profileLock.withLock {
+        // A stale ticket means a newer schedule owns this uuid, so nothing is touched.
+        if (!ProfileRefreshSchedule.isCurrent(this, uuid, run.ticket)) return@withLock
+
+        val target = target(this, uuid, false)
+        // No target left for this uuid, so its schedule is cancelled instead of finished.
+        if (target == null) {
+            ProfileRefreshSchedule.cancel(this, uuid)
+        } else {
+            ProfileRefreshSchedule.finish(this, target, run.ticket, true)
+        }
+    }
+
+    private suspend fun UUID.stopLane(run: Run) = profileLock.withLock {
+        // Identity check: only removes the entry if this run still owns the lane, leaving a newer run
+        // in place.
+        if (running[this] === run) running -= this
+    }
+
+    /**
+     * Delegates to ProfileProcessor.checkCurrent with this context and run.
+     */
+    private suspend fun Context.refreshCheckCurrent(run: Run) {
+        checkCurrent(this, run)
+    }
+
+    private suspend fun failureBlock(context: Context, uuid: UUID, run: Run) = context.refreshTarget(uuid, run)
+
+    private suspend fun completionBlock(uuid: UUID, run: Run) = uuid.stopLane(run)
+
+    private fun legacyBlock(context: Context, run: Run): suspend () -> Unit = { context.refreshCheckCurrent(run) }
+
+    private fun pendingLegacyBlock(context: Context, run: Run): suspend () -> Unit = { context.refreshCheckCurrent(run) }
+
+    private suspend fun applyLegacy(
+        context: Context,
+        uuid: UUID,
+        callback: IFetchObserver?,
+        commitsCustomSource: Boolean,
+        check: suspend () -> Unit,
+    ) {
+        val snapshot = Database.database.openPendingDao().queryByUUID(uuid) ?: error("Pending profile unavailable")
+        fetchLegacy(context, snapshot, callback, commitsCustomSource, context.pendingDir.resolve(uuid.toString()), check)
+    }
+
+    private suspend fun updateLegacy(context: Context, uuid: UUID, callback: IFetchObserver?, check: suspend () -> Unit) {
+        val imported = Database.database.openImportedDao().queryByUUID(uuid) ?: error("Profile unavailable")
+        val snapshot = Pending(
+            imported.uuid, imported.name, imported.type, imported.source, imported.interval,
+            imported.upload, imported.download, imported.total, imported.expire, imported.createdAt,
+        )
+        fetchLegacy(context, snapshot, callback, false, context.importedDir.resolve(uuid.toString()), check)
+    }
+
+    /**
+     * Fetches (or, for file profiles, takes from [local]) the configuration into a fresh workspace,
+     * lets the core validate it, and commits it over the imported profile.
+     */
+    private suspend fun fetchLegacy(
+        context: Context,
+        snapshot: Pending,
+        callback: IFetchObserver?,
+        commitsCustomSource: Boolean,
+        local: File,
+        check: suspend () -> Unit,
+    ) {
+        val observer = Ref.ObjectRef<IFetchObserver?>().apply { element = callback }
+        val upload = Ref.LongRef().apply { element = snapshot.upload }
+        val download = Ref.LongRef().apply { element = snapshot.download }
+        val total = Ref.LongRef().apply { element = snapshot.total }
+        val expire = Ref.LongRef().apply { element = snapshot.expire }
+        ProfileFetchWorkspace(context.filesDir.resolve("processing")).use { workspace ->
+            workspace.directory.mkdirs()
+            val url = if (snapshot.type == Profile.Type.Url) subscriptionFetchUrl(context, snapshot.source) else ""
+            if (url.isEmpty() && local.isDirectory) local.copyRecursively(workspace.directory, true)
+            val validation = Clash.fetchAndValid(workspace.directory, url, true) { status ->
+                status.subUpload?.let { upload.element = it }
+                status.subDownload?.let { download.element = it }
+                status.subTotal?.let { total.element = it }
+                status.subExpire?.let { expire.element = it }
+                reportFetchStatus(observer, status)
+            }
+            workspace.fetch = validation
+            validation.await()
+            profileLock.withLock {
+                check()
+                val old = Database.database.openImportedDao().queryByUUID(snapshot.uuid)
+                val directory = context.importedDir.resolve(snapshot.uuid.toString())
+                val changed = !profileDirectoriesHaveSameContent(workspace.directory, directory)
+                finishProfileApply(changed, workspace, directory, snapshot, upload, download, total, expire, old, context, commitsCustomSource)
+            }
+        }
     }
 }

@@ -9,6 +9,6 @@ private class ProfileUpdateCommitCheck(
     private val importedProfileDir: File
 ) : () -> Unit {
     override fun invoke() {
-        importedProfileDir.markProfileChecked()
+        markProfileChecked(importedProfileDir)
     }
 }

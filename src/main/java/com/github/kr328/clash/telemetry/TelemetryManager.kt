@@ -60,14 +60,14 @@ object TelemetryManager {
                     // complete with that null.
                     val status = try {
                         val response = ApiFallbackManager.executeWithFallback(
-                            authenticated = false,
-                            rethrowOnEmpty = true,
-                            allowedStartFailedStatus = terminalCodes,
+                            forwardSuccessResponse = false,
+                            suppressLogoutOnAuthFail = true,
+                            terminalHttpCodes = terminalCodes,
                         ) {
                             // This check lets a flush cancelled during a fallback retry stop
                             // before posting again.
                             currentCoroutineContext().ensureActive()
-                            postTelemetry(
+                            it.postTelemetry(
                                 batch.body.toRequestBody("application/json".toMediaType())
                             )
                         }

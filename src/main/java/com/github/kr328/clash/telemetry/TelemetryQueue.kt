@@ -50,6 +50,18 @@ class TelemetryQueue(times: String, var reportsEnabled: Boolean, var diagnostics
         }
         return Batch(bytes.append("]}").toString(), chosen)
     }
+    /** A delivered (204) or refused (422) batch leaves the queue; otherwise each entry counts a failure and goes on its third. */
+    fun complete(batch: Batch, status: Int?) {
+        if (status == 204 || status == 422) {
+            entries.removeAll(batch.entries.toSet())
+            return
+        }
+        for (entry in batch.entries) if (++entry.failures >= 3) entries.remove(entry)
+    }
+    /** Turning a category off drops its queued events. */
+    fun setEnabled(diagnostics: Boolean, enabled: Boolean) {
+        if (!enabled) entries.removeAll { (it.event.optString("type") == "diag") == diagnostics }
+    }
     fun encode(): String = JSONArray().also { for (entry in entries) it.put(JSONObject().put("event", entry.event).put("failures", entry.failures)) }.toString()
     class Entry(val event: JSONObject, var failures: Int)
     class Batch(val body: String, val entries: ArrayList<Entry>)

@@ -25,9 +25,9 @@ import kotlinx.coroutines.withContext
 
         // Caching is written but not read here, so each repair gets fresh subscription data.
         val response = ApiFallbackManager.executeWithFallback(
-            baseUrlKey = "CN_API_FALLBACK",
-            useCache = false,
-            writeCache = true,
+            tag = "CN_API_FALLBACK",
+            forwardSuccessResponse = false,
+            suppressLogoutOnAuthFail = true,
         ) { service ->
             subscribeRequest(service, token)
         }

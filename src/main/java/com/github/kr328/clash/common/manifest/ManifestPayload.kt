@@ -4,7 +4,7 @@ package com.github.kr328.clash.common.manifest
  * Holds the fields read from a manifest; the integer fields come from the strict parser, so each
  * lies in 0..2^53-1.
  */
-internal data class ManifestPayload(
+data class ManifestPayload(
     val schemaVersion: Long,
     val manifestVersion: Long,
     val issuedAt: String,

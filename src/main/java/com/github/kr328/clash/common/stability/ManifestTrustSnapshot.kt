@@ -39,13 +39,13 @@ data class ManifestTrustSnapshot(
                 .map { it.trim() }
                 .filter { it.isNotEmpty() && !it.startsWith("#") }
                 .mapNotNull { line ->
-                    val parts = line.split(Regex(""), limit = 2)
+                    val parts = line.split(Regex("\\s+"), limit = 2)
                     if (parts.size != 2) return@mapNotNull null
                     val key = try { StandardBase64.decode(parts[1]) } catch (_: IllegalArgumentException) { return@mapNotNull null }
                     parts[0] to TrustedKey(key, parts[0] in revoked)
                 }
-                .toMap(),
-            hostSuffixes.split(',').map { it.trim() }.filter { it.isNotEmpty() },
+                .toMap(LinkedHashMap()),
+            hostSuffixes.split(',').map { it.trim() }.filterTo(ArrayList()) { it.isNotEmpty() },
         )
     }
 }

@@ -4,8 +4,8 @@ import java.io.File
 import kotlin.jdk7.AutoCloseableKt
 
 internal object RecoveryListenerGate {
-    private val LEGACY_ENABLE_FILE = AutoCloseableKt.decode("")
-    private val LEGACY_PORT_FILE = AutoCloseableKt.decode("")
+    val LEGACY_ENABLE_FILE = AutoCloseableKt.decode("")
+    val LEGACY_PORT_FILE = AutoCloseableKt.decode("")
 
     fun migrateLegacy(directory: File) {
         migrateOne(File(directory, LEGACY_ENABLE_FILE), File(directory, "nodeapp-recovery.enabled"))

@@ -22,7 +22,7 @@ class OrdersDataAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val subscriptions = arrayListOf<OrderData>()
+    val subscriptions = arrayListOf<OrderData>()
 
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -68,7 +68,7 @@ class OrdersDataAdapter(
             }
             
             // Shows "-" when the plan or its name is null.
-            val planName = subscription.plan?.name?.let { displayPlanName(itemView.context, it) } ?: "-"
+            val planName = subscription.plan?.name?.let { itemView.context.displayPlanName(it) } ?: "-"
             planName.also { this.planName.text = it }
             ("${localizedPeriod.takeIf { it.isNotBlank() } ?: "-"}  |  ${subscription.plan?.transfer_enable ?: 0} GB")
                 .also { planDescription.text = it }

@@ -23,8 +23,8 @@ import java.util.Locale
  * 点击等事件仅通过构造时传入的回调抛出。
  */
 class PlanDataAdapter(
-    private val onPurchaseClick: (PlanData) -> Unit,
-    private val onEmptyStateChanged: (Boolean) -> Unit
+    private val onPlanClick: (PlanData) -> Unit,
+    val onEmptyStateChanged: (Boolean) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var priceDisplayProvider: EmptyPriceDisplayProvider = EmptyPriceDisplayProvider
@@ -68,10 +68,10 @@ class PlanDataAdapter(
         val filtered = allPlans.filter {
             when (currentFilter) {
                 PlanFilter.All -> true
-                PlanFilter.Subscription -> hasRecurringPrice(it)
+                PlanFilter.Recurring -> hasRecurringPrice(it)
                 // A traffic plan has no positive recurring price and a positive one-time price; a
                 // plan with neither shows only under All.
-                PlanFilter.Traffic -> !hasRecurringPrice(it) && (it.onetime_price ?: 0.0) > 0
+                PlanFilter.OneTime -> !hasRecurringPrice(it) && (it.onetime_price ?: 0.0) > 0
             }
         }
         visiblePlans.addAll(filtered)
@@ -124,13 +124,13 @@ class PlanDataAdapter(
             holder.cycleBadge.visibility = View.GONE
 
             // 流量进度条（无流量信息时隐藏）
-            val trafficVisible = data.trafficFact?.hasTraffic == true
+            val trafficVisible = data.trafficText?.hasTraffic == true
             holder.trafficText.visibility = if (trafficVisible) View.VISIBLE else View.GONE
             holder.trafficProgress.visibility = if (trafficVisible) View.VISIBLE else View.GONE
             if (trafficVisible) {
                 // The non-null assertion holds because trafficVisible is true only when
                 // trafficFact is non-null.
-                val fact = data.trafficFact!!
+                val fact = data.trafficText!!
                 holder.trafficText.text = ctx.getString(R.string.traffic_remaining_format, fact.remainingFormatted, fact.totalFormatted)
                 holder.trafficProgress.progress = fact.progressPercent
                 val isOver = fact.isOverused
@@ -142,17 +142,17 @@ class PlanDataAdapter(
             }
 
             // 有效期/剩余天数
-            if (!data.durationText.isNullOrBlank()) {
+            if (!data.expiryText.isNullOrBlank()) {
                 holder.durationText.visibility = View.VISIBLE
-                holder.durationText.text = data.durationText
+                holder.durationText.text = data.expiryText
             } else {
                 holder.durationText.visibility = View.GONE
             }
 
             // 设备限制
-            if (!data.deviceLimitText.isNullOrBlank()) {
+            if (!data.deviceText.isNullOrBlank()) {
                 holder.deviceText.visibility = View.VISIBLE
-                holder.deviceText.text = data.deviceLimitText
+                holder.deviceText.text = data.deviceText
             } else {
                 holder.deviceText.visibility = View.GONE
             }
@@ -160,8 +160,8 @@ class PlanDataAdapter(
             // 续费按钮 + 切换套餐按钮
             holder.buttonsContainer.visibility = View.VISIBLE
             holder.resellerContainer.visibility = View.GONE
-            holder.btnRenew.setOnClickListener { data.onRenewClick() }
-            holder.btnChangePlan.setOnClickListener { data.onChangePlanClick() }
+            holder.btnRenew.setOnClickListener { data.onRenew() }
+            holder.btnChangePlan.setOnClickListener { data.onOpenDetail() }
 
             // 功能磁贴：订单与邀请
             holder.tileOrders.visibility = View.VISIBLE
@@ -169,7 +169,7 @@ class PlanDataAdapter(
 
             holder.tileInvite.setOnClickListener { data.onInviteClick() }
 
-            holder.tileOrders.setOnClickListener { data.onOrdersClick() }
+            holder.tileOrders.setOnClickListener { data.onBillingClick() }
 
             // 磁贴分割线与磁贴卡片
             holder.tileDivider.visibility = View.VISIBLE
@@ -311,7 +311,7 @@ class PlanDataAdapter(
             b.buyButton.alpha = if (isCurrentPlan) 0.65f else 1f
 
             // 按钮与整张卡片均可触发购买；当前套餐不响应
-            val purchaseCb = onPurchaseClick
+            val purchaseCb = onPlanClick
             // The listeners are reset on every bind so a reused holder never purchases the plan
             // bound earlier.
             b.buyButton.setOnClickListener { if (!isCurrentPlan) purchaseCb(data) }

@@ -44,3 +44,6 @@ fun inLanguage(text: String, language: String): Boolean {
         }
     }
 }
+
+@JvmName("inLanguageOf")
+fun String.inLanguage(language: String): Boolean = inLanguage(this, language)

@@ -10,6 +10,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.github.kr328.clash.design.AppInfoPoliciesDesign;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Binding for the app-info screen; mSelf is the only bound variable.
@@ -41,4 +47,18 @@ public abstract class ActivityAppInfoPoliciesBinding extends ViewDataBinding {
     }
 
     public abstract void setSelf(AppInfoPoliciesDesign appInfoPoliciesDesign);
+
+    @NonNull
+    public static ActivityAppInfoPoliciesBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityAppInfoPoliciesBinding>inflateInternal(inflater, R.layout.activity_app_info_policies, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityAppInfoPoliciesBinding bind(@NonNull View view) {
+        return (ActivityAppInfoPoliciesBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_app_info_policies);
+    }
+
+    public AppInfoPoliciesDesign getSelf() {
+        return mSelf;
+    }
 }

@@ -205,7 +205,7 @@ public final class ActivityAppInfoPoliciesBindingImpl extends ActivityAppInfoPol
      * field returns false and changes nothing.
      */
     @Override
-    public final boolean onFieldChange(int localFieldId, Observable object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             return false;
         }
@@ -235,5 +235,17 @@ public final class ActivityAppInfoPoliciesBindingImpl extends ActivityAppInfoPol
         }
         notifyPropertyChanged(48);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (48 == variableId) {
+            setSelf((com.github.kr328.clash.design.AppInfoPoliciesDesign) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

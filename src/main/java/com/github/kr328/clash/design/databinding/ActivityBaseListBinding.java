@@ -15,6 +15,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.github.kr328.clash.design.ui.Surface;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
 import com.google.android.material.card.MaterialCardView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Binding for a list screen; mSurface is the only bound variable.
@@ -60,4 +66,18 @@ public abstract class ActivityBaseListBinding extends ViewDataBinding {
     }
 
     public abstract void setSurface(Surface surface);
+
+    @NonNull
+    public static ActivityBaseListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityBaseListBinding>inflateInternal(inflater, R.layout.activity_base_list, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityBaseListBinding bind(@NonNull View view) {
+        return (ActivityBaseListBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_base_list);
+    }
+
+    public Surface getSurface() {
+        return mSurface;
+    }
 }

@@ -47,6 +47,19 @@ public final class ActivityBaseListBindingImpl extends ActivityBaseListBinding {
         sViewsWithIds.put(R.id.rightButton, 15);
     }
 
+
+    public ActivityBaseListBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
+    }
+
+    private ActivityBaseListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (ActivityBarLayout) bindings[13], (RecyclerView) bindings[4], (SwipeRefreshLayout) bindings[3], (FrameLayout) bindings[1], (Button) bindings[8], (TextView) bindings[7], (CoordinatorLayout) bindings[0], (TextView) bindings[10], (FrameLayout) bindings[5], (TextView) bindings[6], (MaterialCardView) bindings[9], (TextView) bindings[12], (TextView) bindings[11], (ImageView) bindings[15]);
+        this.bottomNavContainer.setTag(null);
+        this.mainview.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     /**
      * Receives the views directly; unlike the app-info binding, it does not call mapBindings here.
      */
@@ -115,7 +128,7 @@ public final class ActivityBaseListBindingImpl extends ActivityBaseListBinding {
      * 1 and 8. Other slots or fields return false.
      */
     @Override
-    public final boolean onFieldChange(int localFieldId, Observable obj, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         if (localFieldId != 0) {
             if (localFieldId != 1) {
                 return false;
@@ -161,5 +174,17 @@ public final class ActivityBaseListBindingImpl extends ActivityBaseListBinding {
         // Bit 2 is set before notifying, so the rebind that follows updates the bottom padding.
         notifyPropertyChanged(51);
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (51 == variableId) {
+            setSurface((com.github.kr328.clash.design.ui.Surface) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

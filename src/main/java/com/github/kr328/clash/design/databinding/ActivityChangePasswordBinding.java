@@ -9,6 +9,12 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Binding with no bound variables; it only holds the views.
@@ -32,5 +38,15 @@ public abstract class ActivityChangePasswordBinding extends ViewDataBinding {
         this.cpCurrentPasswordEditText = cpCurrentPasswordEditText;
         this.cpNewPasswordEditText = cpNewPasswordEditText;
         this.screenContentContainer = screenContentContainer;
+    }
+
+    @NonNull
+    public static ActivityChangePasswordBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityChangePasswordBinding>inflateInternal(inflater, R.layout.activity_change_password, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityChangePasswordBinding bind(@NonNull View view) {
+        return (ActivityChangePasswordBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_change_password);
     }
 }

@@ -30,6 +30,19 @@ public final class ActivityChangePasswordBindingImpl extends ActivityChangePassw
         sViewsWithIds.put(R.id.cp_changeButton, 8);
     }
 
+
+    public ActivityChangePasswordBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
+    }
+
+    private ActivityChangePasswordBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (FrameLayout) bindings[1], (ImageView) bindings[4], (Button) bindings[8], (EditText) bindings[7], (EditText) bindings[5], (EditText) bindings[6], (LinearLayout) bindings[3]);
+        this.bottomNavContainer.setTag(null);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     public ActivityChangePasswordBindingImpl(DataBindingComponent dataBindingComponent, View view, FrameLayout bottomNavContainer, ImageView cpBackButton, Button cpChangeButton, EditText cpConfirmNewPasswordEditText, EditText cpCurrentPasswordEditText, EditText cpNewPasswordEditText, LinearLayout screenContentContainer) {
         super(dataBindingComponent, view, bottomNavContainer, cpBackButton, cpChangeButton, cpConfirmNewPasswordEditText, cpCurrentPasswordEditText, cpNewPasswordEditText, screenContentContainer);
     }
@@ -69,7 +82,12 @@ public final class ActivityChangePasswordBindingImpl extends ActivityChangePassw
      * Nothing is observed here, so every field change is ignored.
      */
     @Override
-    public final boolean onFieldChange(int i, Observable obj, int i2) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
     }
 }

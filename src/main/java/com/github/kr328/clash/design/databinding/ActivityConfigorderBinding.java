@@ -15,6 +15,10 @@ import androidx.databinding.ViewDataBinding;
 import com.github.kr328.clash.design.ConfigOrderDesign;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
 import com.google.android.material.card.MaterialCardView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Base binding for the config-order screen; the concrete subclass maps the inflated views and
@@ -103,4 +107,14 @@ public abstract class ActivityConfigorderBinding extends ViewDataBinding {
    * Setting self should request a rebind so the views reflect the new design object.
    */
   public abstract void setSelf(@Nullable ConfigOrderDesign self);
+
+    @NonNull
+    public static ActivityConfigorderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityConfigorderBinding>inflateInternal(inflater, R.layout.activity_configorder, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityConfigorderBinding bind(@NonNull View view) {
+        return (ActivityConfigorderBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_configorder);
+    }
 }

@@ -64,9 +64,9 @@ class ActivityConfigorderBindingImpl : ActivityConfigorderBinding, OnClickListen
     var mDirtyFlags: Long = -1
 
     
-    constructor(bindingComponent: DataBindingComponent, root: View) : this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, null, sViewsWithIds))
+    constructor(bindingComponent: DataBindingComponent?, root: View) : this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, null, sViewsWithIds))
     
-    private constructor(bindingComponent: DataBindingComponent, root: View, bindings: Array<Any>) : super(bindingComponent, root
+    private constructor(bindingComponent: DataBindingComponent?, root: View, bindings: Array<Any?>) : super(bindingComponent, root
             , bindings[3] as com.github.kr328.clash.design.view.ActivityBarLayout
             , bindings[1] as android.widget.Button
             , bindings[11] as android.widget.LinearLayout
@@ -138,7 +138,18 @@ class ActivityConfigorderBindingImpl : ActivityConfigorderBinding, OnClickListen
      * Only slot 0, the registered Surface, is observed. Returning true asks the framework for a
      * rebind.
      */
-    override fun onFieldChange(localFieldId: Int, localFieldObj: Observable?, localFieldObjPropId: Int): Boolean {
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        var variableSet = true
+        if (48 == variableId) {
+            setSelf(variable as ConfigOrderDesign?)
+        }
+        else {
+            variableSet = false
+        }
+        return variableSet
+    }
+
+    override fun onFieldChange(localFieldId: Int, localFieldObj: Any?, localFieldObjPropId: Int): Boolean {
         when (localFieldId) {
             0 -> {
                 return onChangeSurface(localFieldObj as Surface?, localFieldObjPropId)
@@ -218,9 +229,9 @@ class ActivityConfigorderBindingImpl : ActivityConfigorderBinding, OnClickListen
             this.confirmPaymentButton.setOnClickListener(mCallback56)
         }
         if ((dirtyFlags and 0xfL) != 0L) {
-            ViewBindingAdapter.setPaddingBottom(this.bottomNavContainer, androidPaddingBottom)
-            ViewBindingAdapter.setPaddingStart(this.mboundView0, androidPaddingStart)
-            ViewBindingAdapter.setPaddingEnd(this.mboundView0, androidPaddingEnd)
+            ViewBindingAdapter.setPaddingBottom(this.bottomNavContainer, androidPaddingBottom.toFloat())
+            ViewBindingAdapter.setPaddingStart(this.mboundView0, androidPaddingStart.toFloat())
+            ViewBindingAdapter.setPaddingEnd(this.mboundView0, androidPaddingEnd.toFloat())
         }
     }
     // callback impls

@@ -9,6 +9,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Base binding for the forgot-password screen; it declares no variables, so there is nothing to
@@ -54,4 +59,14 @@ public abstract class ActivityForgotPasswordBinding extends ViewDataBinding {
     this.fpSendCodeButton = fpSendCodeButton;
     this.screenContentContainer = screenContentContainer;
   }
+
+    @NonNull
+    public static ActivityForgotPasswordBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityForgotPasswordBinding>inflateInternal(inflater, R.layout.activity_forgot_password, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityForgotPasswordBinding bind(@NonNull View view) {
+        return (ActivityForgotPasswordBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_forgot_password);
+    }
 }

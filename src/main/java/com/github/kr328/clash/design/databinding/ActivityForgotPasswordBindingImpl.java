@@ -42,6 +42,18 @@ public final class ActivityForgotPasswordBindingImpl extends ActivityForgotPassw
    */
   public long mDirtyFlags;
 
+
+    public ActivityForgotPasswordBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
+    }
+
+    private ActivityForgotPasswordBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (ImageButton) bindings[2], (EditText) bindings[10], (EditText) bindings[7], (EditText) bindings[6], (EditText) bindings[9], (Button) bindings[11], (Button) bindings[8], (LinearLayout) bindings[1]);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
   public ActivityForgotPasswordBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root, ImageButton fpBackToLogin, EditText fpConfirmPasswordEditText,
       EditText fpEmailCodeEditText, EditText fpEmailEditText, EditText fpNewPasswordEditText,

@@ -15,6 +15,10 @@ import androidx.databinding.ViewDataBinding;
 import com.github.kr328.clash.design.H5WebViewDesign;
 import com.github.kr328.clash.design.ui.Surface;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Base binding for the web view screen, with a Surface for insets and a self reference for the
@@ -59,4 +63,14 @@ public abstract class ActivityH5webviewBinding extends ViewDataBinding {
   public abstract void setSurface(@Nullable Surface surface);
 
   public abstract void setSelf(@Nullable H5WebViewDesign self);
+
+    @NonNull
+    public static ActivityH5webviewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityH5webviewBinding>inflateInternal(inflater, R.layout.activity_h5webview, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityH5webviewBinding bind(@NonNull View view) {
+        return (ActivityH5webviewBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_h5webview);
+    }
 }

@@ -15,6 +15,10 @@ import androidx.databinding.ViewDataBinding;
 import com.airbnb.lottie.LottieAnimationView;
 import com.github.kr328.clash.design.InvitationDesign;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Base binding for the invitation screen; inviteZhucenum is shown in recommendCount, and self
@@ -71,4 +75,14 @@ public abstract class ActivityInvitationBinding extends ViewDataBinding {
   public abstract void setInviteZhucenum(@Nullable String inviteZhucenum);
 
   public abstract void setSelf(@Nullable InvitationDesign self);
+
+    @NonNull
+    public static ActivityInvitationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityInvitationBinding>inflateInternal(inflater, R.layout.activity_invitation, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityInvitationBinding bind(@NonNull View view) {
+        return (ActivityInvitationBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_invitation);
+    }
 }

@@ -8,6 +8,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * List item binding with no variables: it only exposes the copy button, name text and frame.
@@ -30,4 +35,14 @@ public abstract class ActivityInviteItemBinding extends ViewDataBinding {
     this.nameTextView = nameTextView;
     this.planitemFrameLayout = planitemFrameLayout;
   }
+
+    @NonNull
+    public static ActivityInviteItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityInviteItemBinding>inflateInternal(inflater, R.layout.activity_invite_item, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityInviteItemBinding bind(@NonNull View view) {
+        return (ActivityInviteItemBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_invite_item);
+    }
 }

@@ -33,8 +33,20 @@ public final class ActivityInviteItemBindingImpl extends ActivityInviteItemBindi
     /**
      * No observable fields are bound, so a field change never marks the binding dirty.
      */
-    public final boolean onFieldChange(int localFieldId, Observable observable, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         return false;
+    }
+
+
+    public ActivityInviteItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    }
+
+    private ActivityInviteItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (Button) bindings[2], (TextView) bindings[1], (FrameLayout) bindings[0]);
+        this.planitemFrameLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     public ActivityInviteItemBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -66,5 +78,10 @@ public final class ActivityInviteItemBindingImpl extends ActivityInviteItemBindi
             this.mDirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
     }
 }

@@ -3,15 +3,16 @@ package com.github.kr328.clash.design.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
+
 import androidx.databinding.Observable;
 
 import com.twinsoft.nodenow.external.R;
 
 /**
- * Binding for a message row on the left side, though it extends ImageSliderItemBinding rather than
- * a matching base class.
+ * Binding for a message row on the left side.
  */
-public final class ActivityItemMessageLeftBindingImpl extends ImageSliderItemBinding {
+public final class ActivityItemMessageLeftBindingImpl extends ActivityItemMessageLeftBinding {
 
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags;
@@ -24,13 +25,24 @@ public final class ActivityItemMessageLeftBindingImpl extends ImageSliderItemBin
         sViewsWithIds.put(R.id.timeTextView, 2);
     }
 
-    public final boolean onFieldChange(int localFieldId, Observable observable, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         return false;
     }
 
     /**
      * The generic constructor takes an Object component and a field count instead of typed views.
      */
+    public ActivityItemMessageLeftBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    }
+
+    private ActivityItemMessageLeftBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, 0);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     public ActivityItemMessageLeftBindingImpl(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
@@ -55,5 +67,10 @@ public final class ActivityItemMessageLeftBindingImpl extends ImageSliderItemBin
             this.mDirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
     }
 }

@@ -3,6 +3,8 @@ package com.github.kr328.clash.design.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
+
 import androidx.databinding.Observable;
 
 import com.twinsoft.nodenow.external.R;
@@ -22,8 +24,19 @@ public final class ActivityItemMessageRightBindingImpl extends ActivityItemMessa
         sViewsWithIds.put(R.id.timeTextView, 2);
     }
 
-    public final boolean onFieldChange(int localFieldId, Observable observable, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         return false;
+    }
+
+    public ActivityItemMessageRightBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    }
+
+    private ActivityItemMessageRightBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, 0);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     public ActivityItemMessageRightBindingImpl(Object bindingComponent, View root, int localFieldCount) {
@@ -54,5 +67,10 @@ public final class ActivityItemMessageRightBindingImpl extends ActivityItemMessa
             this.mDirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
     }
 }

@@ -3,6 +3,8 @@ package com.github.kr328.clash.design.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
+
 import androidx.databinding.Observable;
 
 import com.twinsoft.nodenow.external.R;
@@ -32,8 +34,19 @@ public final class ActivityItemSubscriptionBindingImpl extends ActivityItemSubsc
     /**
      * Nothing is observed, so this always reports that no rebind is needed.
      */
-    public final boolean onFieldChange(int localFieldId, Observable observable, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         return false;
+    }
+
+    public ActivityItemSubscriptionBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
+    }
+
+    private ActivityItemSubscriptionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, 0);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     public ActivityItemSubscriptionBindingImpl(Object bindingComponent, View root, int localFieldCount) {
@@ -60,5 +73,10 @@ public final class ActivityItemSubscriptionBindingImpl extends ActivityItemSubsc
             this.mDirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
     }
 }

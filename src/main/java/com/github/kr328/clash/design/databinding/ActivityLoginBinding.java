@@ -13,6 +13,11 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Holds typed references to the login screen's views; the constructor passes 0 to the superclass,
@@ -75,4 +80,13 @@ public abstract class ActivityLoginBinding extends ViewDataBinding {
         this.togglePasswordVisibility = togglePasswordVisibility;
     }
 
+    @NonNull
+    public static ActivityLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityLoginBinding>inflateInternal(inflater, R.layout.activity_login, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityLoginBinding bind(@NonNull View view) {
+        return (ActivityLoginBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_login);
+    }
 }

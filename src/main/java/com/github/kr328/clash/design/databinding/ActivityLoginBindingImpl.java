@@ -45,8 +45,20 @@ public final class ActivityLoginBindingImpl extends ActivityLoginBinding {
         sViewsWithIds.put(R.id.login_footerText, 14);
     }
 
-    public final boolean onFieldChange(int localFieldId, Observable observable, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         return false;
+    }
+
+
+    public ActivityLoginBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, null, sViewsWithIds));
+    }
+
+    private ActivityLoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (CheckBox) bindings[9], (MaterialButton) bindings[13], (LinearLayout) bindings[1], (EditText) bindings[6], (Button) bindings[12], (Button) bindings[11], (Button) bindings[10], (EditText) bindings[7], (Button) bindings[5], (TextView) bindings[4], (ImageView) bindings[8]);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -80,5 +92,10 @@ public final class ActivityLoginBindingImpl extends ActivityLoginBinding {
             this.mDirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
     }
 }

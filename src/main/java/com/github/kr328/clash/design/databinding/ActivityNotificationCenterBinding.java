@@ -13,6 +13,11 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Holds typed references to the notification center's views: the list, the filters, the detail
@@ -107,4 +112,13 @@ public abstract class ActivityNotificationCenterBinding extends ViewDataBinding 
         this.screenContentContainer = screenContentContainer;
     }
 
+    @NonNull
+    public static ActivityNotificationCenterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityNotificationCenterBinding>inflateInternal(inflater, R.layout.activity_notification_center, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityNotificationCenterBinding bind(@NonNull View view) {
+        return (ActivityNotificationCenterBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_notification_center);
+    }
 }

@@ -52,8 +52,20 @@ public final class ActivityNotificationCenterBindingImpl extends ActivityNotific
     /**
      * With no observed fields, a change notification never causes a rebind.
      */
-    public final boolean onFieldChange(final int localFieldId, final Observable observable, final int fieldId) {
+    public final boolean onFieldChange(final int localFieldId, final Object observable, final int fieldId) {
         return false;
+    }
+
+
+    public ActivityNotificationCenterBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, null, sViewsWithIds));
+    }
+
+    private ActivityNotificationCenterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (Button) bindings[15], (Button) bindings[5], (ImageView) bindings[2], (Button) bindings[16], (ScrollView) bindings[8], (TextView) bindings[14], (TextView) bindings[9], (TextView) bindings[11], (TextView) bindings[12], (TextView) bindings[10], (TextView) bindings[6], (LinearLayout) bindings[4], (HorizontalScrollView) bindings[3], (ProgressBar) bindings[17], (TextView) bindings[13], (RecyclerView) bindings[7], (LinearLayout) bindings[1]);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -95,5 +107,10 @@ public final class ActivityNotificationCenterBindingImpl extends ActivityNotific
             this.mDirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
     }
 }

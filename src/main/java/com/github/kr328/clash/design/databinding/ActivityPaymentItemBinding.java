@@ -7,6 +7,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Payment row binding with type and amount text views inside a frame layout.
@@ -35,4 +40,13 @@ public abstract class ActivityPaymentItemBinding extends ViewDataBinding {
         this.typeTextView = typeTextView;
     }
 
+    @NonNull
+    public static ActivityPaymentItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityPaymentItemBinding>inflateInternal(inflater, R.layout.activity_payment_item, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityPaymentItemBinding bind(@NonNull View view) {
+        return (ActivityPaymentItemBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_payment_item);
+    }
 }

@@ -26,8 +26,20 @@ public final class ActivityPaymentItemBindingImpl extends ActivityPaymentItemBin
         sViewsWithIds.put(R.id.amountTextView, 2);
     }
 
-    public final boolean onFieldChange(int localFieldId, Observable observable, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         return false;
+    }
+
+
+    public ActivityPaymentItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    }
+
+    private ActivityPaymentItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (TextView) bindings[2], (FrameLayout) bindings[0], (TextView) bindings[1]);
+        this.planitemFrameLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -60,5 +72,10 @@ public final class ActivityPaymentItemBindingImpl extends ActivityPaymentItemBin
             this.mDirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
     }
 }

@@ -25,8 +25,20 @@ public final class ActivityPlanItemBindingImpl extends ActivityPlanItemBinding {
         sViewsWithIds.put(R.id.amountTextView, 2);
     }
 
-    public final boolean onFieldChange(int localFieldId, Observable observable, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         return false;
+    }
+
+
+    public ActivityPlanItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    }
+
+    private ActivityPlanItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (FrameLayout) bindings[0]);
+        this.planitemFrameLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     public ActivityPlanItemBindingImpl(DataBindingComponent bindingComponent, View root, @NonNull FrameLayout planitemFrameLayout) {
@@ -53,5 +65,10 @@ public final class ActivityPlanItemBindingImpl extends ActivityPlanItemBinding {
             this.mDirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
     }
 }

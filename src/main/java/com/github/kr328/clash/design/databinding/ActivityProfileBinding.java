@@ -13,6 +13,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.github.kr328.clash.design.ProfileDesign;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Holds the views of the profile screen and the variables bound into them; subclasses decide when
@@ -77,5 +83,31 @@ public abstract class ActivityProfileBinding extends ViewDataBinding {
         this.updateCheckDivider = updateCheckDivider;
         this.updateCheckProgress = updateCheckProgress;
         this.updateCheckRow = updateCheckRow;
+    }
+
+    @NonNull
+    public static ActivityProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityProfileBinding>inflateInternal(inflater, R.layout.activity_profile, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityProfileBinding bind(@NonNull View view) {
+        return (ActivityProfileBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_profile);
+    }
+
+    public String getAccountEmail() {
+        return mAccountEmail;
+    }
+    public String getAccountPlanname() {
+        return mAccountPlanname;
+    }
+    public String getAccountStatusBadge() {
+        return mAccountStatusBadge;
+    }
+    public Boolean getAccountStatusBadgeVisible() {
+        return mAccountStatusBadgeVisible;
+    }
+    public ProfileDesign getSelf() {
+        return mSelf;
     }
 }

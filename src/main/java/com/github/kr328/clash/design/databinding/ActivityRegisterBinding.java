@@ -10,6 +10,12 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Register screen views; this binding has no variables, so it only gives typed access to the
@@ -46,5 +52,15 @@ public abstract class ActivityRegisterBinding extends ViewDataBinding {
         this.loginSubText = loginSubText;
         this.registerBackButton = registerBackButton;
         this.screenContentContainer = screenContentContainer;
+    }
+
+    @NonNull
+    public static ActivityRegisterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityRegisterBinding>inflateInternal(inflater, R.layout.activity_register, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityRegisterBinding bind(@NonNull View view) {
+        return (ActivityRegisterBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_register);
     }
 }

@@ -39,6 +39,18 @@ public final class ActivityRegisterBindingImpl extends ActivityRegisterBinding {
         sViewsWithIds.put(R.id.login_footerText, 16);
     }
 
+
+    public ActivityRegisterBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, null, sViewsWithIds));
+    }
+
+    private ActivityRegisterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (CheckBox) bindings[12], (EditText) bindings[7], (EditText) bindings[6], (Button) bindings[13], (EditText) bindings[11], (Button) bindings[14], (EditText) bindings[9], (EditText) bindings[10], (Button) bindings[15], (Button) bindings[8], (TextView) bindings[5], (ImageButton) bindings[2], (LinearLayout) bindings[1]);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     /**
      * Views are received already resolved; sViewsWithIds is not used by this constructor.
      */

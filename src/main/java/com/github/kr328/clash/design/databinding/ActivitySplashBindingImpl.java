@@ -19,6 +19,18 @@ public final class ActivitySplashBindingImpl extends ActivitySplashBinding {
         sViewsWithIds.put(R.id.login_footerText, 1);
     }
 
+
+    public ActivitySplashBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
+    }
+
+    private ActivitySplashBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (TextView) bindings[1]);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     public ActivitySplashBindingImpl(DataBindingComponent bindingComponent, View root, TextView footerText) {
         super(bindingComponent, root, footerText);
     }

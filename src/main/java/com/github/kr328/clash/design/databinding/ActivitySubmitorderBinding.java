@@ -13,6 +13,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.github.kr328.clash.design.SubmitOrderViewDesign;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Layout binding for the submit-order screen; the views are fixed at construction and the order
@@ -145,4 +149,14 @@ public abstract class ActivitySubmitorderBinding extends ViewDataBinding {
     public abstract void setConfigorderTimer(@Nullable String configorderTimer);
 
     public abstract void setConfigorderTradeno(@Nullable String configorderTradeno);
+
+    @NonNull
+    public static ActivitySubmitorderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivitySubmitorderBinding>inflateInternal(inflater, R.layout.activity_submitorder, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivitySubmitorderBinding bind(@NonNull View view) {
+        return (ActivitySubmitorderBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_submitorder);
+    }
 }

@@ -58,9 +58,9 @@ class ActivitySubmitorderBindingImpl : ActivitySubmitorderBinding, OnClickListen
     // runtime
     var mDirtyFlags: Long = -1
     
-    constructor(bindingComponent: DataBindingComponent, root: View) : this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, null, sViewsWithIds))
+    constructor(bindingComponent: DataBindingComponent?, root: View) : this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, null, sViewsWithIds))
     
-    private constructor(bindingComponent: DataBindingComponent, root: View, bindings: Array<Any>) : super(bindingComponent, root
+    private constructor(bindingComponent: DataBindingComponent?, root: View, bindings: Array<Any?>) : super(bindingComponent, root
             , bindings[9] as com.github.kr328.clash.design.view.ActivityBarLayout
             , bindings[8] as android.widget.Button
             , bindings[15] as android.widget.LinearLayout
@@ -188,7 +188,39 @@ class ActivitySubmitorderBindingImpl : ActivitySubmitorderBinding, OnClickListen
         super.requestRebind()
     }
 
-    override fun onFieldChange(localFieldId: Int, localFieldObj: Observable?, localFieldObjPropId: Int): Boolean {
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        var variableSet = true
+        if (14 == variableId) {
+            setConfigorderBaseAmount(variable as String?)
+        }
+        else if (15 == variableId) {
+            setConfigorderFinalAmount(variable as String?)
+        }
+        else if (18 == variableId) {
+            setConfigorderPlanname(variable as String?)
+        }
+        else if (20 == variableId) {
+            setConfigorderPlantransfer(variable as String?)
+        }
+        else if (21 == variableId) {
+            setConfigorderPlantype(variable as String?)
+        }
+        else if (23 == variableId) {
+            setConfigorderTimer(variable as String?)
+        }
+        else if (24 == variableId) {
+            setConfigorderTradeno(variable as String?)
+        }
+        else if (48 == variableId) {
+            setSelf(variable as SubmitOrderViewDesign?)
+        }
+        else {
+            variableSet = false
+        }
+        return variableSet
+    }
+
+    override fun onFieldChange(localFieldId: Int, localFieldObj: Any?, localFieldObjPropId: Int): Boolean {
         when (localFieldId) {
             0 -> {
                 return onChangeSurface(localFieldObj as Surface?, localFieldObjPropId)
@@ -275,8 +307,8 @@ class ActivitySubmitorderBindingImpl : ActivitySubmitorderBinding, OnClickListen
             this.confirmPaymentButton.setOnClickListener(mCallback57)
         }
         if ((dirtyFlags and 0x6081L) != 0L) {
-            ViewBindingAdapter.setPaddingStart(this.mboundView0, androidPaddingStart)
-            ViewBindingAdapter.setPaddingEnd(this.mboundView0, androidPaddingEnd)
+            ViewBindingAdapter.setPaddingStart(this.mboundView0, androidPaddingStart.toFloat())
+            ViewBindingAdapter.setPaddingEnd(this.mboundView0, androidPaddingEnd.toFloat())
         }
         // Each text view is checked against 0x4000 plus its own setter bit. A null string leaves
         // the view empty.

@@ -9,6 +9,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.github.kr328.clash.design.model.AppInfo;
 import com.google.android.material.checkbox.MaterialCheckBox;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Row binding for one app entry, with its icon view and a checkbox.
@@ -41,4 +45,18 @@ public abstract class AdapterAppBinding extends ViewDataBinding {
     public abstract void setApp(@Nullable AppInfo app);
 
     public abstract void setSelected(boolean selected);
+
+    @NonNull
+    public static AdapterAppBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<AdapterAppBinding>inflateInternal(inflater, R.layout.adapter_app, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static AdapterAppBinding bind(@NonNull View view) {
+        return (AdapterAppBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.adapter_app);
+    }
+
+    public boolean getSelected() {
+        return mSelected;
+    }
 }

@@ -7,6 +7,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Row binding for one entry of an editable map: key, value and a delete button.
@@ -30,5 +35,15 @@ public abstract class AdapterEditableTextMapBinding extends ViewDataBinding {
         this.deleteView = deleteView;
         this.keyView = keyView;
         this.valueView = valueView;
+    }
+
+    @NonNull
+    public static AdapterEditableTextMapBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<AdapterEditableTextMapBinding>inflateInternal(inflater, R.layout.adapter_editable_text_map, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static AdapterEditableTextMapBinding bind(@NonNull View view) {
+        return (AdapterEditableTextMapBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.adapter_editable_text_map);
     }
 }

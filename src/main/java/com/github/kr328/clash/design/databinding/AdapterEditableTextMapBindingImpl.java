@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.Observable;
 
 import com.twinsoft.nodenow.external.R;
 
@@ -53,8 +52,26 @@ public final class AdapterEditableTextMapBindingImpl extends AdapterEditableText
     }
 
     @Override
-    public final boolean onFieldChange(int i, Observable observable, int i2) {
+    public final boolean onFieldChange(int i, Object object, int i2) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+
+    public AdapterEditableTextMapBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+    }
+
+    private AdapterEditableTextMapBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (ImageView) bindings[3], (TextView) bindings[1], (TextView) bindings[2]);
+        this.keyView.setTag(null);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     public AdapterEditableTextMapBindingImpl(DataBindingComponent dataBindingComponent, View view, ImageView iv, TextView tv, TextView tv2) {

@@ -6,6 +6,11 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.github.kr328.clash.core.model.LogMessage;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Binding for one log row; the log message is supplied through setMessage.
@@ -23,4 +28,14 @@ public abstract class AdapterLogMessageBinding extends ViewDataBinding {
     }
 
     public abstract void setMessage(@Nullable LogMessage message);
+
+    @NonNull
+    public static AdapterLogMessageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<AdapterLogMessageBinding>inflateInternal(inflater, R.layout.adapter_log_message, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static AdapterLogMessageBinding bind(@NonNull View view) {
+        return (AdapterLogMessageBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.adapter_log_message);
+    }
 }

@@ -10,14 +10,11 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.solver.ArrayLinkedVariables$$ExternalSyntheticOutline0;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.github.kr328.clash.design.adapter.ProfileAdapter$$ExternalSyntheticLambda0;
-import com.github.kr328.clash.design.adapter.ProfileAdapter$$ExternalSyntheticLambda1;
 import com.github.kr328.clash.design.ui.ObservableCurrentTime;
 import com.github.kr328.clash.design.util.I18nKt;
 import com.github.kr328.clash.service.model.Profile;
@@ -28,7 +25,6 @@ import java.util.Date;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import kotlinx.coroutines.JobKt;
 
 /**
  * Binds one profile row: name, type label, usage, total, expiry, elapsed time, a progress bar and
@@ -100,7 +96,7 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, Observable object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeCurrentTime((ObservableCurrentTime) object, fieldId);
@@ -141,7 +137,7 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
     }
 
     @Override
-    public final void setClicked(ProfileAdapter$$ExternalSyntheticLambda0 clicked) {
+    public final void setClicked(View.OnClickListener clicked) {
         this.mClicked = clicked;
         synchronized (this) {
             this.mDirtyFlags |= 8L;
@@ -164,7 +160,7 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
     }
 
     @Override
-    public final void setMenu(ProfileAdapter$$ExternalSyntheticLambda1 menu) {
+    public final void setMenu(View.OnClickListener menu) {
         this.mMenu = menu;
         synchronized (this) {
             this.mDirtyFlags |= 2L;
@@ -184,10 +180,10 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ProfileAdapter$$ExternalSyntheticLambda1 menu = this.mMenu;
+        View.OnClickListener menu = this.mMenu;
         Profile profile = this.mProfile;
         ObservableCurrentTime currentTime = this.mCurrentTime;
-        ProfileAdapter$$ExternalSyntheticLambda0 clicked = this.mClicked;
+        View.OnClickListener clicked = this.mClicked;
         String elapsedText;
         long expire;
         long download;
@@ -207,8 +203,8 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
             // even when only the clock ticked. A null profile counts as updatedAt 0.
             if ((dirtyFlags & 0x35L) != 0L) {
                 long updatedAt = profile != null ? profile.updatedAt : 0L;
-                elapsedText = JobKt.elapsedIntervalString((currentTime != null ? currentTime.value : 0L) - updatedAt,
-                        mRoot.getContext());
+                elapsedText = I18nKt.elapsedIntervalString((currentTime != null ? currentTime.value : 0L) - updatedAt,
+                        getRoot().getContext());
                 // 0x24 means the profile changed or a full rebind was asked for. Only then are the
                 // profile fields and the derived bits below recalculated.
                 long profileDirty = dirtyFlags & 0x24L;
@@ -329,7 +325,7 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
             } else {
                 type = null;
             }
-            Context context = mRoot.getContext();
+            Context context = getRoot().getContext();
             // Only reached when 0xc0000 is set, which happens only with the profile bit, so a null
             // profile would fail here. Ordinals 0, 1 and 2 map to file, url and external.
             int ordinal = type.ordinal();
@@ -367,7 +363,7 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
             // next view.
             long used = download + (profile != null ? profile.upload : 0L);
             usedText = (0x8000L & dirtyFlags) != 0L
-                    ? ArrayLinkedVariables$$ExternalSyntheticOutline0.m(I18nKt.toBytesString(used), "/") : null;
+                    ? I18nKt.toBytesString(used) + "/" : null;
             // Long division truncates before the double cast, so progress is a whole number of
             // permille. totalScaled is at least 1 only when total is 1000 or more. A smaller total
             // would make it 0 and divide by zero.
@@ -424,5 +420,26 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
         if (clickedDirty != 0L) {
             rootView.setOnClickListener(clicked);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (42 == variableId) {
+            setProfile((com.github.kr328.clash.service.model.Profile) variable);
+        }
+        else if (11 == variableId) {
+            setClicked((android.view.View.OnClickListener) variable);
+        }
+        else if (28 == variableId) {
+            setCurrentTime((com.github.kr328.clash.design.ui.ObservableCurrentTime) variable);
+        }
+        else if (36 == variableId) {
+            setMenu((android.view.View.OnClickListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -8,6 +8,11 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.radiobutton.MaterialRadioButton;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Holds the typed view references for one sideload provider row; every field is set once in the
@@ -35,4 +40,14 @@ public abstract class AdapterSideloadProviderBinding extends ViewDataBinding {
     this.packageNameView = packageNameView;
     this.selectedView = selectedView;
   }
+
+    @NonNull
+    public static AdapterSideloadProviderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<AdapterSideloadProviderBinding>inflateInternal(inflater, R.layout.adapter_sideload_provider, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static AdapterSideloadProviderBinding bind(@NonNull View view) {
+        return (AdapterSideloadProviderBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.adapter_sideload_provider);
+    }
 }

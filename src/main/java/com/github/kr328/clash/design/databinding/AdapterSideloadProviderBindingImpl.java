@@ -13,6 +13,21 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
 public final class AdapterSideloadProviderBindingImpl extends AdapterSideloadProviderBinding {
   public long mDirtyFlags;
 
+  public AdapterSideloadProviderBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, null));
+  }
+
+  private AdapterSideloadProviderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (View) bindings[1], (TextView) bindings[2], (TextView) bindings[3], (MaterialRadioButton) bindings[4]);
+    ((View) bindings[0]).setTag(null);
+    this.iconView.setTag(null);
+    this.labelView.setTag(null);
+    this.packageNameView.setTag(null);
+    this.selectedView.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
   public AdapterSideloadProviderBindingImpl(DataBindingComponent _bindingComponent, View _root,
       View iconView, TextView labelView, TextView packageNameView,
       MaterialRadioButton selectedView) {

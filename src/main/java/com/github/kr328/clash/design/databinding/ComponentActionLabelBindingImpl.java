@@ -23,6 +23,18 @@ public final class ComponentActionLabelBindingImpl extends ComponentActionLabelB
             }
   public long mDirtyFlags;
 
+
+    public ComponentActionLabelBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+    }
+
+    private ComponentActionLabelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (View) bindings[1], (TextView) bindings[3], (TextView) bindings[2]);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
   public ComponentActionLabelBindingImpl(DataBindingComponent _bindingComponent, View _root,
       View iconView, TextView subtextView, TextView textView) {
     super(_bindingComponent, _root, iconView, subtextView, textView);

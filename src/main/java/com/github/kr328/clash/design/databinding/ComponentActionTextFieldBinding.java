@@ -7,6 +7,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Typed view references for an action text field component; actionView is the frame that holds the
@@ -35,4 +40,14 @@ public abstract class ComponentActionTextFieldBinding extends ViewDataBinding {
     this.textView = textView;
     this.titleView = titleView;
   }
+
+    @NonNull
+    public static ComponentActionTextFieldBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ComponentActionTextFieldBinding>inflateInternal(inflater, R.layout.component_action_text_field, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ComponentActionTextFieldBinding bind(@NonNull View view) {
+        return (ComponentActionTextFieldBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.component_action_text_field);
+    }
 }

@@ -25,6 +25,18 @@ public final class ComponentActionTextFieldBindingImpl extends ComponentActionTe
             }
   public long mDirtyFlags;
 
+
+    public ComponentActionTextFieldBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    }
+
+    private ComponentActionTextFieldBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (FrameLayout) bindings[2], (View) bindings[1], (TextView) bindings[4], (TextView) bindings[3]);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
   public ComponentActionTextFieldBindingImpl(DataBindingComponent _bindingComponent, View _root,
       FrameLayout actionView, View iconView, TextView textView, TextView titleView) {
     super(_bindingComponent, _root, actionView, iconView, textView, titleView);

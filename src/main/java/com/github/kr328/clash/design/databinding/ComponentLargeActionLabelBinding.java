@@ -6,6 +6,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Typed view references for the large variant of the action label; the fields match the small
@@ -29,4 +34,14 @@ public abstract class ComponentLargeActionLabelBinding extends ViewDataBinding {
     this.subtextView = subtextView;
     this.textView = textView;
   }
+
+    @NonNull
+    public static ComponentLargeActionLabelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ComponentLargeActionLabelBinding>inflateInternal(inflater, R.layout.component_large_action_label, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ComponentLargeActionLabelBinding bind(@NonNull View view) {
+        return (ComponentLargeActionLabelBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.component_large_action_label);
+    }
 }

@@ -7,6 +7,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Typed references for a dialog with a title, a message and two buttons; click handling is
@@ -34,4 +39,14 @@ public abstract class CustomDialogBinding extends ViewDataBinding {
     this.negativeButton = negativeButton;
     this.positiveButton = positiveButton;
   }
+
+    @NonNull
+    public static CustomDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<CustomDialogBinding>inflateInternal(inflater, R.layout.custom_dialog, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static CustomDialogBinding bind(@NonNull View view) {
+        return (CustomDialogBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.custom_dialog);
+    }
 }

@@ -26,6 +26,18 @@ public final class CustomDialogBindingImpl extends CustomDialogBinding {
             }
   public long mDirtyFlags;
 
+
+    public CustomDialogBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    }
+
+    private CustomDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (TextView) bindings[2], (TextView) bindings[1], (Button) bindings[3], (Button) bindings[4]);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
   public CustomDialogBindingImpl(DataBindingComponent _bindingComponent, View _root,
       TextView dialogMessage, TextView dialogTitle, Button negativeButton, Button positiveButton) {
     super(_bindingComponent, _root, dialogMessage, dialogTitle, negativeButton, positiveButton);

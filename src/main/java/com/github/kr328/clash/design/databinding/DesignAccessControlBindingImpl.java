@@ -96,7 +96,7 @@ public final class DesignAccessControlBindingImpl extends DesignAccessControlBin
     }
 
     @Override
-    public final boolean onFieldChange(final int localFieldId, final Observable object, final int fieldId) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeSelfSurface((Surface) object, fieldId);
@@ -194,4 +194,15 @@ public final class DesignAccessControlBindingImpl extends DesignAccessControlBin
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (48 == variableId) {
+            setSelf((com.github.kr328.clash.design.AccessControlDesign) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

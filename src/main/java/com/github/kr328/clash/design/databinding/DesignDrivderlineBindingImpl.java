@@ -2,11 +2,19 @@ package com.github.kr328.clash.design.databinding;
 
 import android.view.View;
 
-import androidx.databinding.Observable;
+import androidx.databinding.DataBindingComponent;
 
 public final class DesignDrivderlineBindingImpl extends DesignDrivderlineBinding {
     
     public long mDirtyFlags;
+
+    public DesignDrivderlineBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, 0);
+        mapBindings(bindingComponent, root, 1, null, null);
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
 
     public DesignDrivderlineBindingImpl(
             final Object component,
@@ -36,7 +44,7 @@ public final class DesignDrivderlineBindingImpl extends DesignDrivderlineBinding
     }
 
     @Override
-    public final boolean onFieldChange(final int localFieldId, final Observable object, final int fieldId) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         // Nothing is observed, so a change callback never marks this binding dirty.
         return false;
     }
@@ -49,4 +57,8 @@ public final class DesignDrivderlineBindingImpl extends DesignDrivderlineBinding
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
 }

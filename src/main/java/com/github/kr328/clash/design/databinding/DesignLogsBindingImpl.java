@@ -147,7 +147,7 @@ public final class DesignLogsBindingImpl extends DesignLogsBinding implements On
 
                 if (self != null) {
                     // read self.surface
-                    surfaceDesign = self.getSurface();
+                    surfaceDesign = self.surface;
                 }
                 // Registration happens even when surfaceDesign is null, so a Surface swapped out
                 // under self is unregistered and later changes to it stop marking this binding

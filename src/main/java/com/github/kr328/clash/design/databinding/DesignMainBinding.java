@@ -23,6 +23,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.tabs.TabLayout;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Base type for the main screen layout binding: it holds one final reference per view with an id
@@ -335,4 +341,24 @@ public abstract class DesignMainBinding extends ViewDataBinding {
      * instance rebinds those expressions to it.
      */
     public abstract void setSelf(MainDesign self);
+
+    @NonNull
+    public static DesignMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<DesignMainBinding>inflateInternal(inflater, R.layout.design_main, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static DesignMainBinding bind(@NonNull View view) {
+        return (DesignMainBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.design_main);
+    }
+
+    public String getSelectnodeName() {
+        return mSelectnodeName;
+    }
+    public boolean getClashRunning() {
+        return mClashRunning;
+    }
+    public MainDesign getSelf() {
+        return mSelf;
+    }
 }

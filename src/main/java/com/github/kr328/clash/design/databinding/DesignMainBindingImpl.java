@@ -473,7 +473,7 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, Observable obj, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         // Only the Surface registered at slot 0 is observed. Any other slot is reported as
         // unhandled.
         if (localFieldId != 0) return false;
@@ -524,5 +524,23 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
         }
         notifyPropertyChanged(48);
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (10 == variableId) {
+            setClashRunning((java.lang.Boolean) variable);
+        }
+        else if (47 == variableId) {
+            setSelectnodeName((java.lang.String) variable);
+        }
+        else if (48 == variableId) {
+            setSelf((com.github.kr328.clash.design.MainDesign) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -7,6 +7,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.github.kr328.clash.design.NewProfileDesign;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * This is the base binding for the new-profile screen. Subclasses supply setSelf to bind the
@@ -29,4 +35,18 @@ public abstract class DesignNewProfileBinding extends ViewDataBinding {
     }
 
     public abstract void setSelf(NewProfileDesign self);
+
+    @NonNull
+    public static DesignNewProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<DesignNewProfileBinding>inflateInternal(inflater, R.layout.design_new_profile, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static DesignNewProfileBinding bind(@NonNull View view) {
+        return (DesignNewProfileBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.design_new_profile);
+    }
+
+    public NewProfileDesign getSelf() {
+        return mSelf;
+    }
 }

@@ -8,6 +8,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.github.kr328.clash.design.ProfilesDesign;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * View references and the bound design for the profiles screen; the implementing class fills them
@@ -30,5 +36,19 @@ public abstract class DesignProfilesBinding extends ViewDataBinding {
         this.addView = addView;
         this.mainList = mainList;
         this.updateView = updateView;
+    }
+
+    @NonNull
+    public static DesignProfilesBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<DesignProfilesBinding>inflateInternal(inflater, R.layout.design_profiles, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static DesignProfilesBinding bind(@NonNull View view) {
+        return (DesignProfilesBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.design_profiles);
+    }
+
+    public ProfilesDesign getSelf() {
+        return mSelf;
     }
 }

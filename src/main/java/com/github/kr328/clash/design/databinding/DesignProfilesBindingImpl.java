@@ -33,7 +33,7 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
         ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(7);
         sIncludes = includedLayouts;
         int[] includeIndexes = {5};
-        includedLayouts.setIncludes(new String[]{"common_recycler_list"}, includeIndexes, new int[]{R.layout.common_recycler_list});
+        includedLayouts.setIncludes(0, new String[]{"common_recycler_list"}, includeIndexes, new int[]{R.layout.common_recycler_list});
         sViewsWithIds = new SparseIntArray();
         // update_layout has an id, so mapBindings finds it by id and places it at slot 6, past the
         // tagged views.
@@ -54,10 +54,8 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
         this.activityBarLayout.setTag((Object) null);
         this.addView.setTag((Object) null);
         CommonRecyclerListBinding commonRecyclerListBinding = this.mainList;
-        if (commonRecyclerListBinding != null) {
-            // Linking the included binding back lets its changes rebind through this parent.
-            commonRecyclerListBinding.mContainingBinding = this;
-        }
+        // Linking the included binding back lets its changes rebind through this parent.
+        setContainedBinding(commonRecyclerListBinding);
         CoordinatorLayout rootLayout = (CoordinatorLayout) objects[0];
         this.mboundView0 = rootLayout;
         rootLayout.setTag((Object) null);
@@ -115,7 +113,7 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
             this.updateView.setOnClickListener(this.mCallback49);
         }
         // The included list is rebound here so it stays in step with this parent.
-        this.mainList.executeBindingsInternal();
+        executeBindingsOn(this.mainList);
     }
 
     public final void invalidateAll() {
@@ -141,7 +139,7 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
         return false;
     }
 
-    public final boolean onFieldChange(int localFieldId, Observable object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeSurface((Surface) object, fieldId);
@@ -202,5 +200,17 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
             self.binding.updateView.startAnimation(self.rotateAnimation);
             self.requests.trySend_JP2dKIU(ProfilesDesign.Request.UpdateAll.INSTANCE);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (48 == variableId) {
+            setSelf((com.github.kr328.clash.design.ProfilesDesign) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -8,6 +8,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.github.kr328.clash.design.ProvidersDesign;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * View references and the bound design for the providers screen; the layout has no add button,
@@ -28,5 +34,19 @@ public abstract class DesignProvidersBinding extends ViewDataBinding {
         this.activityBarLayout = activityBarLayout;
         this.mainList = mainList;
         this.updateView = updateView;
+    }
+
+    @NonNull
+    public static DesignProvidersBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<DesignProvidersBinding>inflateInternal(inflater, R.layout.design_providers, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static DesignProvidersBinding bind(@NonNull View view) {
+        return (DesignProvidersBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.design_providers);
+    }
+
+    public ProvidersDesign getSelf() {
+        return mSelf;
     }
 }

@@ -17,6 +17,12 @@ import com.github.kr328.clash.design.ProxyDesign;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * View references for the proxy screen, covering sorting chips, search, the url-test controls and
@@ -73,5 +79,19 @@ public abstract class DesignProxyBinding extends ViewDataBinding {
         this.urlTestFloatView = urlTestFloatView;
         this.urlTestProgressView = urlTestProgressView;
         this.urlTestView = urlTestView;
+    }
+
+    @NonNull
+    public static DesignProxyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<DesignProxyBinding>inflateInternal(inflater, R.layout.design_proxy, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static DesignProxyBinding bind(@NonNull View view) {
+        return (DesignProxyBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.design_proxy);
+    }
+
+    public ProxyDesign getSelf() {
+        return mSelf;
     }
 }

@@ -150,7 +150,7 @@ public final class DesignProxyBindingImpl extends DesignProxyBinding implements 
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, Observable object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field 0 is the Surface registered in executeBindings; no other observable is
         // tracked.
         switch (localFieldId) {
@@ -281,4 +281,16 @@ public final class DesignProxyBindingImpl extends DesignProxyBinding implements 
         flag 2 (0x4L): self.surface.insets
         flag 3 (0x8L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (48 == variableId) {
+            setSelf((com.github.kr328.clash.design.ProxyDesign) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -110,7 +110,7 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, Observable object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeSurface((Surface) object, fieldId);
@@ -267,4 +267,16 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
         flag 2 (0x4L): self.surface.insets
         flag 3 (0x8L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (48 == variableId) {
+            setSelf((com.github.kr328.clash.design.SettingsDesign) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -13,6 +13,12 @@ import androidx.databinding.ViewDataBinding;
 import com.github.kr328.clash.design.ui.Surface;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
 import com.github.kr328.clash.design.view.ObservableScrollView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Base class for the help/settings form layout; the layout variable is a Surface, not a design.
@@ -53,4 +59,18 @@ public abstract class DesignSettingsCommonBinding extends ViewDataBinding {
      * Implementations register the Surface so that changes to its insets update the padding.
      */
     public abstract void setSurface(Surface Surface);
+
+    @NonNull
+    public static DesignSettingsCommonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<DesignSettingsCommonBinding>inflateInternal(inflater, R.layout.design_settings_common, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static DesignSettingsCommonBinding bind(@NonNull View view) {
+        return (DesignSettingsCommonBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.design_settings_common);
+    }
+
+    public Surface getSurface() {
+        return mSurface;
+    }
 }

@@ -94,7 +94,7 @@ public final class DesignSettingsCommonBindingImpl extends DesignSettingsCommonB
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, Observable object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeSurface((Surface) object, fieldId);
@@ -178,4 +178,16 @@ public final class DesignSettingsCommonBindingImpl extends DesignSettingsCommonB
         flag 1 (0x2L): surface.insets
         flag 2 (0x4L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (51 == variableId) {
+            setSurface((com.github.kr328.clash.design.ui.Surface) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -10,6 +10,12 @@ import androidx.databinding.ViewDataBinding;
 import com.github.kr328.clash.design.MetaFeatureSettingsDesign;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
 import com.github.kr328.clash.design.view.ObservableScrollView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Base binding for the meta feature settings screen, with a MetaFeatureSettingsDesign as "self".
@@ -39,4 +45,18 @@ public abstract class DesignSettingsMetaFeatureBinding extends ViewDataBinding {
      * Implementations store "self" and schedule a rebind.
      */
     public abstract void setSelf(MetaFeatureSettingsDesign Self);
+
+    @NonNull
+    public static DesignSettingsMetaFeatureBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<DesignSettingsMetaFeatureBinding>inflateInternal(inflater, R.layout.design_settings_meta_feature, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static DesignSettingsMetaFeatureBinding bind(@NonNull View view) {
+        return (DesignSettingsMetaFeatureBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.design_settings_meta_feature);
+    }
+
+    public MetaFeatureSettingsDesign getSelf() {
+        return mSelf;
+    }
 }

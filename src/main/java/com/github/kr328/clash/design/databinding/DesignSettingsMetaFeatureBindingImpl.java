@@ -138,7 +138,7 @@ implements OnClickListener.Listener {
     }
 
     @Override
-    public final boolean onFieldChange(int n, Observable object, int n2) {
+    public final boolean onFieldChange(int n, Object object, int n2) {
         // Only slot 0, the surface, is observed.
         if (n != 0) {
             return false;
@@ -170,5 +170,17 @@ implements OnClickListener.Listener {
         }
         this.notifyPropertyChanged(48);
         this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (48 == variableId) {
+            setSelf((com.github.kr328.clash.design.MetaFeatureSettingsDesign) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

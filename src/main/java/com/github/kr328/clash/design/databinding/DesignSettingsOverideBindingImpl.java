@@ -134,7 +134,7 @@ implements OnClickListener.Listener {
     }
 
     @Override
-    public final boolean onFieldChange(int n, Observable object, int n2) {
+    public final boolean onFieldChange(int n, Object object, int n2) {
         if (n != 0) {
             return false;
         }
@@ -164,5 +164,17 @@ implements OnClickListener.Listener {
         }
         this.notifyPropertyChanged(48);
         this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (48 == variableId) {
+            setSelf((com.github.kr328.clash.design.OverrideSettingsDesign) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

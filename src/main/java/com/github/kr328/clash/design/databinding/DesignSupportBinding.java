@@ -8,6 +8,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.github.kr328.clash.design.ui.Surface;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Layout base whose root padding follows a Surface's insets.
@@ -26,4 +32,18 @@ extends ViewDataBinding {
     }
 
     public abstract void setSurface(Surface surface);
+
+    @NonNull
+    public static DesignSupportBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<DesignSupportBinding>inflateInternal(inflater, R.layout.design_support, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static DesignSupportBinding bind(@NonNull View view) {
+        return (DesignSupportBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.design_support);
+    }
+
+    public Surface getSurface() {
+        return mSurface;
+    }
 }

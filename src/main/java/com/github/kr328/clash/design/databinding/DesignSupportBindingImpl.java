@@ -94,7 +94,7 @@ extends DesignSupportBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int n, Observable object, int n2) {
+    public final boolean onFieldChange(int n, Object object, int n2) {
         if (n != 0) {
             return false;
         }
@@ -126,5 +126,17 @@ extends DesignSupportBinding {
         }
         this.notifyPropertyChanged(51);
         this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (51 == variableId) {
+            setSurface((com.github.kr328.clash.design.ui.Surface) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -4,7 +4,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.Observable;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.twinsoft.nodenow.external.R;
@@ -29,6 +28,20 @@ extends DialogEditableMapTextFieldBinding {
 
     public DialogEditableMapTextFieldBindingImpl(DataBindingComponent dataBindingComponent, View view, TextInputEditText textInputEditText, TextInputEditText textInputEditText2) {
         super(dataBindingComponent, view, textInputEditText, textInputEditText2);
+    }
+
+    public DialogEditableMapTextFieldBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    }
+
+    private DialogEditableMapTextFieldBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root
+            , (TextInputEditText) bindings[1]
+            , (TextInputEditText) bindings[2]
+            );
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -57,7 +70,12 @@ extends DialogEditableMapTextFieldBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int n, Observable object, int n2) {
+    public boolean setVariable(int n, Object object) {
+        return true;
+    }
+
+    @Override
+    public final boolean onFieldChange(int n, Object object, int n2) {
         // No observables are registered, so no field change is handled.
         return false;
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.Observable;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.twinsoft.nodenow.external.R;
@@ -30,6 +29,20 @@ extends DialogFetchStatusBinding {
 
     public DialogFetchStatusBindingImpl(DataBindingComponent dataBindingComponent, View view, LinearProgressIndicator linearProgressIndicator, TextView textView) {
         super(dataBindingComponent, view, linearProgressIndicator, textView);
+    }
+
+    public DialogFetchStatusBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    }
+
+    private DialogFetchStatusBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root
+            , (LinearProgressIndicator) bindings[1]
+            , (TextView) bindings[2]
+            );
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -58,7 +71,12 @@ extends DialogFetchStatusBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int n, Observable object, int n2) {
+    public boolean setVariable(int n, Object object) {
+        return true;
+    }
+
+    @Override
+    public final boolean onFieldChange(int n, Object object, int n2) {
         // Nothing is observed, so every field change is rejected.
         return false;
     }

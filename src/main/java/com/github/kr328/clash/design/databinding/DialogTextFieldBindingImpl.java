@@ -29,6 +29,20 @@ public final class DialogTextFieldBindingImpl extends DialogTextFieldBinding {
         super(dataBindingComponent, view, textInputEditText, textInputLayout);
     }
 
+    public DialogTextFieldBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    }
+
+    private DialogTextFieldBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root
+            , (TextInputEditText) bindings[2]
+            , (TextInputLayout) bindings[1]
+            );
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     static {
         sViewsWithIds.put(R.id.text_layout, 1);
         sViewsWithIds.put(R.id.text_field, 2);

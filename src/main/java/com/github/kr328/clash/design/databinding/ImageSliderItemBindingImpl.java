@@ -3,6 +3,8 @@ package com.github.kr328.clash.design.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
+
 import com.twinsoft.nodenow.external.R;
 
 /**
@@ -19,6 +21,17 @@ public final class ImageSliderItemBindingImpl extends ImageSliderItemBinding {
 
     public ImageSliderItemBindingImpl(Object obj, View view, int i) {
         super(obj, view, i);
+    }
+
+    public ImageSliderItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
+    }
+
+    private ImageSliderItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, 0);
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     static {

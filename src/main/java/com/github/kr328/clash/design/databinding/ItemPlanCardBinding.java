@@ -1,15 +1,20 @@
 package com.github.kr328.clash.design.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Holds the eleven views of a plan card, from the name, price and period through the badges and
@@ -66,5 +71,10 @@ public abstract class ItemPlanCardBinding extends ViewDataBinding {
         this.planPrice = planPriceView;
         this.recommendedBadge = recommendedBadgeView;
         this.trafficValue = trafficValueView;
+    }
+
+    @NonNull
+    public static ItemPlanCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ItemPlanCardBinding>inflateInternal(inflater, R.layout.item_plan_card, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 }

@@ -30,6 +30,29 @@ public final class ItemPlanCardBindingImpl extends ItemPlanCardBinding {
         super(dataBindingComponent, view, buyButtonView, currentPlanBadgeView, deviceValueView, factsRowLayout, planCardView, planDescriptionView, planNameView, planPeriodView, planPriceView, recommendedBadgeView, trafficValueView);
     }
 
+    public ItemPlanCardBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
+    }
+
+    private ItemPlanCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root
+            , (MaterialButton) bindings[11]
+            , (TextView) bindings[4]
+            , (TextView) bindings[8]
+            , (LinearLayout) bindings[7]
+            , (MaterialCardView) bindings[0]
+            , (TextView) bindings[10]
+            , (TextView) bindings[2]
+            , (TextView) bindings[6]
+            , (TextView) bindings[5]
+            , (TextView) bindings[3]
+            , (TextView) bindings[9]
+            );
+        this.planCard.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     static {
         sViewsWithIds.put(R.id.headerContainer, 1);
         sViewsWithIds.put(R.id.planName, 2);

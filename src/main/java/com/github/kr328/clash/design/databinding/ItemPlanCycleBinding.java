@@ -1,13 +1,19 @@
 package com.github.kr328.clash.design.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import com.twinsoft.nodenow.external.R;
 
 /**
  * Holds the views of one billing-cycle option: the root frame, title, price, sub text and the
@@ -40,5 +46,10 @@ public abstract class ItemPlanCycleBinding extends ViewDataBinding {
         this.cycleSelectedIcon = cycleSelectedIconView;
         this.cycleSubText = cycleSubTextView;
         this.cycleTitle = cycleTitleView;
+    }
+
+    @NonNull
+    public static ItemPlanCycleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ItemPlanCycleBinding>inflateInternal(inflater, R.layout.item_plan_cycle, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 }

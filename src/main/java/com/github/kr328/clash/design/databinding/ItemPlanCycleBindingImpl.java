@@ -26,6 +26,23 @@ public final class ItemPlanCycleBindingImpl extends ItemPlanCycleBinding {
         super(dataBindingComponent, view, cycleOptionRootLayout, cyclePriceView, cycleSelectedIconView, cycleSubTextView, cycleTitleView);
     }
 
+    public ItemPlanCycleBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    }
+
+    private ItemPlanCycleBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root
+            , (FrameLayout) bindings[0]
+            , (TextView) bindings[2]
+            , (ImageView) bindings[4]
+            , (TextView) bindings[3]
+            , (TextView) bindings[1]
+            );
+        this.cycleOptionRoot.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     static {
         sViewsWithIds.put(R.id.cycleTitle, 1);
         sViewsWithIds.put(R.id.cyclePrice, 2);

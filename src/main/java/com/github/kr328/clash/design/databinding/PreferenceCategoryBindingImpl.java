@@ -21,6 +21,19 @@ public final class PreferenceCategoryBindingImpl extends PreferenceCategoryBindi
         super(dataBindingComponent, view, textView);
     }
 
+    public PreferenceCategoryBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+    }
+
+    private PreferenceCategoryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root
+            , (TextView) bindings[0]
+            );
+        this.textView.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;

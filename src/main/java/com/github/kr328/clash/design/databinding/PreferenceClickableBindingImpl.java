@@ -25,6 +25,21 @@ public final class PreferenceClickableBindingImpl extends PreferenceClickableBin
         super(dataBindingComponent, view, iconView, summaryView, titleView);
     }
 
+    public PreferenceClickableBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+    }
+
+    private PreferenceClickableBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root
+            , (View) bindings[1]
+            , (TextView) bindings[3]
+            , (TextView) bindings[2]
+            );
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     static {
         sViewsWithIds.put(R.id.icon_view, 1);
         sViewsWithIds.put(R.id.title_view, 2);

@@ -24,6 +24,22 @@ public final class PreferenceSwitchBindingImpl extends PreferenceSwitchBinding {
         super(dataBindingComponent, view, iconView, summaryView, switchView, titleView);
     }
 
+    public PreferenceSwitchBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    }
+
+    private PreferenceSwitchBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root
+            , (View) bindings[1]
+            , (TextView) bindings[3]
+            , (SwitchMaterial) bindings[4]
+            , (TextView) bindings[2]
+            );
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     static {
         sViewsWithIds.put(R.id.icon_view, 1);
         sViewsWithIds.put(R.id.title_view, 2);

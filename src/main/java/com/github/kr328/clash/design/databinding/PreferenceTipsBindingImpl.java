@@ -20,6 +20,19 @@ public final class PreferenceTipsBindingImpl extends PreferenceTipsBinding {
         super(dataBindingComponent, view, tipsView);
     }
 
+    public PreferenceTipsBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
+    }
+
+    private PreferenceTipsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root
+            , (TextView) bindings[1]
+            );
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     static {
         sViewsWithIds.put(R.id.tips, 1);
     }

@@ -9,7 +9,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.withTimeoutOrNull
 
 fun isRealConnectionProxy(proxy: Proxy): Boolean =
-    proxy.isSelectableLeaf(false)
+    isSelectableLeaf(proxy, false)
 
 /**
  * Returns null if the measurement times out, throws, or yields null itself.
@@ -40,3 +40,9 @@ fun resolveThemedColor(context: Context, @AttrRes id: Int): Int {
     // An unresolved attribute yields zero, meaning transparent black.
     return typedValue.data
 }
+
+@JvmName("resolveThemedBooleanOf")
+fun Context.resolveThemedBoolean(@AttrRes id: Int): Boolean = resolveThemedBoolean(this, id)
+
+@JvmName("resolveThemedColorOf")
+fun Context.resolveThemedColor(@AttrRes id: Int): Int = resolveThemedColor(this, id)

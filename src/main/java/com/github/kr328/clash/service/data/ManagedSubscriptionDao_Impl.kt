@@ -6,7 +6,7 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.UUID
 import java.util.concurrent.Callable
@@ -182,26 +182,26 @@ public class ManagedSubscriptionDao_Impl(
         try {
           // Indexes are looked up by name, so SELECT * column order does not matter; a missing
           // column throws instead of reading the wrong one.
-          val _columnIndexOfUuid: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid")
-          val _columnIndexOfAccountGeneration: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _columnIndexOfUuid: Int = getColumnIndexOrThrow(_cursor, "uuid")
+          val _columnIndexOfAccountGeneration: Int = getColumnIndexOrThrow(_cursor,
               "accountGeneration")
-          val _columnIndexOfRevision: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "revision")
-          val _columnIndexOfAllowed: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "allowed")
-          val _columnIndexOfCustomized: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "customized")
-          val _columnIndexOfPendingCustomSource: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _columnIndexOfRevision: Int = getColumnIndexOrThrow(_cursor, "revision")
+          val _columnIndexOfAllowed: Int = getColumnIndexOrThrow(_cursor, "allowed")
+          val _columnIndexOfCustomized: Int = getColumnIndexOrThrow(_cursor, "customized")
+          val _columnIndexOfPendingCustomSource: Int = getColumnIndexOrThrow(_cursor,
               "pendingCustomSource")
-          val _columnIndexOfCandidateHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "candidateHash")
-          val _columnIndexOfOrigin: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "origin")
-          val _columnIndexOfFromPending: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "fromPending")
-          val _columnIndexOfSourceRevision: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceRevision")
-          val _columnIndexOfSignature: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "signature")
-          val _columnIndexOfUpload: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "upload")
-          val _columnIndexOfDownload: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "download")
-          val _columnIndexOfTotal: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "total")
-          val _columnIndexOfExpire: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "expire")
-          val _columnIndexOfPhase: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "phase")
-          val _columnIndexOfPreviousActive: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "previousActive")
-          val _columnIndexOfPromotionAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "promotionAt")
+          val _columnIndexOfCandidateHash: Int = getColumnIndexOrThrow(_cursor, "candidateHash")
+          val _columnIndexOfOrigin: Int = getColumnIndexOrThrow(_cursor, "origin")
+          val _columnIndexOfFromPending: Int = getColumnIndexOrThrow(_cursor, "fromPending")
+          val _columnIndexOfSourceRevision: Int = getColumnIndexOrThrow(_cursor, "sourceRevision")
+          val _columnIndexOfSignature: Int = getColumnIndexOrThrow(_cursor, "signature")
+          val _columnIndexOfUpload: Int = getColumnIndexOrThrow(_cursor, "upload")
+          val _columnIndexOfDownload: Int = getColumnIndexOrThrow(_cursor, "download")
+          val _columnIndexOfTotal: Int = getColumnIndexOrThrow(_cursor, "total")
+          val _columnIndexOfExpire: Int = getColumnIndexOrThrow(_cursor, "expire")
+          val _columnIndexOfPhase: Int = getColumnIndexOrThrow(_cursor, "phase")
+          val _columnIndexOfPreviousActive: Int = getColumnIndexOrThrow(_cursor, "previousActive")
+          val _columnIndexOfPromotionAt: Int = getColumnIndexOrThrow(_cursor, "promotionAt")
           val _result: ManagedSubscription?
           if (_cursor.moveToFirst()) {
             val _tmpUuid: UUID

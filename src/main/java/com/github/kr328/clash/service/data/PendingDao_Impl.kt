@@ -297,7 +297,7 @@ internal class PendingDao_Impl(
             _tmpExpire = _cursor.getLong(_cursorIndexOfExpire)
             val _tmpCreatedAt: Long
             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt)
-            _result = Pending(_tmpUuid,_tmpName,_tmpType,_tmpSource,_tmpInterval,_tmpUpload,_tmpDownload,_tmpTotal,_tmpExpire,_tmpCreatedAt)
+            _result = Pending(_tmpUuid,_tmpName!!,_tmpType,_tmpSource!!,_tmpInterval,_tmpUpload,_tmpDownload,_tmpTotal,_tmpExpire,_tmpCreatedAt)
           } else {
             _result = null
           }

@@ -10,7 +10,7 @@ import java.util.UUID
  */
 internal class ProfileSourcePolicy {
     private val derived = HashMap<UUID, MutableMap<String, Derived>>()
-    private val fetches = HashMap<UUID, Fetch>()
+    internal val fetches = HashMap<UUID, Fetch>()
 
     fun takeFetch(profileUUID: UUID, urlArgument: String): String {
         val now = System.currentTimeMillis()
@@ -88,6 +88,6 @@ internal class ProfileSourcePolicy {
         }
     }
 
-    private data class Fetch(val url: String, val manifestUrl: String)
+    internal data class Fetch(val url: String, val manifestUrl: String)
     private data class Derived(val original: String, val fromCaller: Boolean)
 }

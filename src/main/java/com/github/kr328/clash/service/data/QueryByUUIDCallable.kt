@@ -1,7 +1,7 @@
 package com.github.kr328.clash.service.data
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 import com.github.kr328.clash.service.model.Profile
 import java.util.UUID
 import java.util.concurrent.Callable
@@ -12,16 +12,16 @@ class QueryByUUIDCallable(private val dao: ImportedDao_Impl, private val _statem
         try {
             // Columns are looked up by name and throw if missing, so a schema without any of these
             // columns fails loudly instead of reading the wrong field.
-            val _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid")
-            val _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-            val _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type")
-            val _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source")
-            val _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "interval")
-            val _cursorIndexOfUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "upload")
-            val _cursorIndexOfDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "download")
-            val _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total")
-            val _cursorIndexOfExpire = CursorUtil.getColumnIndexOrThrow(_cursor, "expire")
-            val _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt")
+            val _cursorIndexOfUuid = getColumnIndexOrThrow(_cursor, "uuid")
+            val _cursorIndexOfName = getColumnIndexOrThrow(_cursor, "name")
+            val _cursorIndexOfType = getColumnIndexOrThrow(_cursor, "type")
+            val _cursorIndexOfSource = getColumnIndexOrThrow(_cursor, "source")
+            val _cursorIndexOfInterval = getColumnIndexOrThrow(_cursor, "interval")
+            val _cursorIndexOfUpload = getColumnIndexOrThrow(_cursor, "upload")
+            val _cursorIndexOfDownload = getColumnIndexOrThrow(_cursor, "download")
+            val _cursorIndexOfTotal = getColumnIndexOrThrow(_cursor, "total")
+            val _cursorIndexOfExpire = getColumnIndexOrThrow(_cursor, "expire")
+            val _cursorIndexOfCreatedAt = getColumnIndexOrThrow(_cursor, "createdAt")
             val _result: Imported?
             if (_cursor.moveToFirst()) {
                 val _tmpUuid: UUID
@@ -64,7 +64,7 @@ class QueryByUUIDCallable(private val dao: ImportedDao_Impl, private val _statem
                 val _tmpCreatedAt: Long
                 _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt)
                 // Argument order must match the Imported constructor parameters.
-                _result = Imported(_tmpUuid,_tmpName,_tmpType,_tmpSource,_tmpInterval,_tmpUpload,_tmpDownload,_tmpTotal,_tmpExpire,_tmpCreatedAt)
+                _result = Imported(_tmpUuid,_tmpName!!,_tmpType,_tmpSource!!,_tmpInterval,_tmpUpload,_tmpDownload,_tmpTotal,_tmpExpire,_tmpCreatedAt)
             } else {
                 _result = null
             }

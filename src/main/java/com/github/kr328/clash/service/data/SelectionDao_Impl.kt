@@ -6,9 +6,11 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.query
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
 import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.UUID
 import java.util.concurrent.Callable
@@ -64,7 +66,7 @@ class SelectionDao_Impl(
 
   public override fun removeSelected(
     uuid: UUID,
-    proxy: String?,
+    proxy: String,
   ) {
     __db.assertNotSuspendingTransaction()
     val _stmt: SupportSQLiteStatement = __preparedStmtOfRemoveSelected.acquire()
@@ -95,18 +97,18 @@ class SelectionDao_Impl(
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, uuid.toString())
-    val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+    val _cancellationSignal: CancellationSignal? = createCancellationSignal()
     // The false flag runs the read without wrapping it in a transaction; the cancellation signal
     // lets coroutine cancellation abort the query.
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<Selection>> {
       public override fun call(): List<Selection> {
         // The query runs outside a transaction and the cursor is closed before the statement is
         // released, so the pooled query object is only returned once nothing reads from it.
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfUuid: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid")
-          val _cursorIndexOfProxy: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "proxy")
-          val _cursorIndexOfSelected: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "selected")
+          val _cursorIndexOfUuid: Int = getColumnIndexOrThrow(_cursor, "uuid")
+          val _cursorIndexOfProxy: Int = getColumnIndexOrThrow(_cursor, "proxy")
+          val _cursorIndexOfSelected: Int = getColumnIndexOrThrow(_cursor, "selected")
           val _result: MutableList<Selection> = ArrayList<Selection>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: Selection
@@ -132,7 +134,7 @@ class SelectionDao_Impl(
             } else {
               _tmpSelected = _cursor.getString(_cursorIndexOfSelected)
             }
-            _item = Selection(_tmpUuid_1,_tmpProxy,_tmpSelected)
+            _item = Selection(_tmpUuid_1,_tmpProxy!!,_tmpSelected!!)
             _result.add(_item)
           }
           return _result
@@ -149,14 +151,14 @@ class SelectionDao_Impl(
     // call because its placeholder count depends on the list size.
     return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
-        val _stringBuilder: StringBuilder = StringUtil.newStringBuilder()
+        val _stringBuilder: StringBuilder = newStringBuilder()
         _stringBuilder.append("DELETE FROM selections WHERE uuid = ")
         _stringBuilder.append("?")
         _stringBuilder.append(" AND proxy in (")
         val _inputSize: Int = proxy.size
         // One placeholder per list element; an empty list yields "in ()", so argument binding
         // starts at index 2 for the first proxy.
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
         val _stmt: SupportSQLiteStatement = __db.compileStatement(_sql)

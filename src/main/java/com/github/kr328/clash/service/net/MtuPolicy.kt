@@ -57,7 +57,7 @@ object MtuPolicy {
                 } else MtuSource.CELLULAR_DEFAULT
                 MtuDecision(safeMtu, source, if (isVless) "VLESS on cellular network MTU ($safeMtu)" else "Cellular network MTU ($safeMtu)")
             }
-            NetworkType.VPN,
+            NetworkType.VPN, NetworkType.WIFI, NetworkType.ETHERNET,
             NetworkType.BROADBAND -> {
                 // Broadband and unverified VPN share a 1500 cap, so a proxy MTU of 9000 still
                 // yields 1500.
@@ -74,7 +74,7 @@ object MtuPolicy {
             // Verified VPN falls back with OTHER to 1400 and always reports FALLBACK_DEFAULT,
             // whatever the selection source.
             NetworkType.VPN_VERIFIED,
-            NetworkType.OTHER -> {
+            NetworkType.OTHER, NetworkType.UNKNOWN -> {
                 val defaultSafeMtu = if (isVless) 1400 else 1400
                 val safeMtu = if (compatMtu != null) Math.min(compatMtu, defaultSafeMtu) else defaultSafeMtu
                 MtuDecision(

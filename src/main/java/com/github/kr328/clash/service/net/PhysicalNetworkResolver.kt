@@ -147,7 +147,7 @@ object PhysicalNetworkResolver {
             }
 
             // UNKNOWN is never produced by toCandidate but is kept so the when stays exhaustive.
-            NetworkType.OTHER, NetworkType.UNKNOWN -> {
+            NetworkType.OTHER, NetworkType.UNKNOWN, NetworkType.BROADBAND, NetworkType.VPN, NetworkType.VPN_VERIFIED -> {
                 if (winner.linkMtu != null && winner.linkMtu >= 1280) {
                     PhysicalNetworkResolution(
                         networkType = winner.networkType,

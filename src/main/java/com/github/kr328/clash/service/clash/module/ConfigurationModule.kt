@@ -36,8 +36,9 @@ import java.io.File
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
 
-class ConfigurationModule(
+internal class ConfigurationModule(
     service: Service,
     private val connectionRecovery: ConnectionRecovery
 ) : Module<ConfigurationModule.LoadException>(service) {
@@ -144,8 +145,9 @@ class ConfigurationModule(
             // Runs even on failure or cancellation; the profile candidate is kept only if this
             // coroutine is still active and recovery accepts the measured result.
             candidateResult = ProfileProcessor.finishServiceTrial(service, candidate) {
-                context.isActive &&
+                if (context.isActive &&
                     connectionRecovery.shouldRetainProfileCandidate(candidateResult, candidateTarget)
+                ) candidateResult else AttemptResult.Neutral
             }
             connectionRecovery.finishCandidateStart(candidateResult, candidateTarget)
         }
@@ -288,6 +290,7 @@ class ConfigurationModule(
                 // The evidence watcher starts only if publishLoaded runs its block for this
                 // session, so a load that was superseded never starts watching.
                 selectors.publishLoaded(session, imported.uuid) {
+                    publishLoadedProfile(imported, Ref.BooleanRef())
                     evidence = launch {
                         connectionRecovery.watchEvidence(imported.uuid)
                     }
@@ -348,6 +351,25 @@ class ConfigurationModule(
         connectionRecovery.close()
         StatusProvider.currentProfile = null
         service.sendBroadcastSelf(Intent(Intents.ACTION_CLASH_REQUEST_STOP))
+    }
+
+    private suspend fun monitor() {
+        // Suspends for as long as the selectors' readiness monitor runs.
+        selectors.monitorReadiness()
+    }
+
+    private fun publishLoadedProfile(
+        active: Imported,
+        published: Ref.BooleanRef,
+    ) {
+        // Status is updated before the broadcast so receivers of ProfileLoaded see the new profile
+        // name.
+        StatusProvider.currentProfile = active.name
+        logServiceLoad("emit ProfileLoaded")
+        service.sendBroadcastSelf(Intent(Intents.ACTION_PROFILE_LOADED).putExtra("uuid", active.uuid.toString()))
+        // Completing ready twice is harmless; later calls return false and leave it unchanged.
+        ready.complete(Unit)
+        published.element = true
     }
 
     companion object {

@@ -1,0 +1,6 @@
+package com.github.kr328.clash.core.model
+
+/** Order of the members in a queried group. */
+enum class ProxySort {
+    Default, Title, Delay
+}

@@ -1,0 +1,342 @@
+package com.github.kr328.clash.design;
+
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.github.kr328.clash.design.databinding.*;
+import com.twinsoft.nodenow.external.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Mapper of the design module: maps each layout id to its binding after checking the root tag.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final int LAYOUT_ACTIVITYBASELIST = 1;
+    private static final int LAYOUT_ACTIVITYCHANGEPASSWORD = 2;
+    private static final int LAYOUT_ACTIVITYFORGOTPASSWORD = 3;
+    private static final int LAYOUT_ACTIVITYINVITEITEM = 4;
+    private static final int LAYOUT_ACTIVITYITEMMESSAGELEFT = 5;
+    private static final int LAYOUT_ACTIVITYITEMMESSAGERIGHT = 6;
+    private static final int LAYOUT_ACTIVITYITEMSUBSCRIPTION = 7;
+    private static final int LAYOUT_ACTIVITYLOGIN = 8;
+    private static final int LAYOUT_ACTIVITYNOTIFICATIONCENTER = 9;
+    private static final int LAYOUT_ACTIVITYPAYMENTITEM = 10;
+    private static final int LAYOUT_ACTIVITYPLANITEM = 11;
+    private static final int LAYOUT_ACTIVITYREGISTER = 12;
+    private static final int LAYOUT_ACTIVITYSPLASH = 13;
+    private static final int LAYOUT_ADAPTEREDITABLETEXTLIST = 14;
+    private static final int LAYOUT_ADAPTEREDITABLETEXTMAP = 15;
+    private static final int LAYOUT_ADAPTERLOGMESSAGE = 16;
+    private static final int LAYOUT_ADAPTERPROFILEPROVIDER = 17;
+    private static final int LAYOUT_ADAPTERSIDELOADPROVIDER = 18;
+    private static final int LAYOUT_COMPONENTACTIONLABEL = 19;
+    private static final int LAYOUT_COMPONENTACTIONTEXTFIELD = 20;
+    private static final int LAYOUT_COMPONENTLARGEACTIONLABEL = 21;
+    private static final int LAYOUT_CUSTOMDIALOG = 22;
+    private static final int LAYOUT_DESIGNABOUT = 23;
+    private static final int LAYOUT_DESIGNDRIVDERLINE = 24;
+    private static final int LAYOUT_DESIGNMAIN = 25;
+    private static final int LAYOUT_DESIGNSETTINGSCOMMON = 26;
+    private static final int LAYOUT_DESIGNSUPPORT = 27;
+    private static final int LAYOUT_DIALOGEDITABLEMAPTEXTFIELD = 28;
+    private static final int LAYOUT_DIALOGFETCHSTATUS = 29;
+    private static final int LAYOUT_DIALOGTEXTFIELD = 30;
+    private static final int LAYOUT_IMAGESLIDERITEM = 31;
+    private static final int LAYOUT_ITEMPLANCARD = 32;
+    private static final int LAYOUT_ITEMPLANCYCLE = 33;
+    private static final int LAYOUT_PREFERENCECATEGORY = 34;
+    private static final int LAYOUT_PREFERENCECLICKABLE = 35;
+    private static final int LAYOUT_PREFERENCESWITCH = 36;
+    private static final int LAYOUT_PREFERENCETIPS = 37;
+    private static final int LAYOUT_PROXYVIEWITEM = 38;
+
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(38);
+
+    static {
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_base_list, LAYOUT_ACTIVITYBASELIST);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_change_password, LAYOUT_ACTIVITYCHANGEPASSWORD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_forgot_password, LAYOUT_ACTIVITYFORGOTPASSWORD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_invite_item, LAYOUT_ACTIVITYINVITEITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_item_message_left, LAYOUT_ACTIVITYITEMMESSAGELEFT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_item_message_right, LAYOUT_ACTIVITYITEMMESSAGERIGHT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_item_subscription, LAYOUT_ACTIVITYITEMSUBSCRIPTION);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_login, LAYOUT_ACTIVITYLOGIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_notification_center, LAYOUT_ACTIVITYNOTIFICATIONCENTER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_payment_item, LAYOUT_ACTIVITYPAYMENTITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_plan_item, LAYOUT_ACTIVITYPLANITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_register, LAYOUT_ACTIVITYREGISTER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_editable_text_list, LAYOUT_ADAPTEREDITABLETEXTLIST);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_editable_text_map, LAYOUT_ADAPTEREDITABLETEXTMAP);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_log_message, LAYOUT_ADAPTERLOGMESSAGE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_profile_provider, LAYOUT_ADAPTERPROFILEPROVIDER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_sideload_provider, LAYOUT_ADAPTERSIDELOADPROVIDER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.component_action_label, LAYOUT_COMPONENTACTIONLABEL);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.component_action_text_field, LAYOUT_COMPONENTACTIONTEXTFIELD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.component_large_action_label, LAYOUT_COMPONENTLARGEACTIONLABEL);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.custom_dialog, LAYOUT_CUSTOMDIALOG);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_about, LAYOUT_DESIGNABOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_drivderline, LAYOUT_DESIGNDRIVDERLINE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_main, LAYOUT_DESIGNMAIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_settings_common, LAYOUT_DESIGNSETTINGSCOMMON);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_support, LAYOUT_DESIGNSUPPORT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_editable_map_text_field, LAYOUT_DIALOGEDITABLEMAPTEXTFIELD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_fetch_status, LAYOUT_DIALOGFETCHSTATUS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_text_field, LAYOUT_DIALOGTEXTFIELD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.image_slider_item, LAYOUT_IMAGESLIDERITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_plan_card, LAYOUT_ITEMPLANCARD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_plan_cycle, LAYOUT_ITEMPLANCYCLE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.preference_category, LAYOUT_PREFERENCECATEGORY);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.preference_clickable, LAYOUT_PREFERENCECLICKABLE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.preference_switch, LAYOUT_PREFERENCESWITCH);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.preference_tips, LAYOUT_PREFERENCETIPS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.proxy_view_item, LAYOUT_PROXYVIEWITEM);
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+        if (localizedLayoutId > 0) {
+            final Object tag = view.getTag();
+            if (tag == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+            switch (localizedLayoutId) {
+            case LAYOUT_ACTIVITYBASELIST:
+                if ("layout/activity_base_list_0".equals(tag)) return new ActivityBaseListBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_base_list is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYCHANGEPASSWORD:
+                if ("layout/activity_change_password_0".equals(tag)) return new ActivityChangePasswordBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_change_password is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYFORGOTPASSWORD:
+                if ("layout/activity_forgot_password_0".equals(tag)) return new ActivityForgotPasswordBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_forgot_password is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYINVITEITEM:
+                if ("layout/activity_invite_item_0".equals(tag)) return new ActivityInviteItemBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_invite_item is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYITEMMESSAGELEFT:
+                if ("layout/activity_item_message_left_0".equals(tag)) return new ActivityItemMessageLeftBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_item_message_left is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYITEMMESSAGERIGHT:
+                if ("layout/activity_item_message_right_0".equals(tag)) return new ActivityItemMessageRightBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_item_message_right is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYITEMSUBSCRIPTION:
+                if ("layout/activity_item_subscription_0".equals(tag)) return new ActivityItemSubscriptionBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_item_subscription is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYLOGIN:
+                if ("layout/activity_login_0".equals(tag)) return new ActivityLoginBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_login is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYNOTIFICATIONCENTER:
+                if ("layout/activity_notification_center_0".equals(tag)) return new ActivityNotificationCenterBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_notification_center is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYPAYMENTITEM:
+                if ("layout/activity_payment_item_0".equals(tag)) return new ActivityPaymentItemBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_payment_item is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYPLANITEM:
+                if ("layout/activity_plan_item_0".equals(tag)) return new ActivityPlanItemBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_plan_item is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYREGISTER:
+                if ("layout/activity_register_0".equals(tag)) return new ActivityRegisterBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_register is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYSPLASH:
+                if ("layout/activity_splash_0".equals(tag)) return new ActivitySplashBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
+            case LAYOUT_ADAPTEREDITABLETEXTLIST:
+                if ("layout/adapter_editable_text_list_0".equals(tag)) return new AdapterEditableTextListBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for adapter_editable_text_list is invalid. Received: " + tag);
+            case LAYOUT_ADAPTEREDITABLETEXTMAP:
+                if ("layout/adapter_editable_text_map_0".equals(tag)) return new AdapterEditableTextMapBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for adapter_editable_text_map is invalid. Received: " + tag);
+            case LAYOUT_ADAPTERLOGMESSAGE:
+                if ("layout/adapter_log_message_0".equals(tag)) return new AdapterLogMessageBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for adapter_log_message is invalid. Received: " + tag);
+            case LAYOUT_ADAPTERPROFILEPROVIDER:
+                if ("layout/adapter_profile_provider_0".equals(tag)) return new AdapterProfileProviderBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for adapter_profile_provider is invalid. Received: " + tag);
+            case LAYOUT_ADAPTERSIDELOADPROVIDER:
+                if ("layout/adapter_sideload_provider_0".equals(tag)) return new AdapterSideloadProviderBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for adapter_sideload_provider is invalid. Received: " + tag);
+            case LAYOUT_COMPONENTACTIONLABEL:
+                if ("layout/component_action_label_0".equals(tag)) return new ComponentActionLabelBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for component_action_label is invalid. Received: " + tag);
+            case LAYOUT_COMPONENTACTIONTEXTFIELD:
+                if ("layout/component_action_text_field_0".equals(tag)) return new ComponentActionTextFieldBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for component_action_text_field is invalid. Received: " + tag);
+            case LAYOUT_COMPONENTLARGEACTIONLABEL:
+                if ("layout/component_large_action_label_0".equals(tag)) return new ComponentLargeActionLabelBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for component_large_action_label is invalid. Received: " + tag);
+            case LAYOUT_CUSTOMDIALOG:
+                if ("layout/custom_dialog_0".equals(tag)) return new CustomDialogBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for custom_dialog is invalid. Received: " + tag);
+            case LAYOUT_DESIGNABOUT:
+                if ("layout/design_about_0".equals(tag)) return new DesignAboutBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_about is invalid. Received: " + tag);
+            case LAYOUT_DESIGNDRIVDERLINE:
+                if ("layout/design_drivderline_0".equals(tag)) return new DesignDrivderlineBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_drivderline is invalid. Received: " + tag);
+            case LAYOUT_DESIGNMAIN:
+                if ("layout/design_main_0".equals(tag)) return new DesignMainBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_main is invalid. Received: " + tag);
+            case LAYOUT_DESIGNSETTINGSCOMMON:
+                if ("layout/design_settings_common_0".equals(tag)) return new DesignSettingsCommonBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_settings_common is invalid. Received: " + tag);
+            case LAYOUT_DESIGNSUPPORT:
+                if ("layout/design_support_0".equals(tag)) return new DesignSupportBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_support is invalid. Received: " + tag);
+            case LAYOUT_DIALOGEDITABLEMAPTEXTFIELD:
+                if ("layout/dialog_editable_map_text_field_0".equals(tag)) return new DialogEditableMapTextFieldBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for dialog_editable_map_text_field is invalid. Received: " + tag);
+            case LAYOUT_DIALOGFETCHSTATUS:
+                if ("layout/dialog_fetch_status_0".equals(tag)) return new DialogFetchStatusBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for dialog_fetch_status is invalid. Received: " + tag);
+            case LAYOUT_DIALOGTEXTFIELD:
+                if ("layout/dialog_text_field_0".equals(tag)) return new DialogTextFieldBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for dialog_text_field is invalid. Received: " + tag);
+            case LAYOUT_IMAGESLIDERITEM:
+                if ("layout/image_slider_item_0".equals(tag)) return new ImageSliderItemBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for image_slider_item is invalid. Received: " + tag);
+            case LAYOUT_ITEMPLANCARD:
+                if ("layout/item_plan_card_0".equals(tag)) return new ItemPlanCardBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for item_plan_card is invalid. Received: " + tag);
+            case LAYOUT_ITEMPLANCYCLE:
+                if ("layout/item_plan_cycle_0".equals(tag)) return new ItemPlanCycleBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for item_plan_cycle is invalid. Received: " + tag);
+            case LAYOUT_PREFERENCECATEGORY:
+                if ("layout/preference_category_0".equals(tag)) return new PreferenceCategoryBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for preference_category is invalid. Received: " + tag);
+            case LAYOUT_PREFERENCECLICKABLE:
+                if ("layout/preference_clickable_0".equals(tag)) return new PreferenceClickableBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for preference_clickable is invalid. Received: " + tag);
+            case LAYOUT_PREFERENCESWITCH:
+                if ("layout/preference_switch_0".equals(tag)) return new PreferenceSwitchBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for preference_switch is invalid. Received: " + tag);
+            case LAYOUT_PREFERENCETIPS:
+                if ("layout/preference_tips_0".equals(tag)) return new PreferenceTipsBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for preference_tips is invalid. Received: " + tag);
+            case LAYOUT_PROXYVIEWITEM:
+                if ("layout/proxy_view_item_0".equals(tag)) return new ProxyViewItemBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for proxy_view_item is invalid. Received: " + tag);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        if (views == null || views.length == 0) {
+            return null;
+        }
+        return getDataBinder(component, views[0], layoutId);
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+        return tmpVal == null ? 0 : tmpVal;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return InnerBrLookup.sKeys.get(localId);
+    }
+
+    @Override
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return result;
+    }
+
+    private static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(30);
+
+        static {
+            sKeys.put(0, "_all");
+            sKeys.put(2, "accountEmail");
+            sKeys.put(3, "accountPlanname");
+            sKeys.put(6, "accountStatusBadge");
+            sKeys.put(7, "accountStatusBadgeVisible");
+            sKeys.put(8, "app");
+            sKeys.put(10, "clashRunning");
+            sKeys.put(11, "clicked");
+            sKeys.put(14, "configorderBaseAmount");
+            sKeys.put(15, "configorderFinalAmount");
+            sKeys.put(18, "configorderPlanname");
+            sKeys.put(20, "configorderPlantransfer");
+            sKeys.put(21, "configorderPlantype");
+            sKeys.put(23, "configorderTimer");
+            sKeys.put(24, "configorderTradeno");
+            sKeys.put(28, "currentTime");
+            sKeys.put(33, "insets");
+            sKeys.put(34, "inviteZhucenum");
+            sKeys.put(36, "menu");
+            sKeys.put(37, "message");
+            sKeys.put(42, "profile");
+            sKeys.put(43, "provider");
+            sKeys.put(44, "selected");
+            sKeys.put(47, "selectnodeName");
+            sKeys.put(48, "self");
+            sKeys.put(49, "state");
+            sKeys.put(51, "surface");
+            sKeys.put(53, "update");
+            sKeys.put(54, "updating");
+            sKeys.put(55, "versionName");
+        }
+    }
+
+    private static class InnerLayoutIdLookup {
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(38);
+
+        static {
+            sKeys.put("layout/activity_base_list_0", R.layout.activity_base_list);
+            sKeys.put("layout/activity_change_password_0", R.layout.activity_change_password);
+            sKeys.put("layout/activity_forgot_password_0", R.layout.activity_forgot_password);
+            sKeys.put("layout/activity_invite_item_0", R.layout.activity_invite_item);
+            sKeys.put("layout/activity_item_message_left_0", R.layout.activity_item_message_left);
+            sKeys.put("layout/activity_item_message_right_0", R.layout.activity_item_message_right);
+            sKeys.put("layout/activity_item_subscription_0", R.layout.activity_item_subscription);
+            sKeys.put("layout/activity_login_0", R.layout.activity_login);
+            sKeys.put("layout/activity_notification_center_0", R.layout.activity_notification_center);
+            sKeys.put("layout/activity_payment_item_0", R.layout.activity_payment_item);
+            sKeys.put("layout/activity_plan_item_0", R.layout.activity_plan_item);
+            sKeys.put("layout/activity_register_0", R.layout.activity_register);
+            sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
+            sKeys.put("layout/adapter_editable_text_list_0", R.layout.adapter_editable_text_list);
+            sKeys.put("layout/adapter_editable_text_map_0", R.layout.adapter_editable_text_map);
+            sKeys.put("layout/adapter_log_message_0", R.layout.adapter_log_message);
+            sKeys.put("layout/adapter_profile_provider_0", R.layout.adapter_profile_provider);
+            sKeys.put("layout/adapter_sideload_provider_0", R.layout.adapter_sideload_provider);
+            sKeys.put("layout/component_action_label_0", R.layout.component_action_label);
+            sKeys.put("layout/component_action_text_field_0", R.layout.component_action_text_field);
+            sKeys.put("layout/component_large_action_label_0", R.layout.component_large_action_label);
+            sKeys.put("layout/custom_dialog_0", R.layout.custom_dialog);
+            sKeys.put("layout/design_about_0", R.layout.design_about);
+            sKeys.put("layout/design_drivderline_0", R.layout.design_drivderline);
+            sKeys.put("layout/design_main_0", R.layout.design_main);
+            sKeys.put("layout/design_settings_common_0", R.layout.design_settings_common);
+            sKeys.put("layout/design_support_0", R.layout.design_support);
+            sKeys.put("layout/dialog_editable_map_text_field_0", R.layout.dialog_editable_map_text_field);
+            sKeys.put("layout/dialog_fetch_status_0", R.layout.dialog_fetch_status);
+            sKeys.put("layout/dialog_text_field_0", R.layout.dialog_text_field);
+            sKeys.put("layout/image_slider_item_0", R.layout.image_slider_item);
+            sKeys.put("layout/item_plan_card_0", R.layout.item_plan_card);
+            sKeys.put("layout/item_plan_cycle_0", R.layout.item_plan_cycle);
+            sKeys.put("layout/preference_category_0", R.layout.preference_category);
+            sKeys.put("layout/preference_clickable_0", R.layout.preference_clickable);
+            sKeys.put("layout/preference_switch_0", R.layout.preference_switch);
+            sKeys.put("layout/preference_tips_0", R.layout.preference_tips);
+            sKeys.put("layout/proxy_view_item_0", R.layout.proxy_view_item);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.github.kr328.clash.design.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.twinsoft.nodenow.external.R;
+
+/**
+ * Base class for the left-side message row; it declares no view fields of its own.
+ */
+public abstract class ActivityItemMessageLeftBinding extends ViewDataBinding {
+    public ActivityItemMessageLeftBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+
+    @NonNull
+    public static ActivityItemMessageLeftBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ActivityItemMessageLeftBinding>inflateInternal(inflater, R.layout.activity_item_message_left, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityItemMessageLeftBinding bind(@NonNull View view) {
+        return (ActivityItemMessageLeftBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_item_message_left);
+    }
+}

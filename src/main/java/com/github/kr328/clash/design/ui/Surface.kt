@@ -1,0 +1,9 @@
+package com.github.kr328.clash.design.ui
+
+import androidx.databinding.BaseObservable
+
+/** The window surface a design draws on; bindings pad themselves by its insets (BR id 33). */
+class Surface : BaseObservable() {
+    @JvmField
+    var insets: Insets = Insets.EMPTY
+}

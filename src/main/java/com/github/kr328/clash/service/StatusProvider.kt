@@ -1,0 +1,41 @@
+package com.github.kr328.clash.service
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.net.Uri
+import android.os.Bundle
+
+/** Answers the app's questions about the running service: is it up, which profile it loaded. */
+class StatusProvider : ContentProvider() {
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? = when (method) {
+        "currentProfile" -> Bundle().apply { putString("name", currentProfile) }
+        "selectorReadiness" -> Bundle().apply {
+            val target = ServiceSelectors.current.probeTarget(false)
+            putBoolean("ready", serviceRunning && target != null)
+            putString("selector", target?.selector)
+            putLong("scope", target?.scope ?: 0L)
+        }
+        else -> super.call(method, arg, extras)
+    }
+
+    override fun onCreate(): Boolean = true
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? = null
+
+    override fun getType(uri: Uri): String? = null
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int = 0
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int = 0
+
+    companion object {
+        @Volatile
+        var serviceRunning: Boolean = false
+
+        @Volatile
+        var currentProfile: String? = null
+    }
+}
