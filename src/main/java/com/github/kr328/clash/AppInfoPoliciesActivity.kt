@@ -42,10 +42,10 @@ class AppInfoPoliciesActivity : BaseActivity<AppInfoPoliciesDesign>() {
                 }
                 design.requests.onReceive { request ->
                     when (request) {
-                        AppInfoPoliciesDesign.Request.TERMS -> openExternalBrowser(design, URL_TERMS)
-                        AppInfoPoliciesDesign.Request.PRIVACY -> openExternalBrowser(design, URL_PRIVACY)
-                        AppInfoPoliciesDesign.Request.DELETE_ACCOUNT -> openExternalBrowser(design, URL_DELETE_ACCOUNT)
-                        AppInfoPoliciesDesign.Request.CHECK_UPDATE -> {
+                        AppInfoPoliciesDesign.Request.OpenTermsOfService -> openExternalBrowser(design, URL_TERMS)
+                        AppInfoPoliciesDesign.Request.OpenPrivacyPolicy -> openExternalBrowser(design, URL_PRIVACY)
+                        AppInfoPoliciesDesign.Request.OpenDeleteAccount -> openExternalBrowser(design, URL_DELETE_ACCOUNT)
+                        AppInfoPoliciesDesign.Request.CheckUpdate -> {
                             launch {
                                 checkForExternalApkUpdate(design, true)
                             }
@@ -61,7 +61,7 @@ class AppInfoPoliciesActivity : BaseActivity<AppInfoPoliciesDesign>() {
         val updateResult = appUpdateManager.check(
             currentVersionCode = currentVersionCode,
             currentVersionName = currentVersionName,
-            force = showFeedback
+            bypassCache = showFeedback
         )
         if (updateResult == null) {
             design.setUpdateStatus(currentVersionName, false)

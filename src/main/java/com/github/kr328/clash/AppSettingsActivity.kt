@@ -9,6 +9,7 @@ import android.provider.Settings
 import com.github.kr328.clash.design.AppSettingsDesign
 import com.github.kr328.clash.design.model.Behavior
 import com.github.kr328.clash.remote.Remote
+import com.github.kr328.clash.service.RestartReceiver
 import com.github.kr328.clash.service.store.ServiceStore
 import com.github.kr328.clash.telemetry.TelemetryManager
 import com.github.kr328.clash.util.ApplicationObserver

@@ -24,7 +24,7 @@ class ConfigOrderActivity: BaseActivity<ConfigOrderDesign>() {
         val currentPlan = intent.getSerializableExtra("planData") as? PlanData
         setTitle(getString(R.string.title_plan_detail))
         val priceDisplayProvider: PriceDisplayProvider = EmptyPriceDisplayProvider
-        val purchaseLauncher = PurchaseLauncherFactory.create()
+        val purchaseLauncher = PurchaseLauncherFactory.create(this)
         val design = ConfigOrderDesign(this)
         var subscription: SubscribeData? = null
         setContentDesign(design)
@@ -83,7 +83,7 @@ class ConfigOrderActivity: BaseActivity<ConfigOrderDesign>() {
 
 
                     when (it) {
-                        ConfigOrderDesign.Request.OpenSubmitOrder -> {
+                        ConfigOrderDesign.Request.SubmitOrder -> {
                             // Passes the design's trade number under the "trade_no" key.
                             startActivity(
                                 SubmitOrderActivity::class.intent

@@ -11,6 +11,7 @@ import com.github.kr328.clash.core.util.isSelectableLeaf
 fun isAutomaticRefreshTrigger(trigger: RefreshTrigger): Boolean = when (trigger) {
     RefreshTrigger.Resume,
     RefreshTrigger.Periodic,
+    RefreshTrigger.PAYMENT_SUCCESS,
     RefreshTrigger.VpnUp,
     RefreshTrigger.NetworkChanged,
     -> true
@@ -19,6 +20,7 @@ fun isAutomaticRefreshTrigger(trigger: RefreshTrigger): Boolean = when (trigger)
     RefreshTrigger.TapPower,
     RefreshTrigger.TapCountry,
     RefreshTrigger.Stop,
+    RefreshTrigger.USER_CONNECTION_REPAIR,
     -> false
 }
 
@@ -61,6 +63,23 @@ suspend fun selectAutoWithSingleStaleRetry(
     if (first != "stale") return first
     // Only one retry is made. A second "stale" is returned to the caller unchanged.
     return selectProxy(actualMessage, selectGroup, readFingerprint(), egressFetchOk)
+}
+
+/**
+ * Applies [autoSelector] in [group]; when that fails the active chain is recreated and it is
+ * applied once more. "group" when it took, else "fallback".
+ */
+@JvmName("selectAutoGroupWithSingleRetry")
+suspend fun selectAutoWithSingleStaleRetry(
+    group: String,
+    autoSelector: String,
+    probeBeforeRetry: Boolean,
+    recreateActiveChain: suspend () -> Unit,
+    applyAutoSelector: suspend (group: String, selector: String, attempt: Int, probe: Boolean) -> Boolean,
+): String {
+    if (applyAutoSelector(group, autoSelector, 0, false)) return "group"
+    recreateActiveChain()
+    return if (applyAutoSelector(group, autoSelector, 1, probeBeforeRetry)) "group" else "fallback"
 }
 
 fun shouldSaveLastGoodProxyAfterConnect(connected: Boolean): Boolean = !connected

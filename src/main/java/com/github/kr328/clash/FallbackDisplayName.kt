@@ -1,7 +1,7 @@
 package com.github.kr328.clash
 
 /**
- * Volatile makes the flag visible across threads. Outside this file it can only be set to true.
+ * Volatile makes the flag visible across threads. Outside this file it changes only through the functions below.
  */
 @Volatile
 var autoFallbackActive = false
@@ -9,4 +9,8 @@ var autoFallbackActive = false
 
 fun setAutoFallbackActive() {
     autoFallbackActive = true
+}
+
+fun clearAutoFallbackActive() {
+    autoFallbackActive = false
 }

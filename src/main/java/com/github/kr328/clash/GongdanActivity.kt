@@ -37,7 +37,7 @@ class GongdanActivity : BaseListActivity<TicketsData>() {
      */
     private var lastNewTicketLaunchAt = 0L
 
-    override suspend fun loadData(onResult: (List<TicketsData>, Throwable?) -> Unit) {
+    override suspend fun loadData(onResult: (List<TicketsData>?, Throwable?) -> Unit) {
         val response: Response<TicketsResponse>? =
             ApiFallbackManager.executeWithFallback("CN_API_FALLBACK", forwardSuccessResponse = true, suppressLogoutOnAuthFail = true) { service ->
                 service.getTickets(PreferenceManager.getLoginauthData())
@@ -113,7 +113,7 @@ class GongdanActivity : BaseListActivity<TicketsData>() {
             intent.putExtra("ticketid", ticket.id ?: 0)
             startActivity(intent)
         },
-            onCloseClick = { ticket ->
+            onCloseItemClick = { ticket ->
                 showCustomDialog(
                     this,
                     title = getString(R.string.dialog_title_notice),

@@ -88,7 +88,7 @@ class H5WebActivity : BaseActivity<H5WebViewDesign>() {
                 }
                 // The login changed while loading; the newer load takes over.
                 if (authData != PreferenceManager.getLoginauthData()) return@launch
-                val url = config.chatwootUrl.trim()
+                val url = config.chatwootUrl.orEmpty().trim()
                 // Only Korean and Chinese get their own chat language; every other locale falls
                 // back to English.
                 val locale = when (java.util.Locale.getDefault().language) {
@@ -101,7 +101,7 @@ class H5WebActivity : BaseActivity<H5WebViewDesign>() {
                 activeDesign.browseChat(
                     ChatwootSupport.html(
                         url,
-                        config.chatwootToken,
+                        config.chatwootToken.orEmpty(),
                         identity,
                         locale,
                         readingCss(this@H5WebActivity),

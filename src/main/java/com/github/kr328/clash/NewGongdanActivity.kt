@@ -28,7 +28,7 @@ class NewGongdanActivity: BaseActivity<HelpDesign>() {
                     println("requests  : ${it.name}")
                     // Only CopyShuaxin is handled; every other request is ignored.
                     when (it) {
-                        HelpDesign.Request.CopyShuaxin  -> {
+                        HelpDesign.Request.CommitSuccess  -> {
                             // setResult and finish run on the main thread so the result is set
                             // before the activity closes.
                             withContext(Dispatchers.Main) {

@@ -11,23 +11,28 @@ import com.github.kr328.clash.design.util.BottomNavTab
 import com.github.kr328.clash.design.util.setupCommonBottomNavigation
 import com.github.kr328.clash.design.util.syncScrollableContentWithChrome
 import com.github.kr328.clash.network.ApiFallbackManager
+import com.github.kr328.clash.util.intent
+import com.github.kr328.clash.network.SubscribeData
 import com.github.kr328.clash.network.SubscribeResponse
+import com.github.kr328.clash.network.UserInfoResponse
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.twinsoft.nodenow.external.BuildConfig
 import com.twinsoft.nodenow.external.R
 import java.util.concurrent.TimeUnit
+import retrofit2.Response
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
 
 class ProfileActivity : BaseActivity<ProfileDesign>() {
     private val appUpdateManager by lazy { AppUpdateManager(this) }
     @Volatile
-    private var isRepairing = false
+    var isRepairing = false
 
     private var currentVersionName: String = ""
     private var currentVersionCode: Long = 0L
@@ -36,7 +41,7 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
      * With showFeedback set, the cache is bypassed and every outcome gives a toast or dialog; a
      * background check stays silent unless an update is required or marked to show on launch.
      */
-    private suspend fun checkForExternalApkUpdate(design: ProfileDesign, showFeedback: Boolean) {
+    suspend fun checkForExternalApkUpdate(design: ProfileDesign, showFeedback: Boolean) {
         design.setUpdateStatus(currentVersionName, isChecking = true)
         val checkResult = appUpdateManager.check(
             currentVersionCode = currentVersionCode,
@@ -71,7 +76,7 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
             }
         }
     }
-    private var lastTicketNavigationAt = 0L
+    var lastTicketNavigationAt = 0L
 
     override suspend fun main() {
         PreferenceManager.init(this)
@@ -150,7 +155,7 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
                                     if (!isRepairing) {
                                         isRepairing = true
                                         ApiFallbackManager.enableImmediateFallback()
-                                        design.showToast("Starting subscription repair...", ToastDuration.Short)
+                                        launch { design.showToast("Starting subscription repair...", ToastDuration.Short) }
                                         refreshSubscription(design)
                                         // This scope is not tied to the activity, so the delayed
                                         // toast and the flag reset still run after the activity
@@ -177,11 +182,11 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
                         ProfileDesign.Request.subscribe -> {
                             val now = System.currentTimeMillis()
                             // Taps on the subscribe request within 800 ms of the last accepted one
-                            // are dropped, so a double tap opens TicketActivity once; e.g. taps at
+                            // are dropped, so a double tap opens the ticket list once; e.g. taps at
                             // t=1000 and t=1500 give 500 < 800, and the second is ignored.
                             if (now - lastTicketNavigationAt < 800L) return@onReceive
                             lastTicketNavigationAt = now
-                            startActivity(TicketActivity::class.intent)
+                            startActivity(GongdanActivity::class.intent)
                         }
                         ProfileDesign.Request.NewProfile -> {
                             design.showToast("网络已更换", ToastDuration.Short)
@@ -194,7 +199,7 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
                             val ctx = this@ProfileActivity
                             val modes = listOf("IP Fallback" to "closeSm",
                                 "Ping fallback" to "closeHostPing"
-                                ,"all"to "up_all","closeAll" to "clearuserConfig")
+                                ,"all" to "up_all","closeAll" to "clearuserConfig")
                                     MaterialAlertDialogBuilder(ctx)
                                 .setTitle("mode")
                                     .setItems(  modes.map { it.first }.toTypedArray()) { _, i ->
@@ -249,6 +254,7 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
                             Log.i(tag, message)
 
                         }
+                        else -> ProfileRequestHandler(this@ProfileActivity, design).handle(it)
                     }
                 }
             }
@@ -318,5 +324,64 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
         }
     }
 
+    private fun handleUnauthorized(activity: ProfileActivity) = SessionExpiredHandler(activity).run()
 
+    private suspend fun updateSubscription(
+        design: ProfileDesign,
+        data: SubscribeData?,
+        userInfo: Response<UserInfoResponse>?,
+    ) = coroutineScope {
+        if (data != null) RefreshSubscriptionLambda2(design, data, userInfo).invoke(this)
+        else design.requestdataDisible(null)
+    }
+
+    private suspend fun updateUserInfo(design: ProfileDesign, userInfo: Response<UserInfoResponse>) =
+        coroutineScope { RefreshSubscriptionLambda3(design, userInfo).invoke(this) }
+
+    private suspend fun applyProxyMode(mode: TunnelState.Mode) =
+        coroutineScope { ShowProxyModeDialogLambda(mode).invoke(this) }
+
+    suspend fun openExternalBrowser(url: String) {
+        val opened = withContext(Dispatchers.Main) { ExternalBrowserLauncher(this@ProfileActivity, url).run() }
+        if (!opened) design?.showToast(R.string.error, ToastDuration.Long)
+    }
+
+    private fun testFallbackMechanism() {
+        launch {
+            val response = ApiFallbackManager.executeWithFallback {
+                it.getUserData(PreferenceManager.getLoginauthData())
+            }
+            design?.showToast("API fallback: ${response?.code() ?: "no response"}", ToastDuration.Long)
+        }
+    }
+
+    private fun diagnoseFallbackIssue() {
+        launch {
+            val lines = ApiFallbackManager.getApiCandidates().map {
+                val ok = withContext(Dispatchers.IO) { ApiFallbackManager.probe(it) }
+                "$it: ${if (ok) "ok" else "failed"}"
+            }
+            MaterialAlertDialogBuilder(this@ProfileActivity)
+                .setTitle("Diagnose API Fallback")
+                .setMessage(lines.joinToString("\n").ifEmpty { "No API candidates" })
+                .setPositiveButton(android.R.string.ok, null)
+                .show()
+        }
+    }
+
+    private fun showFallbackInfo() {
+        MaterialAlertDialogBuilder(this)
+            .setTitle("Fallback Info")
+            .setMessage(
+                "Selected: ${PreferenceManager.selectedBaseURL}\n" +
+                    ApiFallbackManager.getApiCandidates().joinToString("\n")
+            )
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+}
+
+/** Drops the warmed candidates, so the next call walks the health-ordered API list again. */
+private fun ApiFallbackManager.enableImmediateFallback() {
+    warmedCandidates = emptyList()
 }

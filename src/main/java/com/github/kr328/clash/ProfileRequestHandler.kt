@@ -32,7 +32,7 @@ class ProfileRequestHandler(
             Request.MyOrders -> activity.startActivity(MyOrdersActivity::class.intent)
             Request.CreateOrder -> activity.startActivity(SubmitOrderActivity::class.intent)
             Request.Invitation -> activity.startActivity(InvitationActivity::class.intent)
-            Request.OpenSupport -> activity.startActivity(SupportActivity::class.intent)
+            Request.OpenSupport, Request.OpenCustomView -> activity.startActivity(SupportActivity::class.intent)
             Request.WebsiteLogin -> {
                 val config = PreferenceManager.getConfigFromPreferences()
                 // A blank website URL falls back to the base URL; when both are missing or blank
@@ -72,13 +72,13 @@ class ProfileRequestHandler(
                     }
                 }
             }
-            Request.Logout -> showCustomDialog(
+            Request.Logout, Request.OpenLogout -> showCustomDialog(
                 activity,
                 activity.getString(com.twinsoft.nodenow.external.R.string.dialog_title_notice),
                 activity.getString(com.twinsoft.nodenow.external.R.string.dialog_logout_confirm),
                 activity.getString(com.twinsoft.nodenow.external.R.string.btn_ok),
                 activity.getString(com.twinsoft.nodenow.external.R.string.btn_cancel),
-                LogoutConfirmAction(activity),
+                ShowLogoutLoading(activity),
                 LogoutCancelAction,
             )
             // Always reports the app as up to date; no version check happens here.
@@ -103,21 +103,21 @@ class ProfileRequestHandler(
             Request.AppInfoPolicies -> activity.startActivity(
                 AppInfoPoliciesActivity::class.intent,
             )
-            Request.OpenSettings -> activity.startActivity(SettingsActivity::class.intent)
+            Request.OpenSettings, Request.OpenPreferences -> activity.startActivity(SettingsActivity::class.intent)
             Request.OpenLogs -> activity.startActivity(LogsActivity::class.intent)
             // Runs in the activity's coroutine scope, so the caller does not wait for the update
             // to finish.
-            Request.Update -> activity.launch {
-                UpdateAction(activity, design).run()
+            Request.Update, Request.CheckUpdate -> activity.launch {
+                ApkUpdateCheck(activity, design)()
             }
-            Request.OpenNotificationCenter -> activity.startActivity(
+            Request.OpenNotificationCenter, Request.OpenNotifications -> activity.startActivity(
                 NotificationCenterActivity::class.intent,
             )
-            Request.AdvancedSettings -> {
+            Request.AdvancedSettings, Request.OpenAdvanced -> {
                 // The label and action lists stay in the same order, so the index the dialog
                 // returns selects the matching action.
                 val items = ArrayList<Pair<String, () -> Unit>>()
-                items.add(activity.getString(com.twinsoft.nodenow.external.R.string.proxy) to AdvancedProxyAction(activity))
+                items.add(activity.getString(com.twinsoft.nodenow.external.R.string.proxy) to ShowAdvancedDialogModeLambda(activity))
                 // Current session duration, or the last recorded one when disconnected
                 val elapsedMs = if (PreferenceManager.getConnectedSinceElapsedMs() > 0L) {
                     (SystemClock.elapsedRealtime() - PreferenceManager.getConnectedSinceElapsedMs()).coerceAtLeast(0L)
@@ -134,18 +134,18 @@ class ProfileRequestHandler(
                 }
                 items.add(
                     "${activity.getString(com.twinsoft.nodenow.external.R.string.connection_status_elapsed)}: $elapsedText"
-                        to AdvancedConnectionAction(activity, elapsedText),
+                        to ShowAdvancedDialogElapsedLambda(activity, elapsedText),
                 )
                 items.add(activity.getString(com.twinsoft.nodenow.external.R.string.access_control_packages) to AccessControlAction(activity))
-                items.add(activity.getString(com.twinsoft.nodenow.external.R.string.logs) to AdvancedLogsAction(activity))
+                items.add(activity.getString(com.twinsoft.nodenow.external.R.string.logs) to ShowAdvancedDialogLogsLambda(activity))
                 items.add(activity.getString(com.twinsoft.nodenow.external.R.string.menu_change_password) to ChangePasswordAction(activity))
-                items.add(activity.getString(com.twinsoft.nodenow.external.R.string.app_info_policies) to AdvancedPoliciesAction(activity))
+                items.add(activity.getString(com.twinsoft.nodenow.external.R.string.app_info_policies) to ShowAdvancedDialogPoliciesLambda(activity))
                 PreferenceManager.getConfigFromPreferences().let {
                     val target = it.websiteURL?.takeIf { url -> url.isNotBlank() } ?: it.baseURL.orEmpty()
                     // The website entry appears only when a non-blank target exists, so the list
                     // length and indices can change from one opening to the next.
                     if (target.isNotBlank()) {
-                        items.add(activity.getString(com.twinsoft.nodenow.external.R.string.menu_official_website) to AdvancedWebsiteAction(activity, target))
+                        items.add(activity.getString(com.twinsoft.nodenow.external.R.string.menu_official_website) to ShowAdvancedDialogWebsiteLambda(activity, target))
                     }
                 }
                 AlertDialog.Builder(activity)
@@ -154,7 +154,7 @@ class ProfileRequestHandler(
                     .setNegativeButton(com.twinsoft.nodenow.external.R.string.cancel, null)
                     .show()
             }
-            Request.FixConnectionIssues -> {
+            Request.FixConnectionIssues, Request.RepairConnection -> {
                 // The isRepairing flag blocks a second repair from starting while one is already
                 // running.
                 if (activity.isRepairing) return
@@ -172,7 +172,7 @@ class ProfileRequestHandler(
                     null,
                 )
                 activity.launch {
-                    RepairAction(activity, design).run()
+                    RepairRunner(activity, design)()
                 }
             }
             else -> {}

@@ -48,11 +48,11 @@ class ProxyActivity : BaseActivity<ProxyDesign>() {
         // ProxyActivity 属于底部"服务器"tab，尽早设置标题、预置加载态。
         setTitle(getString(R.string.nav_servers))
         val preSetupDesign = ProxyDesign(
-            context = this,
+            activity = this,
             mode = null,
-            names = emptyList(),
+            proxies = emptyList(),
             uiStore = uiStore,
-            suppressEmptyState = true,
+            initialNetworkWarning = true,
         )
         setContentDesign(preSetupDesign)
         setupCommonBottomNavigation(this, preSetupDesign.root, BottomNavTab.Servers)
@@ -102,11 +102,11 @@ class ProxyActivity : BaseActivity<ProxyDesign>() {
         }
 
         val design = ProxyDesign(
-            context = this,
+            activity = this,
             mode = ready.mode,
-            names = currentNames,
+            proxies = currentNames,
             uiStore = uiStore,
-            suppressEmptyState = cachedCatalog != null,
+            initialNetworkWarning = cachedCatalog != null,
         )
         setContentDesign(design)
         val navigationContainer = design.root.findViewById<View>(R.id.bottom_nav_container)
@@ -166,27 +166,21 @@ class ProxyActivity : BaseActivity<ProxyDesign>() {
                         ProxyDesign.Request.ReloadAll -> launch {
                             doReload(0, design, "[NODE_TEST]")
                         }
-                        is ProxyDesign.Request.PatchSelector -> launch {
+                        is ProxyDesign.Request.Select -> launch {
                             selectServer(it.name, cachedCatalog)
                             doReload(0, design, "[NODE_TEST]")
                         }
-                        is ProxyDesign.Request.TestAll -> {
+                        is ProxyDesign.Request.UrlTest -> {
                             // The testing flag is set before the test is launched. doReload always
                             // clears it again, whether the test succeeds or fails.
                             design.urlTesting = true
                             launch {
                                 // proxyIndex is used directly as an index into currentNames, so it
                                 // must be a valid position in the list the design was built from.
-                                runGroupUrlTest(currentNames[it.proxyIndex], design, "testAllNodes")
+                                runGroupUrlTest(currentNames[it.index], design, "testAllNodes")
                             }
                         }
-                        is ProxyDesign.Request.TestSelected -> {
-                            design.urlTesting = true
-                            launch {
-                                runGroupUrlTest(currentNames[it.proxyIndex], design, "testSelectedNode")
-                            }
-                        }
-                        else -> Unit
+                        else -> ProxyRequestHandler(this@ProxyActivity, cachedCatalog, design).handle(it)
                     }
                 }
             }
@@ -369,7 +363,7 @@ class ProxyActivity : BaseActivity<ProxyDesign>() {
         // Auto mode stores the resolved node and clears the manual suggestion. Manual mode records
         // the choice in the recent list, which is kept free of blanks and duplicates, excludes
         // "自动选择" and is capped at 3, e.g. [B, A, B, C] becomes [B, A, C].
-        autoFallbackActive = false
+        clearAutoFallbackActive()
         if (autoSelectRequested) {
             val resolvedNode = selectedNodeName
             PreferenceManager.autoSelectMode = true
@@ -561,8 +555,8 @@ class ProxyActivity : BaseActivity<ProxyDesign>() {
             position = index,
             proxies = group.proxies,
             selectable = group.type == "Selector",
-            states = state,
-            parents = currentUnorderedStates,
+            state = state,
+            delays = emptyMap(),
         )
 
         // The catalog snapshot is overwritten after each successful reload, so the offline list
@@ -579,7 +573,7 @@ class ProxyActivity : BaseActivity<ProxyDesign>() {
      * After a health check, the list is reloaded whether the check succeeded or failed.
      * Cancellation is the only case that skips the reload.
      */
-    private suspend fun runGroupUrlTest(groupName: String, design: ProxyDesign, tag: String) {
+    suspend fun runGroupUrlTest(groupName: String, design: ProxyDesign, tag: String) {
         try {
             withClash(Dispatchers.IO) { healthCheck(groupName) }
             Log.d("NODE_TEST", "[NODE_TEST] " + tag + " done | group=" + groupName)

@@ -4,7 +4,7 @@ import android.util.Log
 import com.github.kr328.clash.design.ProxyDesign
 import kotlin.collections.getOrNull
 
-private suspend fun ProxyActivity.logManualUrlTest(design: ProxyDesign) {
+suspend fun ProxyActivity.urlTestSession(design: ProxyDesign) {
             val names = freshNames()
             // The manual test always targets the first group.
             val group = names.getOrNull(0)

@@ -5,5 +5,5 @@ import com.github.kr328.clash.design.ProxyDesign
 /**
  * Reloads the given group index, logged with the node-refresh tag.
  */
-private suspend fun ProxyActivity.reloadNodeRefresh(index: Int, design: ProxyDesign) =
+suspend fun ProxyActivity.reloadGroup(index: Int, design: ProxyDesign) =
         doReload(index, design, "[NODE_REFRESH]")

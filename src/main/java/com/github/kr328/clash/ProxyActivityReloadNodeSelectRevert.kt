@@ -5,5 +5,8 @@ import com.github.kr328.clash.design.ProxyDesign
 /**
  * Reverting a node selection always reloads group index 0.
  */
-private suspend fun ProxyActivity.reloadNodeSelectRevert(design: ProxyDesign) =
+suspend fun ProxyActivity.notifyUnifyFailure(
+    @Suppress("UNUSED_PARAMETER") request: ProxyDesign.Request.Select,
+    design: ProxyDesign,
+) =
         doReload(0, design, "[NODE_SELECT_REVERT]")

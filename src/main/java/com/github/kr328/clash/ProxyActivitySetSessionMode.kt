@@ -4,7 +4,11 @@ import com.github.kr328.clash.core.Clash
 import com.github.kr328.clash.design.ProxyDesign
 import com.github.kr328.clash.service.remote.IClashManager
 
-private suspend fun ProxyActivity.applySessionMode(
+/** The session-override mode patch for a [ProxyDesign.Request.PatchMode], run inside withClash. */
+fun patchModeAction(request: ProxyDesign.Request): suspend IClashManager.() -> Unit =
+    { applySessionMode(this, request) }
+
+private suspend fun applySessionMode(
                 manager: IClashManager,
                 request: ProxyDesign.Request,
             ) {

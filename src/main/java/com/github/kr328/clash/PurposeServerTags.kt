@@ -17,13 +17,13 @@ private const val PURPOSE_SERVERS_ETAG_KEY = "purpose_server_etag"
 object PurposeServerTags {
     // tag index, loaded lazily from prefs and replaced on refresh
     @Volatile
-    private var cached: Map<String, List<String>>? = null
+    private var cached: Map<String, Set<String>>? = null
 
     /**
      * Concurrent first calls may both parse prefs; each writes an equivalent map, so the race only
      * duplicates work.
      */
-    fun current(): Map<String, List<String>> = cached
+    fun current(): Map<String, Set<String>> = cached
         ?: run {
             val json = PreferenceManager.prefs.getString(PURPOSE_SERVERS_JSON_KEY, "") ?: ""
             parsePurposeServers(json)?.let { purposeTagIndex(it) } ?: emptyMap()
@@ -70,7 +70,7 @@ object PurposeServerTags {
  */
 fun parsePurposeServers(json: String): List<PurposeServerRecord>? = try {
     if (json.isBlank()) null else {
-        val root = JsonParser.parse(json)
+        val root = JsonParser.parseString(json)
         if (root !is JsonObject) null else {
             val dataEl = root.asJsonObject.get("data")
             if (dataEl is JsonNull || dataEl == null) {
@@ -84,7 +84,7 @@ fun parsePurposeServers(json: String): List<PurposeServerRecord>? = try {
                     // individually, and a missing tags array yields null tags.
                     val name = (e.get("name") as? JsonPrimitive)?.takeIf { it.isString }?.asString
                         ?: return@mapNotNull null
-                    val tags = (e.get("tags") as? JsonArray)?.mapNotNull { j ->
+                    val tags = (e.get("tags") as? JsonArray)?.mapNotNullTo(ArrayList()) { j ->
                         (j as? JsonPrimitive)?.takeIf { p -> p.isString }?.asString
                     }
                     PurposeServerRecord(name, tags)

@@ -14,7 +14,7 @@ class RefreshSubscriptionLambda2(
     private val design: ProfileDesign,
     private val latestSubscription: SubscribeData,
     private val userInfoResponse: Response<UserInfoResponse>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The user info body is read but not used here
         userInfoResponse?.body()

@@ -12,7 +12,7 @@ import retrofit2.Response
 class RefreshSubscriptionLambda3(
     private val design: ProfileDesign,
     private val userInfoResponse: Response<UserInfoResponse>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The user info body is read but not used here
         userInfoResponse.body()

@@ -11,6 +11,11 @@ import kotlinx.coroutines.delay
  * After a short delay, URL-tests only the first group, if Clash is running
  * and the engine reports any group names.
  */
+/** After a selection, tests the shown group again so its delays follow the new choice. */
+suspend fun ProxyActivity.refreshSelected() {
+    design?.let { runUrlTestAfterDelay(it) }
+}
+
 private suspend fun ProxyActivity.runUrlTestAfterDelay(design: ProxyDesign) {
     // The 400 ms wait comes before the running check, so the check sees state after the delay.
     delay(400L)

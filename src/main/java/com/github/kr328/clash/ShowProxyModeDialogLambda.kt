@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
  * settings.
  */
 class ShowProxyModeDialogLambda(private val selected: TunnelState.Mode) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Reads and writes the override on the IO dispatcher, off the main thread.
         withClash(Dispatchers.IO) {

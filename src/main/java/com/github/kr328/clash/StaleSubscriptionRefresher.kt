@@ -5,7 +5,7 @@ import java.util.UUID
 
 class StaleSubscriptionRefresher(private val uuid: UUID) {
     suspend operator fun invoke(manager: IProfileManager) {
-        // Passes the LEGACY_STALE_POLICY trigger result to the profile update.
-        manager.update(uuid, isAutomaticRefreshTrigger(RefreshTrigger.LEGACY_STALE_POLICY))
+        // Passes the Periodic trigger result to the profile update.
+        manager.update(uuid, isAutomaticRefreshTrigger(RefreshTrigger.Periodic))
     }
 }

@@ -56,15 +56,15 @@ class SupportActivity : BaseActivity<SupportDesign>() {
                 }
                 design.requests.onReceive {
                     when (it) {
-                        SupportDesign.Request.SelectPlans -> openLoggedIn(PlansActivity::class.java)
+                        SupportDesign.Request.Payment -> openLoggedIn(PlansActivity::class.java)
                         // A tap while a check is still running is dropped, so at most one update
                         // check runs at a time.
-                        SupportDesign.Request.CheckUpdate -> if (updateJob?.isActive != true) {
+                        SupportDesign.Request.Install -> if (updateJob?.isActive != true) {
                             updateJob = launch { checkAppUpdate() }
                         }
                         // Both requests go to the in-app chat when it is configured, and otherwise
                         // fall back to the login-gated ticket screen.
-                        SupportDesign.Request.BillingSupport, SupportDesign.Request.SubmitTicket ->
+                        SupportDesign.Request.Chat, SupportDesign.Request.Consult ->
                             if (chatAvailable) {
                                 startActivity(
                                     Intent(this@SupportActivity, H5WebActivity::class.java)
@@ -74,8 +74,8 @@ class SupportActivity : BaseActivity<SupportDesign>() {
                             } else {
                                 openLoggedIn(GongdanActivity::class.java)
                             }
-                        SupportDesign.Request.TicketHistory -> openLoggedIn(GongdanActivity::class.java)
-                        SupportDesign.Request.OpenTelegram -> if (telegramAvailable) {
+                        SupportDesign.Request.Tickets -> openLoggedIn(GongdanActivity::class.java)
+                        SupportDesign.Request.Telegram -> if (telegramAvailable) {
                             // A valid link can still have no app to handle it, so the failure is
                             // shown as a toast instead of crashing.
                             try {

@@ -74,7 +74,7 @@ class TileService : android.service.quicksettings.TileService() {
         // Broadcasts sent while the tile was not listening were missed, so the running state is
         // re-read from the service here; a profile name means it is running.
         clashRunning = try {
-            val bundle = contentResolver.call(StatusClient.getUri(), "currentProfile", null, null)
+            val bundle = contentResolver.call(StatusClient.uri, "currentProfile", null, null)
 
             bundle?.getString("name") != null
         } catch (e: Exception) {
@@ -104,7 +104,7 @@ class TileService : android.service.quicksettings.TileService() {
         // otherwise no service call is made.
         val currentAutoNodeName = if (clashRunning && isAutoSelection(selected, autoSelectMode)) {
             try {
-                val bundle = contentResolver.call(StatusClient.getUri(), "currentAutoGroupNode", null, null)
+                val bundle = contentResolver.call(StatusClient.uri, "currentAutoGroupNode", null, null)
                 bundle?.getString("name")
             } catch (e: Exception) {
                 Log.w("NodeApp", "Query service status (currentAutoGroupNode): $e", e)

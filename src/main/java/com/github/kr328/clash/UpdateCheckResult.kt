@@ -1,10 +1,10 @@
 package com.github.kr328.clash
 
 /**
- * Info may be null, so callers should not assume update details exist when hasUpdate is false.
+ * Carries the update info that was read; hasUpdate is false when it is not newer than this build.
  */
 data class UpdateCheckResult(
-    val info: AppUpdateInfo?,
+    val info: AppUpdateInfo,
     val hasUpdate: Boolean,
     val isRequired: Boolean
 )

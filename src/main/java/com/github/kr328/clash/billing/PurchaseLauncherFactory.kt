@@ -5,7 +5,7 @@ import android.content.Context
 
 object PurchaseLauncherFactory {
     fun create(context: Context): PurchaseLauncher = object : PurchaseLauncher {
-        override fun launch(
+        fun launch(
             activity: Activity,
             request: PurchaseRequest,
             onUnavailable: (String) -> Unit,

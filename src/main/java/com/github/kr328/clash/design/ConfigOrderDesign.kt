@@ -43,10 +43,10 @@ class ConfigOrderDesign(
     private val cycleBindings = mutableListOf<Pair<ItemPlanCycleBinding, PeriodOption>>()
     
     var currentPlan: PlanData? = null
-    private var selectedOption: PeriodOption? = null
-    private var preparedTradeNo: String = ""
-    private var preparedPeriodKey: String = ""
-    private var preparedCouponCode: String = ""
+    internal var selectedOption: PeriodOption? = null
+    internal var preparedTradeNo: String = ""
+    internal var preparedPeriodKey: String = ""
+    internal var preparedCouponCode: String = ""
     
     var selectedPlanId: Int = 0
         private set
@@ -131,6 +131,7 @@ class ConfigOrderDesign(
         refreshPlayStoreState()
     }
 
+    @JvmName("applyPriceDisplayProvider")
     fun setPriceDisplayProvider(provider: PriceDisplayProvider) {
         priceDisplayProvider = provider
         // Rebuilding resets the selection to the first option and drops any prepared order.
@@ -207,7 +208,7 @@ class ConfigOrderDesign(
         createOrder(couponCode, previewOnly = false)
     }
 
-    private fun createOrder(couponCode: String, previewOnly: Boolean) {
+    internal fun createOrder(couponCode: String, previewOnly: Boolean) {
         val option = selectedOption ?: return
         val planId = currentPlan?.id ?: return
         
@@ -597,7 +598,7 @@ class ConfigOrderDesign(
         binding.couponResultText.text = ""
     }
 
-    private fun showCouponStatus(success: Boolean, message: String) {
+    internal fun showCouponStatus(success: Boolean, message: String) {
         binding.couponResultText.visibility = View.VISIBLE
         binding.couponResultText.text = message
         binding.couponResultText.setTextColor(

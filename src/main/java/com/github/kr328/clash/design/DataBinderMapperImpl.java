@@ -19,51 +19,69 @@ import java.util.List;
  * Mapper of the design module: maps each layout id to its binding after checking the root tag.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    private static final int LAYOUT_ACTIVITYBASELIST = 1;
-    private static final int LAYOUT_ACTIVITYCHANGEPASSWORD = 2;
-    private static final int LAYOUT_ACTIVITYFORGOTPASSWORD = 3;
-    private static final int LAYOUT_ACTIVITYINVITEITEM = 4;
-    private static final int LAYOUT_ACTIVITYITEMMESSAGELEFT = 5;
-    private static final int LAYOUT_ACTIVITYITEMMESSAGERIGHT = 6;
-    private static final int LAYOUT_ACTIVITYITEMSUBSCRIPTION = 7;
-    private static final int LAYOUT_ACTIVITYLOGIN = 8;
-    private static final int LAYOUT_ACTIVITYNOTIFICATIONCENTER = 9;
-    private static final int LAYOUT_ACTIVITYPAYMENTITEM = 10;
-    private static final int LAYOUT_ACTIVITYPLANITEM = 11;
-    private static final int LAYOUT_ACTIVITYREGISTER = 12;
-    private static final int LAYOUT_ACTIVITYSPLASH = 13;
-    private static final int LAYOUT_ADAPTEREDITABLETEXTLIST = 14;
-    private static final int LAYOUT_ADAPTEREDITABLETEXTMAP = 15;
-    private static final int LAYOUT_ADAPTERLOGMESSAGE = 16;
-    private static final int LAYOUT_ADAPTERPROFILEPROVIDER = 17;
-    private static final int LAYOUT_ADAPTERSIDELOADPROVIDER = 18;
-    private static final int LAYOUT_COMPONENTACTIONLABEL = 19;
-    private static final int LAYOUT_COMPONENTACTIONTEXTFIELD = 20;
-    private static final int LAYOUT_COMPONENTLARGEACTIONLABEL = 21;
-    private static final int LAYOUT_CUSTOMDIALOG = 22;
-    private static final int LAYOUT_DESIGNABOUT = 23;
-    private static final int LAYOUT_DESIGNDRIVDERLINE = 24;
-    private static final int LAYOUT_DESIGNMAIN = 25;
-    private static final int LAYOUT_DESIGNSETTINGSCOMMON = 26;
-    private static final int LAYOUT_DESIGNSUPPORT = 27;
-    private static final int LAYOUT_DIALOGEDITABLEMAPTEXTFIELD = 28;
-    private static final int LAYOUT_DIALOGFETCHSTATUS = 29;
-    private static final int LAYOUT_DIALOGTEXTFIELD = 30;
-    private static final int LAYOUT_IMAGESLIDERITEM = 31;
-    private static final int LAYOUT_ITEMPLANCARD = 32;
-    private static final int LAYOUT_ITEMPLANCYCLE = 33;
-    private static final int LAYOUT_PREFERENCECATEGORY = 34;
-    private static final int LAYOUT_PREFERENCECLICKABLE = 35;
-    private static final int LAYOUT_PREFERENCESWITCH = 36;
-    private static final int LAYOUT_PREFERENCETIPS = 37;
-    private static final int LAYOUT_PROXYVIEWITEM = 38;
+    private static final int LAYOUT_ACTIVITYAPPINFOPOLICIES = 1;
+    private static final int LAYOUT_ACTIVITYBASELIST = 2;
+    private static final int LAYOUT_ACTIVITYCHANGEPASSWORD = 3;
+    private static final int LAYOUT_ACTIVITYCONFIGORDER = 4;
+    private static final int LAYOUT_ACTIVITYFORGOTPASSWORD = 5;
+    private static final int LAYOUT_ACTIVITYH5WEBVIEW = 6;
+    private static final int LAYOUT_ACTIVITYINVITATION = 7;
+    private static final int LAYOUT_ACTIVITYINVITEITEM = 8;
+    private static final int LAYOUT_ACTIVITYITEMMESSAGELEFT = 9;
+    private static final int LAYOUT_ACTIVITYITEMMESSAGERIGHT = 10;
+    private static final int LAYOUT_ACTIVITYITEMSUBSCRIPTION = 11;
+    private static final int LAYOUT_ACTIVITYLOGIN = 12;
+    private static final int LAYOUT_ACTIVITYNOTIFICATIONCENTER = 13;
+    private static final int LAYOUT_ACTIVITYPAYMENTITEM = 14;
+    private static final int LAYOUT_ACTIVITYPLANITEM = 15;
+    private static final int LAYOUT_ACTIVITYPROFILE = 16;
+    private static final int LAYOUT_ACTIVITYREGISTER = 17;
+    private static final int LAYOUT_ACTIVITYSPLASH = 18;
+    private static final int LAYOUT_ACTIVITYSUBMITORDER = 19;
+    private static final int LAYOUT_ADAPTERAPP = 20;
+    private static final int LAYOUT_ADAPTEREDITABLETEXTLIST = 21;
+    private static final int LAYOUT_ADAPTEREDITABLETEXTMAP = 22;
+    private static final int LAYOUT_ADAPTERLOGMESSAGE = 23;
+    private static final int LAYOUT_ADAPTERPROFILEPROVIDER = 24;
+    private static final int LAYOUT_ADAPTERSIDELOADPROVIDER = 25;
+    private static final int LAYOUT_COMMONRECYCLERLIST = 26;
+    private static final int LAYOUT_COMPONENTACTIONLABEL = 27;
+    private static final int LAYOUT_COMPONENTACTIONTEXTFIELD = 28;
+    private static final int LAYOUT_COMPONENTLARGEACTIONLABEL = 29;
+    private static final int LAYOUT_CUSTOMDIALOG = 30;
+    private static final int LAYOUT_DESIGNABOUT = 31;
+    private static final int LAYOUT_DESIGNACCESSCONTROL = 32;
+    private static final int LAYOUT_DESIGNDRIVDERLINE = 33;
+    private static final int LAYOUT_DESIGNLOGS = 34;
+    private static final int LAYOUT_DESIGNMAIN = 35;
+    private static final int LAYOUT_DESIGNPROXY = 36;
+    private static final int LAYOUT_DESIGNSETTINGS = 37;
+    private static final int LAYOUT_DESIGNSETTINGSCOMMON = 38;
+    private static final int LAYOUT_DESIGNSETTINGSMETAFEATURE = 39;
+    private static final int LAYOUT_DESIGNSETTINGSOVERIDE = 40;
+    private static final int LAYOUT_DESIGNSUPPORT = 41;
+    private static final int LAYOUT_DIALOGEDITABLEMAPTEXTFIELD = 42;
+    private static final int LAYOUT_DIALOGFETCHSTATUS = 43;
+    private static final int LAYOUT_DIALOGTEXTFIELD = 44;
+    private static final int LAYOUT_IMAGESLIDERITEM = 45;
+    private static final int LAYOUT_ITEMPLANCARD = 46;
+    private static final int LAYOUT_ITEMPLANCYCLE = 47;
+    private static final int LAYOUT_PREFERENCECATEGORY = 48;
+    private static final int LAYOUT_PREFERENCECLICKABLE = 49;
+    private static final int LAYOUT_PREFERENCESWITCH = 50;
+    private static final int LAYOUT_PREFERENCETIPS = 51;
+    private static final int LAYOUT_PROXYVIEWITEM = 52;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(38);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(52);
 
     static {
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_app_info_policies, LAYOUT_ACTIVITYAPPINFOPOLICIES);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_base_list, LAYOUT_ACTIVITYBASELIST);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_change_password, LAYOUT_ACTIVITYCHANGEPASSWORD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_configorder, LAYOUT_ACTIVITYCONFIGORDER);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_forgot_password, LAYOUT_ACTIVITYFORGOTPASSWORD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_h5webview, LAYOUT_ACTIVITYH5WEBVIEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_invitation, LAYOUT_ACTIVITYINVITATION);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_invite_item, LAYOUT_ACTIVITYINVITEITEM);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_item_message_left, LAYOUT_ACTIVITYITEMMESSAGELEFT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_item_message_right, LAYOUT_ACTIVITYITEMMESSAGERIGHT);
@@ -72,21 +90,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_notification_center, LAYOUT_ACTIVITYNOTIFICATIONCENTER);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_payment_item, LAYOUT_ACTIVITYPAYMENTITEM);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_plan_item, LAYOUT_ACTIVITYPLANITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_profile, LAYOUT_ACTIVITYPROFILE);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_register, LAYOUT_ACTIVITYREGISTER);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_submitorder, LAYOUT_ACTIVITYSUBMITORDER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_app, LAYOUT_ADAPTERAPP);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_editable_text_list, LAYOUT_ADAPTEREDITABLETEXTLIST);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_editable_text_map, LAYOUT_ADAPTEREDITABLETEXTMAP);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_log_message, LAYOUT_ADAPTERLOGMESSAGE);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_profile_provider, LAYOUT_ADAPTERPROFILEPROVIDER);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_sideload_provider, LAYOUT_ADAPTERSIDELOADPROVIDER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.common_recycler_list, LAYOUT_COMMONRECYCLERLIST);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.component_action_label, LAYOUT_COMPONENTACTIONLABEL);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.component_action_text_field, LAYOUT_COMPONENTACTIONTEXTFIELD);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.component_large_action_label, LAYOUT_COMPONENTLARGEACTIONLABEL);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.custom_dialog, LAYOUT_CUSTOMDIALOG);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_about, LAYOUT_DESIGNABOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_access_control, LAYOUT_DESIGNACCESSCONTROL);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_drivderline, LAYOUT_DESIGNDRIVDERLINE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_logs, LAYOUT_DESIGNLOGS);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_main, LAYOUT_DESIGNMAIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_proxy, LAYOUT_DESIGNPROXY);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_settings, LAYOUT_DESIGNSETTINGS);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_settings_common, LAYOUT_DESIGNSETTINGSCOMMON);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_settings_meta_feature, LAYOUT_DESIGNSETTINGSMETAFEATURE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_settings_overide, LAYOUT_DESIGNSETTINGSOVERIDE);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_support, LAYOUT_DESIGNSUPPORT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_editable_map_text_field, LAYOUT_DIALOGEDITABLEMAPTEXTFIELD);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_fetch_status, LAYOUT_DIALOGFETCHSTATUS);
@@ -110,15 +138,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
             switch (localizedLayoutId) {
+            case LAYOUT_ACTIVITYAPPINFOPOLICIES:
+                if ("layout/activity_app_info_policies_0".equals(tag)) return new ActivityAppInfoPoliciesBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_app_info_policies is invalid. Received: " + tag);
             case LAYOUT_ACTIVITYBASELIST:
                 if ("layout/activity_base_list_0".equals(tag)) return new ActivityBaseListBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for activity_base_list is invalid. Received: " + tag);
             case LAYOUT_ACTIVITYCHANGEPASSWORD:
                 if ("layout/activity_change_password_0".equals(tag)) return new ActivityChangePasswordBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for activity_change_password is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYCONFIGORDER:
+                if ("layout/activity_configorder_0".equals(tag)) return new ActivityConfigorderBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_configorder is invalid. Received: " + tag);
             case LAYOUT_ACTIVITYFORGOTPASSWORD:
                 if ("layout/activity_forgot_password_0".equals(tag)) return new ActivityForgotPasswordBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for activity_forgot_password is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYH5WEBVIEW:
+                if ("layout/activity_h5webview_0".equals(tag)) return new ActivityH5webviewBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_h5webview is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYINVITATION:
+                if ("layout/activity_invitation_0".equals(tag)) return new ActivityInvitationBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_invitation is invalid. Received: " + tag);
             case LAYOUT_ACTIVITYINVITEITEM:
                 if ("layout/activity_invite_item_0".equals(tag)) return new ActivityInviteItemBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for activity_invite_item is invalid. Received: " + tag);
@@ -143,12 +183,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case LAYOUT_ACTIVITYPLANITEM:
                 if ("layout/activity_plan_item_0".equals(tag)) return new ActivityPlanItemBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for activity_plan_item is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYPROFILE:
+                if ("layout/activity_profile_0".equals(tag)) return new ActivityProfileBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_profile is invalid. Received: " + tag);
             case LAYOUT_ACTIVITYREGISTER:
                 if ("layout/activity_register_0".equals(tag)) return new ActivityRegisterBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for activity_register is invalid. Received: " + tag);
             case LAYOUT_ACTIVITYSPLASH:
                 if ("layout/activity_splash_0".equals(tag)) return new ActivitySplashBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYSUBMITORDER:
+                if ("layout/activity_submitorder_0".equals(tag)) return new ActivitySubmitorderBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for activity_submitorder is invalid. Received: " + tag);
+            case LAYOUT_ADAPTERAPP:
+                if ("layout/adapter_app_0".equals(tag)) return new AdapterAppBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for adapter_app is invalid. Received: " + tag);
             case LAYOUT_ADAPTEREDITABLETEXTLIST:
                 if ("layout/adapter_editable_text_list_0".equals(tag)) return new AdapterEditableTextListBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for adapter_editable_text_list is invalid. Received: " + tag);
@@ -164,6 +213,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case LAYOUT_ADAPTERSIDELOADPROVIDER:
                 if ("layout/adapter_sideload_provider_0".equals(tag)) return new AdapterSideloadProviderBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for adapter_sideload_provider is invalid. Received: " + tag);
+            case LAYOUT_COMMONRECYCLERLIST:
+                if ("layout/common_recycler_list_0".equals(tag)) return new CommonRecyclerListBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for common_recycler_list is invalid. Received: " + tag);
             case LAYOUT_COMPONENTACTIONLABEL:
                 if ("layout/component_action_label_0".equals(tag)) return new ComponentActionLabelBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for component_action_label is invalid. Received: " + tag);
@@ -179,15 +231,33 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case LAYOUT_DESIGNABOUT:
                 if ("layout/design_about_0".equals(tag)) return new DesignAboutBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for design_about is invalid. Received: " + tag);
+            case LAYOUT_DESIGNACCESSCONTROL:
+                if ("layout/design_access_control_0".equals(tag)) return new DesignAccessControlBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_access_control is invalid. Received: " + tag);
             case LAYOUT_DESIGNDRIVDERLINE:
                 if ("layout/design_drivderline_0".equals(tag)) return new DesignDrivderlineBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for design_drivderline is invalid. Received: " + tag);
+            case LAYOUT_DESIGNLOGS:
+                if ("layout/design_logs_0".equals(tag)) return new DesignLogsBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_logs is invalid. Received: " + tag);
             case LAYOUT_DESIGNMAIN:
                 if ("layout/design_main_0".equals(tag)) return new DesignMainBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for design_main is invalid. Received: " + tag);
+            case LAYOUT_DESIGNPROXY:
+                if ("layout/design_proxy_0".equals(tag)) return new DesignProxyBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_proxy is invalid. Received: " + tag);
+            case LAYOUT_DESIGNSETTINGS:
+                if ("layout/design_settings_0".equals(tag)) return new DesignSettingsBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_settings is invalid. Received: " + tag);
             case LAYOUT_DESIGNSETTINGSCOMMON:
                 if ("layout/design_settings_common_0".equals(tag)) return new DesignSettingsCommonBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for design_settings_common is invalid. Received: " + tag);
+            case LAYOUT_DESIGNSETTINGSMETAFEATURE:
+                if ("layout/design_settings_meta_feature_0".equals(tag)) return new DesignSettingsMetaFeatureBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_settings_meta_feature is invalid. Received: " + tag);
+            case LAYOUT_DESIGNSETTINGSOVERIDE:
+                if ("layout/design_settings_overide_0".equals(tag)) return new DesignSettingsOverideBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_settings_overide is invalid. Received: " + tag);
             case LAYOUT_DESIGNSUPPORT:
                 if ("layout/design_support_0".equals(tag)) return new DesignSupportBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for design_support is invalid. Received: " + tag);
@@ -296,12 +366,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     private static class InnerLayoutIdLookup {
-        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(38);
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(52);
 
         static {
+            sKeys.put("layout/activity_app_info_policies_0", R.layout.activity_app_info_policies);
             sKeys.put("layout/activity_base_list_0", R.layout.activity_base_list);
             sKeys.put("layout/activity_change_password_0", R.layout.activity_change_password);
+            sKeys.put("layout/activity_configorder_0", R.layout.activity_configorder);
             sKeys.put("layout/activity_forgot_password_0", R.layout.activity_forgot_password);
+            sKeys.put("layout/activity_h5webview_0", R.layout.activity_h5webview);
+            sKeys.put("layout/activity_invitation_0", R.layout.activity_invitation);
             sKeys.put("layout/activity_invite_item_0", R.layout.activity_invite_item);
             sKeys.put("layout/activity_item_message_left_0", R.layout.activity_item_message_left);
             sKeys.put("layout/activity_item_message_right_0", R.layout.activity_item_message_right);
@@ -310,21 +384,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/activity_notification_center_0", R.layout.activity_notification_center);
             sKeys.put("layout/activity_payment_item_0", R.layout.activity_payment_item);
             sKeys.put("layout/activity_plan_item_0", R.layout.activity_plan_item);
+            sKeys.put("layout/activity_profile_0", R.layout.activity_profile);
             sKeys.put("layout/activity_register_0", R.layout.activity_register);
             sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
+            sKeys.put("layout/activity_submitorder_0", R.layout.activity_submitorder);
+            sKeys.put("layout/adapter_app_0", R.layout.adapter_app);
             sKeys.put("layout/adapter_editable_text_list_0", R.layout.adapter_editable_text_list);
             sKeys.put("layout/adapter_editable_text_map_0", R.layout.adapter_editable_text_map);
             sKeys.put("layout/adapter_log_message_0", R.layout.adapter_log_message);
             sKeys.put("layout/adapter_profile_provider_0", R.layout.adapter_profile_provider);
             sKeys.put("layout/adapter_sideload_provider_0", R.layout.adapter_sideload_provider);
+            sKeys.put("layout/common_recycler_list_0", R.layout.common_recycler_list);
             sKeys.put("layout/component_action_label_0", R.layout.component_action_label);
             sKeys.put("layout/component_action_text_field_0", R.layout.component_action_text_field);
             sKeys.put("layout/component_large_action_label_0", R.layout.component_large_action_label);
             sKeys.put("layout/custom_dialog_0", R.layout.custom_dialog);
             sKeys.put("layout/design_about_0", R.layout.design_about);
+            sKeys.put("layout/design_access_control_0", R.layout.design_access_control);
             sKeys.put("layout/design_drivderline_0", R.layout.design_drivderline);
+            sKeys.put("layout/design_logs_0", R.layout.design_logs);
             sKeys.put("layout/design_main_0", R.layout.design_main);
+            sKeys.put("layout/design_proxy_0", R.layout.design_proxy);
+            sKeys.put("layout/design_settings_0", R.layout.design_settings);
             sKeys.put("layout/design_settings_common_0", R.layout.design_settings_common);
+            sKeys.put("layout/design_settings_meta_feature_0", R.layout.design_settings_meta_feature);
+            sKeys.put("layout/design_settings_overide_0", R.layout.design_settings_overide);
             sKeys.put("layout/design_support_0", R.layout.design_support);
             sKeys.put("layout/dialog_editable_map_text_field_0", R.layout.dialog_editable_map_text_field);
             sKeys.put("layout/dialog_fetch_status_0", R.layout.dialog_fetch_status);

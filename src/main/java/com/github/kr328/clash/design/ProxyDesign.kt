@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 import java.text.DateFormat
 import java.util.Date
 
-class ProxyDesign(activity: ProxyActivity, mode: TunnelState.Mode, proxies: List<String>, val uiStore: UiStore, initialNetworkWarning: Boolean) : Design<ProxyDesign.Request>(activity) {
+class ProxyDesign(activity: ProxyActivity, mode: TunnelState.Mode?, proxies: List<String>, val uiStore: UiStore, initialNetworkWarning: Boolean) : Design<ProxyDesign.Request>(activity) {
     sealed class Request {
         data class Reload(val index: Int) : Request()
         data class Select(val index: Int = 0, val name: String) : Request()
@@ -41,6 +41,7 @@ class ProxyDesign(activity: ProxyActivity, mode: TunnelState.Mode, proxies: List
     }
 
     override val root: View
+    @JvmField
     var urlTesting: Boolean = false
 
     val binding = DesignProxyBinding

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun SubmitOrderViewDesign.request() {
-    val response = ApiFallbackManager.executeWithFallback("CN_API_FALLBACK") { fetchResponse() }
+    val response = ApiFallbackManager.executeWithFallback("CN_API_FALLBACK") { fetchResponse(it) }
 
     withContext(Dispatchers.Main) {
     }

@@ -32,6 +32,7 @@ object TelemetryManager {
     internal lateinit var preferences: SharedPreferences
     internal lateinit var queue: TelemetryQueue
     val flavor = "e"
+    val reportsEnabled: Boolean get() = synchronized(lock) { queue.reportsEnabled }
     val diagnosticsEnabled: Boolean get() = synchronized(lock) { queue.diagnosticsEnabled }
 
     internal fun now() = System.currentTimeMillis() / 1000

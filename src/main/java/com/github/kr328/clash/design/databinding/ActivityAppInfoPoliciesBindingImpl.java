@@ -97,25 +97,25 @@ public final class ActivityAppInfoPoliciesBindingImpl extends ActivityAppInfoPol
                     if (callbackId == 4) {
                         AppInfoPoliciesDesign design = this.mSelf;
                         if (design != null) {
-                            design.requests.trySend_JP2dKIU(AppInfoPoliciesDesign.Request.OpenDeleteAccount);
+                            design.requests.offer(AppInfoPoliciesDesign.Request.OpenDeleteAccount);
                         }
                     }
                 } else {
                     AppInfoPoliciesDesign design = this.mSelf;
                     if (design != null) {
-                        design.requests.trySend_JP2dKIU(AppInfoPoliciesDesign.Request.OpenPrivacyPolicy);
+                        design.requests.offer(AppInfoPoliciesDesign.Request.OpenPrivacyPolicy);
                     }
                 }
             } else {
                 AppInfoPoliciesDesign design = this.mSelf;
                 if (design != null) {
-                    design.requests.trySend_JP2dKIU(AppInfoPoliciesDesign.Request.CheckUpdate);
+                    design.requests.offer(AppInfoPoliciesDesign.Request.CheckUpdate);
                 }
             }
         } else {
             AppInfoPoliciesDesign design = this.mSelf;
             if (design != null) {
-                design.requests.trySend_JP2dKIU(AppInfoPoliciesDesign.Request.OpenTermsOfService);
+                design.requests.offer(AppInfoPoliciesDesign.Request.OpenTermsOfService);
             }
         }
     }

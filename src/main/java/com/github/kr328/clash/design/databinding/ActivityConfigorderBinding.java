@@ -44,7 +44,13 @@ public abstract class ActivityConfigorderBinding extends ViewDataBinding {
   public final EditText couponCodeInput;
 
   @NonNull
+  public final LinearLayout couponInputRow;
+
+  @NonNull
   public final TextView couponResultText;
+
+  @NonNull
+  public final TextView couponTitleText;
 
   @NonNull
   public final TextView planDescriptionText;
@@ -54,6 +60,12 @@ public abstract class ActivityConfigorderBinding extends ViewDataBinding {
 
   @NonNull
   public final TextView planSummaryMetaText;
+
+  @NonNull
+  public final MaterialCardView playBillingSuccessPanel;
+
+  @NonNull
+  public final TextView playBillingSuccessPlanText;
 
   @NonNull
   public final LinearLayout summaryDiscountRow;
@@ -72,16 +84,12 @@ public abstract class ActivityConfigorderBinding extends ViewDataBinding {
 
   public ConfigOrderDesign mSelf;
 
-  /**
-   * Several arguments (couponResultRow, couponResultLabel, selectPlanCardView, selectPlanText) are
-   * accepted but kept in no field, so only the listed views are reachable from this binding.
-   */
   public ActivityConfigorderBinding(DataBindingComponent _bindingComponent, View _root,
       ActivityBarLayout activityBarLayout, Button applyCouponButton,
       LinearLayout billingCycleContainer, FrameLayout bottomNavContainer,
-      Button confirmPaymentButton, EditText couponCodeInput, LinearLayout couponResultRow,
-      TextView couponResultText, TextView couponResultLabel, TextView planDescriptionText, TextView planNameText,
-      TextView planSummaryMetaText, MaterialCardView selectPlanCardView, TextView selectPlanText,
+      Button confirmPaymentButton, EditText couponCodeInput, LinearLayout couponInputRow,
+      TextView couponResultText, TextView couponTitleText, TextView planDescriptionText, TextView planNameText,
+      TextView planSummaryMetaText, MaterialCardView playBillingSuccessPanel, TextView playBillingSuccessPlanText,
       LinearLayout summaryDiscountRow, TextView summaryDiscountValue, TextView summaryOriginalValue,
       TextView summaryPeriodValue, TextView summaryTotalValue) {
     // The last argument 1 is the number of observable local fields the subclass may register.
@@ -92,10 +100,14 @@ public abstract class ActivityConfigorderBinding extends ViewDataBinding {
     this.bottomNavContainer = bottomNavContainer;
     this.confirmPaymentButton = confirmPaymentButton;
     this.couponCodeInput = couponCodeInput;
+    this.couponInputRow = couponInputRow;
     this.couponResultText = couponResultText;
+    this.couponTitleText = couponTitleText;
     this.planDescriptionText = planDescriptionText;
     this.planNameText = planNameText;
     this.planSummaryMetaText = planSummaryMetaText;
+    this.playBillingSuccessPanel = playBillingSuccessPanel;
+    this.playBillingSuccessPlanText = playBillingSuccessPlanText;
     this.summaryDiscountRow = summaryDiscountRow;
     this.summaryDiscountValue = summaryDiscountValue;
     this.summaryOriginalValue = summaryOriginalValue;

@@ -247,7 +247,7 @@ class ActivityConfigorderBindingImpl : ActivityConfigorderBinding, OnClickListen
                     var couponCode = Self.binding.couponCodeInput.text?.toString()?.trim()?.orEmpty().orEmpty()
                     if (couponCode.isBlank()) {
                         val message = Self.context.getString(R.string.toast_coupon_code_required)
-                        Self.showCouponStatus(message, false)
+                        Self.showCouponStatus(false, message)
                         // Dispatchers.Main posts the toast, so it shows after this click handler
                         // returns, alongside the same message in the status line.
                         CoroutineScope(Dispatchers.Main).launch {

@@ -76,6 +76,10 @@ public abstract class ActivityInvitationBinding extends ViewDataBinding {
 
   public abstract void setSelf(@Nullable InvitationDesign self);
 
+  public InvitationDesign getSelf() {
+    return mSelf;
+  }
+
     @NonNull
     public static ActivityInvitationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return ViewDataBinding.<ActivityInvitationBinding>inflateInternal(inflater, R.layout.activity_invitation, root, attachToRoot, DataBindingUtil.getDefaultComponent());

@@ -314,37 +314,37 @@ public final class ActivityProfileBindingImpl extends ActivityProfileBinding imp
         if (sourceId == 1) {
             ProfileDesign self = this.mSelf;
             if (self != null) {
-                self.request(ProfileDesign.Request.OpenCustomView);
+                self.request(ProfileDesign.Request.OpenCustomView.INSTANCE);
             }
         } else if (sourceId == 2) {
             ProfileDesign self2 = this.mSelf;
             if (self2 != null) {
-                self2.request(ProfileDesign.Request.OpenNotifications);
+                self2.request(ProfileDesign.Request.OpenNotifications.INSTANCE);
             }
         } else if (sourceId == 3) {
             ProfileDesign self3 = this.mSelf;
             if (self3 != null) {
-                self3.request(ProfileDesign.Request.RepairConnection);
+                self3.request(ProfileDesign.Request.RepairConnection.INSTANCE);
             }
         } else if (sourceId == 4) {
             ProfileDesign self4 = this.mSelf;
             if (self4 != null) {
-                self4.request(ProfileDesign.Request.OpenPreferences);
+                self4.request(ProfileDesign.Request.OpenPreferences.INSTANCE);
             }
         } else if (sourceId == 5) {
             ProfileDesign self5 = this.mSelf;
             if (self5 != null) {
-                self5.request(ProfileDesign.Request.CheckUpdate);
+                self5.request(ProfileDesign.Request.CheckUpdate.INSTANCE);
             }
         } else if (sourceId == 6) {
             ProfileDesign self6 = this.mSelf;
             if (self6 != null) {
-                self6.request(ProfileDesign.Request.OpenAdvanced);
+                self6.request(ProfileDesign.Request.OpenAdvanced.INSTANCE);
             }
         } else if (sourceId == 7) {
             ProfileDesign self7 = this.mSelf;
             if (self7 != null) {
-                self7.request(ProfileDesign.Request.OpenLogout);
+                self7.request(ProfileDesign.Request.OpenLogout.INSTANCE);
             }
         }
     }

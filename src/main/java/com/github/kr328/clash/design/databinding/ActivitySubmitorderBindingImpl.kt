@@ -15,6 +15,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.databinding.adapters.ViewBindingAdapter
 
 import com.github.kr328.clash.design.SubmitOrderViewDesign
+import com.github.kr328.clash.design.request
+import com.github.kr328.clash.design.showZeroAmountComplete
 import com.github.kr328.clash.design.generated.callback.OnClickListener
 import com.github.kr328.clash.design.ui.Insets
 import com.github.kr328.clash.design.ui.Surface

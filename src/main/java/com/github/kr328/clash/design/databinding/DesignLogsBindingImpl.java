@@ -7,7 +7,6 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
 import com.twinsoft.nodenow.external.R;
 
-import kotlinx.coroutines.channels.BufferedChannel;
 
 public final class DesignLogsBindingImpl extends DesignLogsBinding implements OnClickListener.Listener {
 
@@ -157,19 +156,19 @@ public final class DesignLogsBindingImpl extends DesignLogsBinding implements On
 
                 if (surfaceDesign != null) {
                     // read self.surface.insets
-                    surfaceDesignInsets = surfaceDesign.getInsets();
+                    surfaceDesignInsets = surfaceDesign.insets;
                 }
 
 
                 if (surfaceDesignInsets != null) {
                     // read self.surface.insets.end
-                    androidxDatabindingViewDataBindingSafeUnboxSurfaceDesignGetInsetsEnd = surfaceDesignInsets.getEnd();
+                    androidxDatabindingViewDataBindingSafeUnboxSurfaceDesignGetInsetsEnd = surfaceDesignInsets.end;
                     // read self.surface.insets.bottom
-                    androidxDatabindingViewDataBindingSafeUnboxSurfaceDesignGetInsetsBottom = surfaceDesignInsets.getBottom();
+                    androidxDatabindingViewDataBindingSafeUnboxSurfaceDesignGetInsetsBottom = surfaceDesignInsets.bottom;
                     // read self.surface.insets.start
-                    androidxDatabindingViewDataBindingSafeUnboxSurfaceDesignGetInsetsStart = surfaceDesignInsets.getStart();
+                    androidxDatabindingViewDataBindingSafeUnboxSurfaceDesignGetInsetsStart = surfaceDesignInsets.start;
                     // read self.surface.insets.top
-                    androidxDatabindingViewDataBindingSafeUnboxSurfaceDesignGetInsetsTop = surfaceDesignInsets.getTop();
+                    androidxDatabindingViewDataBindingSafeUnboxSurfaceDesignGetInsetsTop = surfaceDesignInsets.top;
                 }
         }
         // When self, its surface or the insets are null, the four insets stay 0, so the paddings
@@ -203,26 +202,17 @@ public final class DesignLogsBindingImpl extends DesignLogsBinding implements On
         selfJavaLangObjectNull = (self) != (null);
         if (selfJavaLangObjectNull) {
 
-            // Requests go out only when both self and its request channel are non-null; otherwise
-            // the click is dropped.
-            BufferedChannel requests = self.getRequests();
-            if (requests == null) {
-                return;
-            }
-
             // Source ids match those given to the OnClickListener instances in the constructor: 2
             // is the action label (StartLogcat) and 1 is deleteView (DeleteAll).
             switch(sourceId) {
                 case 2: {
 
-                    // offer is non-suspending and returns whether the item was accepted; the
-                    // result is ignored, so a rejected request is lost.
-                    requests.offer(com.github.kr328.clash.design.LogsDesign.Request.StartLogcat.INSTANCE);
+                    self.request(com.github.kr328.clash.design.LogsDesign.Request.StartLogcat.INSTANCE);
                     break;
                 }
                 case 1: {
 
-                    requests.offer(com.github.kr328.clash.design.LogsDesign.Request.DeleteAll.INSTANCE);
+                    self.request(com.github.kr328.clash.design.LogsDesign.Request.DeleteAll.INSTANCE);
                     break;
                 }
             }

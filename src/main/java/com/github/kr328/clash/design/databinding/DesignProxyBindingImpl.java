@@ -251,7 +251,7 @@ public final class DesignProxyBindingImpl extends DesignProxyBinding implements 
                     // shows the test as running.
                     Self.urlTesting = true;
                     ProxyDesign.Request.UrlTest test = new ProxyDesign.Request.UrlTest(0);
-                    Self.requests.trySend_JP2dKIU(test);
+                    Self.requests.offer(test);
                     Self.updateUrlTestButtonStatus();
                 }
                 break;
@@ -266,7 +266,7 @@ public final class DesignProxyBindingImpl extends DesignProxyBinding implements 
                 if (selfJavaLangObjectNull) {
                     Self.urlTesting = true;
                     ProxyDesign.Request.UrlTest test = new ProxyDesign.Request.UrlTest(0);
-                    Self.requests.trySend_JP2dKIU(test);
+                    Self.requests.offer(test);
                     Self.updateUrlTestButtonStatus();
                 }
                 break;

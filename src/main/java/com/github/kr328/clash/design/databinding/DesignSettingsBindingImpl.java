@@ -69,8 +69,8 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
         this.mboundView5 = (ActionLabel) bindings[5];
         this.mboundView5.setTag(null);
         setRootTag(root);
-        // Ids 1 to 4 match the cases in _internalCallbackOnClick: 1 StartApp, 2 StartNetwork, 3
-        // StartOverride, 4 StartMetaFeature.
+        // Ids 1 to 4 match the cases in _internalCallbackOnClick: 1 AppSettings, 2 NetworkSettings, 3
+        // OverrideSettings, 4 MetaFeatureSettings.
         mCallback54 = new OnClickListener(this, 4);
         mCallback52 = new OnClickListener(this, 2);
         mCallback53 = new OnClickListener(this, 3);
@@ -217,7 +217,7 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
 
                 selfJavaLangObjectNull = (Self) != (null);
                 if (selfJavaLangObjectNull) {
-                    Self.requests.trySend_JP2dKIU(SettingsDesign.Request.StartOverride);
+                    Self.requests.offer(SettingsDesign.Request.OverrideSettings);
                 }
                 break;
             }
@@ -229,7 +229,7 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
 
                 selfJavaLangObjectNull = (Self) != (null);
                 if (selfJavaLangObjectNull) {
-                    Self.requests.trySend_JP2dKIU(SettingsDesign.Request.StartApp);
+                    Self.requests.offer(SettingsDesign.Request.AppSettings);
                 }
                 break;
             }
@@ -241,7 +241,7 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
 
                 selfJavaLangObjectNull = (Self) != (null);
                 if (selfJavaLangObjectNull) {
-                    Self.requests.trySend_JP2dKIU(SettingsDesign.Request.StartMetaFeature);
+                    Self.requests.offer(SettingsDesign.Request.MetaFeatureSettings);
                 }
                 break;
             }
@@ -253,7 +253,7 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
 
                 selfJavaLangObjectNull = (Self) != (null);
                 if (selfJavaLangObjectNull) {
-                    Self.requests.trySend_JP2dKIU(SettingsDesign.Request.StartNetwork);
+                    Self.requests.offer(SettingsDesign.Request.NetworkSettings);
                 }
                 break;
             }

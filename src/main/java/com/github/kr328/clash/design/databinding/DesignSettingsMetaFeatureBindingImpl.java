@@ -69,7 +69,7 @@ implements OnClickListener.Listener {
         Design design = this.mSelf;
         if (design != null) {
             MetaFeatureSettingsDesign.Request request = MetaFeatureSettingsDesign.Request.ResetOverride;
-            design.requests.trySend_JP2dKIU(request);
+            design.requests.offer(request);
         }
     }
 

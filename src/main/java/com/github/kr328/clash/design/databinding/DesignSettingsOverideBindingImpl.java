@@ -68,7 +68,7 @@ implements OnClickListener.Listener {
         Design design = this.mSelf;
         if (design != null) {
             OverrideSettingsDesign.Request request = OverrideSettingsDesign.Request.ResetOverride;
-            design.requests.trySend_JP2dKIU(request);
+            design.requests.offer(request);
         }
     }
 

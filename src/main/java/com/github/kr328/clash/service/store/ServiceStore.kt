@@ -12,4 +12,11 @@ class ServiceStore(context: Context) {
         set(value) {
             preferences.edit().putString("active_profile", value?.toString() ?: "").commit()
         }
+
+    /** Packages whose traffic bypasses the VPN. */
+    var accessControlPackages: Set<String>
+        get() = preferences.getStringSet("access_control_packages", null).orEmpty().toSet()
+        set(value) {
+            preferences.edit().putStringSet("access_control_packages", value).commit()
+        }
 }

@@ -1,0 +1,36 @@
+package com.github.kr328.clash
+
+import com.github.kr328.clash.core.Clash
+import com.github.kr328.clash.design.OverrideSettingsDesign
+import com.github.kr328.clash.util.withClash
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.selects.select
+
+/** Edits the persistent override; the choice is saved when the screen stops, a reset clears it. */
+class OverrideSettingsActivity : BaseActivity<OverrideSettingsDesign>() {
+    override suspend fun main() {
+        val configuration = withClash { queryOverride(Clash.OverrideSlot.Persist) }
+
+        val design = OverrideSettingsDesign(this, configuration)
+
+        setContentDesign(design)
+
+        while (isActive) {
+            select<Unit> {
+                events.onReceive {
+                    if (it == Event.ActivityStop) {
+                        withClash { patchOverride(Clash.OverrideSlot.Persist, configuration) }
+                    }
+                }
+                design.requests.onReceive {
+                    when (it) {
+                        OverrideSettingsDesign.Request.ResetOverride -> {
+                            withClash { clearOverride(Clash.OverrideSlot.Persist) }
+                            finish()
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
