@@ -57,6 +57,7 @@ class ServiceFlowTest {
     private fun bindRemote() {
         val binder = Robolectric.setupService(RemoteService::class.java).onBind(null)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RemoteService::class.java), binder)
+        Remote.service.unbind()
         Remote.service.bind()
         shadowOf(Looper.getMainLooper()).idle()
     }
