@@ -60,9 +60,7 @@ class LoginActivity : AppCompatActivity() {
         }
         binding.loginForgotPassword.setOnClickListener { startActivity(ForgotPasswordActivity::class.intent) }
         binding.loginRegister.setOnClickListener { startActivity(RegisterActivity::class.intent) }
-        binding.loginContactSupport.setOnClickListener {
-            startActivity(Intent().setClassName(this, "com.github.kr328.clash.SupportActivity"))
-        }
+        binding.loginContactSupport.setOnClickListener { startActivity(SupportActivity::class.intent) }
 
         binding.loginLoginButton.setOnClickListener {
             val email = binding.loginEmailEditText.text.toString().trim()

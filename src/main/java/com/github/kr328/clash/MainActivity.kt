@@ -1,7 +1,6 @@
 package com.github.kr328.clash
 
 import android.app.Activity
-import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContracts
 import com.github.kr328.clash.design.MainDesign
 import com.github.kr328.clash.design.PreferenceManager
@@ -9,6 +8,7 @@ import com.github.kr328.clash.design.util.BottomNavTab
 import com.github.kr328.clash.design.util.setupCommonBottomNavigation
 import com.github.kr328.clash.remote.Remote
 import com.github.kr328.clash.telemetry.flushAfterMainScreen
+import com.github.kr328.clash.util.intent
 import com.github.kr328.clash.util.startClashService
 import com.github.kr328.clash.util.stopClashService
 import kotlinx.coroutines.isActive
@@ -42,16 +42,16 @@ class MainActivity : BaseActivity<MainDesign>() {
                     when (it) {
                         MainDesign.Request.ToggleStatus -> toggle(design)
                         MainDesign.Request.OpenProxy, MainDesign.Request.ReturnToOriginalManualServer ->
-                            open("com.github.kr328.clash.ProxyActivity")
-                        MainDesign.Request.OpenSettingsDIY -> open("com.github.kr328.clash.SettingsActivity")
+                            startActivity(ProxyActivity::class.intent)
+                        MainDesign.Request.OpenSettingsDIY -> startActivity(SettingsActivity::class.intent)
+                        MainDesign.Request.OpenNotifications -> startActivity(NotificationCenterActivity::class.intent)
+                        MainDesign.Request.OpenAccessControl -> startActivity(AccessControlActivity::class.intent)
                         else -> Unit
                     }
                 }
             }
         }
     }
-
-    private fun open(activity: String) = startActivity(Intent().setClassName(this, activity))
 
     private fun runningState() =
         if (Remote.broadcasts.clashRunning) MainDesign.ConnectionUiState.Connected
