@@ -42,37 +42,42 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_ADAPTEREDITABLETEXTLIST = 21;
     private static final int LAYOUT_ADAPTEREDITABLETEXTMAP = 22;
     private static final int LAYOUT_ADAPTERLOGMESSAGE = 23;
-    private static final int LAYOUT_ADAPTERPROFILEPROVIDER = 24;
-    private static final int LAYOUT_ADAPTERSIDELOADPROVIDER = 25;
-    private static final int LAYOUT_COMMONRECYCLERLIST = 26;
-    private static final int LAYOUT_COMPONENTACTIONLABEL = 27;
-    private static final int LAYOUT_COMPONENTACTIONTEXTFIELD = 28;
-    private static final int LAYOUT_COMPONENTLARGEACTIONLABEL = 29;
-    private static final int LAYOUT_CUSTOMDIALOG = 30;
-    private static final int LAYOUT_DESIGNABOUT = 31;
-    private static final int LAYOUT_DESIGNACCESSCONTROL = 32;
-    private static final int LAYOUT_DESIGNDRIVDERLINE = 33;
-    private static final int LAYOUT_DESIGNLOGS = 34;
-    private static final int LAYOUT_DESIGNMAIN = 35;
-    private static final int LAYOUT_DESIGNPROXY = 36;
-    private static final int LAYOUT_DESIGNSETTINGS = 37;
-    private static final int LAYOUT_DESIGNSETTINGSCOMMON = 38;
-    private static final int LAYOUT_DESIGNSETTINGSMETAFEATURE = 39;
-    private static final int LAYOUT_DESIGNSETTINGSOVERIDE = 40;
-    private static final int LAYOUT_DESIGNSUPPORT = 41;
-    private static final int LAYOUT_DIALOGEDITABLEMAPTEXTFIELD = 42;
-    private static final int LAYOUT_DIALOGFETCHSTATUS = 43;
-    private static final int LAYOUT_DIALOGTEXTFIELD = 44;
-    private static final int LAYOUT_IMAGESLIDERITEM = 45;
-    private static final int LAYOUT_ITEMPLANCARD = 46;
-    private static final int LAYOUT_ITEMPLANCYCLE = 47;
-    private static final int LAYOUT_PREFERENCECATEGORY = 48;
-    private static final int LAYOUT_PREFERENCECLICKABLE = 49;
-    private static final int LAYOUT_PREFERENCESWITCH = 50;
-    private static final int LAYOUT_PREFERENCETIPS = 51;
-    private static final int LAYOUT_PROXYVIEWITEM = 52;
+    private static final int LAYOUT_ADAPTERPROFILE = 24;
+    private static final int LAYOUT_ADAPTERPROFILEPROVIDER = 25;
+    private static final int LAYOUT_ADAPTERPROVIDER = 26;
+    private static final int LAYOUT_ADAPTERSIDELOADPROVIDER = 27;
+    private static final int LAYOUT_COMMONRECYCLERLIST = 28;
+    private static final int LAYOUT_COMPONENTACTIONLABEL = 29;
+    private static final int LAYOUT_COMPONENTACTIONTEXTFIELD = 30;
+    private static final int LAYOUT_COMPONENTLARGEACTIONLABEL = 31;
+    private static final int LAYOUT_CUSTOMDIALOG = 32;
+    private static final int LAYOUT_DESIGNABOUT = 33;
+    private static final int LAYOUT_DESIGNACCESSCONTROL = 34;
+    private static final int LAYOUT_DESIGNDRIVDERLINE = 35;
+    private static final int LAYOUT_DESIGNLOGS = 36;
+    private static final int LAYOUT_DESIGNMAIN = 37;
+    private static final int LAYOUT_DESIGNNEWPROFILE = 38;
+    private static final int LAYOUT_DESIGNPROFILES = 39;
+    private static final int LAYOUT_DESIGNPROVIDERS = 40;
+    private static final int LAYOUT_DESIGNPROXY = 41;
+    private static final int LAYOUT_DESIGNSETTINGS = 42;
+    private static final int LAYOUT_DESIGNSETTINGSCOMMON = 43;
+    private static final int LAYOUT_DESIGNSETTINGSMETAFEATURE = 44;
+    private static final int LAYOUT_DESIGNSETTINGSOVERIDE = 45;
+    private static final int LAYOUT_DESIGNSUPPORT = 46;
+    private static final int LAYOUT_DIALOGEDITABLEMAPTEXTFIELD = 47;
+    private static final int LAYOUT_DIALOGFETCHSTATUS = 48;
+    private static final int LAYOUT_DIALOGTEXTFIELD = 49;
+    private static final int LAYOUT_IMAGESLIDERITEM = 50;
+    private static final int LAYOUT_ITEMPLANCARD = 51;
+    private static final int LAYOUT_ITEMPLANCYCLE = 52;
+    private static final int LAYOUT_PREFERENCECATEGORY = 53;
+    private static final int LAYOUT_PREFERENCECLICKABLE = 54;
+    private static final int LAYOUT_PREFERENCESWITCH = 55;
+    private static final int LAYOUT_PREFERENCETIPS = 56;
+    private static final int LAYOUT_PROXYVIEWITEM = 57;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(52);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(57);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_app_info_policies, LAYOUT_ACTIVITYAPPINFOPOLICIES);
@@ -98,7 +103,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_editable_text_list, LAYOUT_ADAPTEREDITABLETEXTLIST);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_editable_text_map, LAYOUT_ADAPTEREDITABLETEXTMAP);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_log_message, LAYOUT_ADAPTERLOGMESSAGE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_profile, LAYOUT_ADAPTERPROFILE);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_profile_provider, LAYOUT_ADAPTERPROFILEPROVIDER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_provider, LAYOUT_ADAPTERPROVIDER);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_sideload_provider, LAYOUT_ADAPTERSIDELOADPROVIDER);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.common_recycler_list, LAYOUT_COMMONRECYCLERLIST);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.component_action_label, LAYOUT_COMPONENTACTIONLABEL);
@@ -110,6 +117,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_drivderline, LAYOUT_DESIGNDRIVDERLINE);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_logs, LAYOUT_DESIGNLOGS);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_main, LAYOUT_DESIGNMAIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_new_profile, LAYOUT_DESIGNNEWPROFILE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_profiles, LAYOUT_DESIGNPROFILES);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_providers, LAYOUT_DESIGNPROVIDERS);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_proxy, LAYOUT_DESIGNPROXY);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_settings, LAYOUT_DESIGNSETTINGS);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.design_settings_common, LAYOUT_DESIGNSETTINGSCOMMON);
@@ -207,9 +217,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case LAYOUT_ADAPTERLOGMESSAGE:
                 if ("layout/adapter_log_message_0".equals(tag)) return new AdapterLogMessageBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for adapter_log_message is invalid. Received: " + tag);
+            case LAYOUT_ADAPTERPROFILE:
+                if ("layout/adapter_profile_0".equals(tag)) return new AdapterProfileBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for adapter_profile is invalid. Received: " + tag);
             case LAYOUT_ADAPTERPROFILEPROVIDER:
                 if ("layout/adapter_profile_provider_0".equals(tag)) return new AdapterProfileProviderBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for adapter_profile_provider is invalid. Received: " + tag);
+            case LAYOUT_ADAPTERPROVIDER:
+                if ("layout/adapter_provider_0".equals(tag)) return new AdapterProviderBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for adapter_provider is invalid. Received: " + tag);
             case LAYOUT_ADAPTERSIDELOADPROVIDER:
                 if ("layout/adapter_sideload_provider_0".equals(tag)) return new AdapterSideloadProviderBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for adapter_sideload_provider is invalid. Received: " + tag);
@@ -243,6 +259,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case LAYOUT_DESIGNMAIN:
                 if ("layout/design_main_0".equals(tag)) return new DesignMainBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for design_main is invalid. Received: " + tag);
+            case LAYOUT_DESIGNNEWPROFILE:
+                if ("layout/design_new_profile_0".equals(tag)) return new DesignNewProfileBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_new_profile is invalid. Received: " + tag);
+            case LAYOUT_DESIGNPROFILES:
+                if ("layout/design_profiles_0".equals(tag)) return new DesignProfilesBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_profiles is invalid. Received: " + tag);
+            case LAYOUT_DESIGNPROVIDERS:
+                if ("layout/design_providers_0".equals(tag)) return new DesignProvidersBindingImpl(component, view);
+                throw new IllegalArgumentException("The tag for design_providers is invalid. Received: " + tag);
             case LAYOUT_DESIGNPROXY:
                 if ("layout/design_proxy_0".equals(tag)) return new DesignProxyBindingImpl(component, view);
                 throw new IllegalArgumentException("The tag for design_proxy is invalid. Received: " + tag);
@@ -366,7 +391,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     private static class InnerLayoutIdLookup {
-        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(52);
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(57);
 
         static {
             sKeys.put("layout/activity_app_info_policies_0", R.layout.activity_app_info_policies);
@@ -392,7 +417,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/adapter_editable_text_list_0", R.layout.adapter_editable_text_list);
             sKeys.put("layout/adapter_editable_text_map_0", R.layout.adapter_editable_text_map);
             sKeys.put("layout/adapter_log_message_0", R.layout.adapter_log_message);
+            sKeys.put("layout/adapter_profile_0", R.layout.adapter_profile);
             sKeys.put("layout/adapter_profile_provider_0", R.layout.adapter_profile_provider);
+            sKeys.put("layout/adapter_provider_0", R.layout.adapter_provider);
             sKeys.put("layout/adapter_sideload_provider_0", R.layout.adapter_sideload_provider);
             sKeys.put("layout/common_recycler_list_0", R.layout.common_recycler_list);
             sKeys.put("layout/component_action_label_0", R.layout.component_action_label);
@@ -404,6 +431,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/design_drivderline_0", R.layout.design_drivderline);
             sKeys.put("layout/design_logs_0", R.layout.design_logs);
             sKeys.put("layout/design_main_0", R.layout.design_main);
+            sKeys.put("layout/design_new_profile_0", R.layout.design_new_profile);
+            sKeys.put("layout/design_profiles_0", R.layout.design_profiles);
+            sKeys.put("layout/design_providers_0", R.layout.design_providers);
             sKeys.put("layout/design_proxy_0", R.layout.design_proxy);
             sKeys.put("layout/design_settings_0", R.layout.design_settings);
             sKeys.put("layout/design_settings_common_0", R.layout.design_settings_common);

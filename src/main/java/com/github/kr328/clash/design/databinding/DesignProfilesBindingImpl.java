@@ -193,12 +193,12 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
         // Clicks that arrive while self is null do nothing.
         if (sourceId != 1) {
             if (sourceId == 2 && self != null) {
-                self.requests.trySend_JP2dKIU(ProfilesDesign.Request.Create.INSTANCE);
+                self.requests.offer(ProfilesDesign.Request.Create.INSTANCE);
             }
         } else if (self != null) {
             // Spin the update icon while all profiles are being refreshed
             self.binding.updateView.startAnimation(self.rotateAnimation);
-            self.requests.trySend_JP2dKIU(ProfilesDesign.Request.UpdateAll.INSTANCE);
+            self.requests.offer(ProfilesDesign.Request.UpdateAll.INSTANCE);
         }
     }
 

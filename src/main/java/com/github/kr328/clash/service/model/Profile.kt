@@ -7,18 +7,18 @@ import java.util.UUID
 /** A profile as the service reports it: the imported row, or the pending draft over it. */
 data class Profile(
     val uuid: UUID,
-    val name: String,
-    val type: Type,
+    @JvmField val name: String,
+    @JvmField val type: Type,
     val source: String,
-    val active: Boolean,
+    @JvmField val active: Boolean,
     val interval: Long,
-    val upload: Long,
-    val download: Long,
-    val total: Long,
-    val expire: Long,
-    val updatedAt: Long,
+    @JvmField val upload: Long,
+    @JvmField val download: Long,
+    @JvmField val total: Long,
+    @JvmField val expire: Long,
+    @JvmField val updatedAt: Long,
     val imported: Boolean,
-    val pending: Boolean,
+    @JvmField val pending: Boolean,
 ) : Parcelable {
     enum class Type { File, Url, External }
 
