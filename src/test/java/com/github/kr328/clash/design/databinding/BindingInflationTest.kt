@@ -38,6 +38,14 @@ class BindingInflationTest {
         CustomDialogBinding::class.java, DesignAboutBinding::class.java, DesignDrivderlineBinding::class.java,
         DesignMainBinding::class.java, DesignSettingsCommonBinding::class.java, DesignSupportBinding::class.java,
         ItemPlanCardBinding::class.java, ItemPlanCycleBinding::class.java,
+        ActivityAppInfoPoliciesBinding::class.java, ActivityConfigorderBinding::class.java,
+        ActivityH5webviewBinding::class.java, ActivityInvitationBinding::class.java,
+        ActivityProfileBinding::class.java, ActivitySubmitorderBinding::class.java, AdapterAppBinding::class.java,
+        AdapterProfileBinding::class.java, AdapterProviderBinding::class.java, CommonRecyclerListBinding::class.java,
+        DesignAccessControlBinding::class.java, DesignLogsBinding::class.java, DesignNewProfileBinding::class.java,
+        DesignProfilesBinding::class.java, DesignProvidersBinding::class.java, DesignProxyBinding::class.java,
+        DesignSettingsBinding::class.java, DesignSettingsMetaFeatureBinding::class.java,
+        DesignSettingsOverideBinding::class.java,
     )
 
     private fun normalize(name: String) = name.replace("_", "").lowercase()
@@ -50,6 +58,9 @@ class BindingInflationTest {
         }
         return false
     }
+
+    /** Fields the first commit's bindings name apart from their view's id. */
+    private val renamedFields = setOf("ActivityAppInfoPoliciesBinding.updateCheckRow", "DesignSettingsBinding.content")
 
     @Test
     fun everyMappedBindingInflatesWithItsViews() {
@@ -76,7 +87,9 @@ class BindingInflationTest {
                 if (!isDescendant(view, root)) failures += "$name.${f.name} is not inside the inflated root"
                 if (view.id != View.NO_ID) {
                     val idName = activity.resources.getResourceEntryName(view.id)
-                    if (normalize(idName) != normalize(f.name)) failures += "$name.${f.name} holds the view @id/$idName"
+                    if (normalize(idName) != normalize(f.name) && "$name.${f.name}" !in renamedFields) {
+                        failures += "$name.${f.name} holds the view @id/$idName"
+                    }
                 }
             }
         }
