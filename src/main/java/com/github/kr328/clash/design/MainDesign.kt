@@ -45,9 +45,6 @@ class MainDesign(context: Context) : Design<MainDesign.Request>(context) {
 
     var connectedLatencyMs: Long? = null
 
-    var connectionState = ConnectionUiState.Disconnected
-        private set
-
     init {
         binding.setSelf(this)
         binding.slowTip.visibility = View.GONE
@@ -58,7 +55,6 @@ class MainDesign(context: Context) : Design<MainDesign.Request>(context) {
     }
 
     fun setConnectionState(state: ConnectionUiState) {
-        connectionState = state
         applyConnectionUiState(state)
         val effect = connectionEffect(state, motionAllowed = false)
         binding.connectionControls.alpha = effect.contentAlpha
