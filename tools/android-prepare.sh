@@ -29,6 +29,7 @@ done
 # R classes and the resource APK. aapt writes R for the app and the design package; the R of each
 # AAR's package holds the same ids, so it extends the app's inner classes instead of repeating them.
 res_args=(-S "$base/src/main/res")
+[ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
 packages=()
 for dir in "$aars"/*/; do
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
