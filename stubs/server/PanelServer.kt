@@ -93,11 +93,7 @@ class PanelServer {
     var trialHours = 24
 
     fun start(): PanelServer {
-        register(DEMO_EMAIL, DEMO_PASSWORD, null).apply {
-            planId = 1
-            transferEnable = plans[0].gb shl 30
-            expiredAt = now() + 30 * DAY
-        }
+        register(DEMO_EMAIL, DEMO_PASSWORD, null)
         notices += mapOf("id" to 1, "title" to "Welcome", "content" to "The service is running normally.", "tags" to listOf("android"), "show" to 1, "created_at" to now(), "updated_at" to now())
         nodes.forEach { node ->
             thread(isDaemon = true) { while (!node.socket.isClosed) runCatching { node.socket.accept().close() } }

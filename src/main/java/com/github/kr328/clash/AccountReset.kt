@@ -12,6 +12,8 @@ suspend fun resetAccount(context: Context) {
     // Stop the service before deleting the profiles it may be running.
     stopClashService(context)
     withProfile(Dispatchers.IO) {
+        // No account owns profiles any more: every managed profile is revoked before deletion.
+        revokeManagedAccount(0L)
         val profiles = queryAll()
         Log.d("PROFILE_FLOW", "logout profile cleanup count=${profiles.size}")
         profiles.forEach {

@@ -1,31 +1,61 @@
 package com.github.kr328.clash
 
 import android.app.Activity
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
+import com.github.kr328.clash.core.model.ProxySort
 import com.github.kr328.clash.design.MainDesign
 import com.github.kr328.clash.design.PreferenceManager
 import com.github.kr328.clash.design.util.BottomNavTab
 import com.github.kr328.clash.design.util.setupCommonBottomNavigation
+import com.github.kr328.clash.network.ApiFallbackManager
+import com.github.kr328.clash.network.SubscribeData
+import com.github.kr328.clash.network.SubscribeResponse
 import com.github.kr328.clash.remote.Remote
+import com.github.kr328.clash.service.model.Profile
 import com.github.kr328.clash.telemetry.flushAfterMainScreen
 import com.github.kr328.clash.util.intent
+import com.github.kr328.clash.util.refreshSubscription
+import com.github.kr328.clash.util.sessionExpiredLogout
 import com.github.kr328.clash.util.startClashService
 import com.github.kr328.clash.util.stopClashService
+import com.github.kr328.clash.util.withClash
+import com.github.kr328.clash.util.withProfile
+import com.github.kr328.clash.utity.LoadingDialog
+import com.google.gson.Gson
+import com.twinsoft.nodenow.external.R
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
+import retrofit2.Response
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
-/** The dashboard: connects and disconnects the VPN and leads to the other tabs. */
+/**
+ * The dashboard: turns the account's subscription into its managed, active profile, connects and
+ * disconnects the VPN and leads to the other tabs.
+ */
 class MainActivity : BaseActivity<MainDesign>() {
+    private var stopReason: String? = null
+
+    /** The state shown while the VPN is off: Disconnected once the subscription's profile is active. */
+    private lateinit var account: Deferred<MainDesign.ConnectionUiState>
+
     override suspend fun main() {
         PreferenceManager.init(this)
         val design = MainDesign(this)
         setContentDesign(design)
         setupCommonBottomNavigation(this, design.binding.root, BottomNavTab.Dashboard)
 
+        val prefetch = SubscriptionPrefetch.start(this, PreferenceManager.loginauthData) { requestSubscription() }
+        account = async { importSubscription(prefetch) }
         design.setSelectedServer(PreferenceManager.selectnodeName, PreferenceManager.modeName)
         design.setBanners(PreferenceManager.getConfigFromPreferences().banners.orEmpty())
         design.setConnectionState(runningState())
+        launch { account.await(); design.setConnectionState(runningState()) }
         UrgentNoticePrompter.check(this, allowServer = true, homePopup = true)
         launch { flushAfterMainScreen() }
 
@@ -33,8 +63,18 @@ class MainActivity : BaseActivity<MainDesign>() {
             select<Unit> {
                 events.onReceive {
                     when (it) {
-                        Event.ClashStart, Event.ClashStop, Event.ServiceRecreated, Event.ActivityStart ->
+                        Event.ClashStart -> {
+                            design.setSelectedServer(currentServer(), PreferenceManager.modeName)
                             design.setConnectionState(runningState())
+                        }
+                        Event.ClashStop -> {
+                            stopReason?.let { reason ->
+                                Toast.makeText(this@MainActivity, getString(R.string.connection_stopped_reason, reason), Toast.LENGTH_LONG).show()
+                            }
+                            design.setConnectionState(if (stopReason != null) MainDesign.ConnectionUiState.Failed else runningState())
+                            stopReason = null
+                        }
+                        Event.ServiceRecreated, Event.ActivityStart -> design.setConnectionState(runningState())
                         else -> Unit
                     }
                 }
@@ -46,6 +86,7 @@ class MainActivity : BaseActivity<MainDesign>() {
                         MainDesign.Request.OpenSettingsDIY -> startActivity(SettingsActivity::class.intent)
                         MainDesign.Request.OpenNotifications -> startActivity(NotificationCenterActivity::class.intent)
                         MainDesign.Request.OpenAccessControl -> startActivity(AccessControlActivity::class.intent)
+                        MainDesign.Request.OpenRefresh -> refresh()
                         else -> Unit
                     }
                 }
@@ -53,14 +94,27 @@ class MainActivity : BaseActivity<MainDesign>() {
         }
     }
 
-    private fun runningState() =
-        if (Remote.broadcasts.clashRunning) MainDesign.ConnectionUiState.Connected
-        else MainDesign.ConnectionUiState.Disconnected
+    override fun onStopped(cause: String?) {
+        stopReason = cause
+        super.onStopped(cause)
+    }
+
+    private fun runningState() = when {
+        Remote.broadcasts.clashRunning -> MainDesign.ConnectionUiState.Connected
+        account.isCompleted -> account.getCompleted()
+        else -> MainDesign.ConnectionUiState.Disconnected
+    }
 
     private suspend fun toggle(design: MainDesign) {
         if (Remote.broadcasts.clashRunning) {
             design.setConnectionState(MainDesign.ConnectionUiState.Disconnecting)
             stopClashService()
+            return
+        }
+        // An account without a usable plan or profile does not connect.
+        val idle = account.await()
+        if (idle != MainDesign.ConnectionUiState.Disconnected) {
+            design.setConnectionState(idle)
             return
         }
         design.setConnectionState(MainDesign.ConnectionUiState.Connecting)
@@ -70,5 +124,77 @@ class MainActivity : BaseActivity<MainDesign>() {
         if (!granted || startClashService(true) != null) {
             design.setConnectionState(MainDesign.ConnectionUiState.Failed)
         }
+    }
+
+    /** The dashboard's refresh button: util/refreshSubscription with its progress and result. */
+    private suspend fun refresh() {
+        val detail = Ref.ObjectRef<String?>()
+        val sessionExpired = Ref.BooleanRef()
+        LoadingDialog.show(this, getString(R.string.repair_step_refresh_subscription))
+        val refreshed = try {
+            refreshSubscription(detail, sessionExpired, this)
+        } finally {
+            LoadingDialog.dismiss()
+        }
+        if (sessionExpired.element) return
+        val message = if (refreshed) getString(R.string.subscription_refreshed)
+        else getString(R.string.subscription_refresh_failed, detail.element.orEmpty())
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+    }
+
+    private suspend fun currentServer(): String = PreferenceManager.selectnodeName.ifBlank {
+        runCatching {
+            withClash { queryProxyGroupNames(false).firstOrNull()?.let { queryProxyGroup(it, ProxySort.Default).now } }
+        }.getOrNull().orEmpty()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun requestSubscription(): Response<SubscribeResponse>? =
+        ApiFallbackManager.executeWithFallback { FetchSubscriptionResponse()(it) as Response<SubscribeResponse> }
+
+    /**
+     * Fetches the subscription (the prefetch for the logged-in auth, else the cache within its
+     * limits) and makes its URL the account's managed, active profile. Returns the idle state.
+     */
+    private suspend fun importSubscription(prefetch: SubscriptionPrefetch<Response<SubscribeResponse>>): MainDesign.ConnectionUiState {
+        val response = prefetch.awaitFor(PreferenceManager.loginauthData) { requestSubscription() }
+        if (response?.code() == 401) {
+            sessionExpiredLogout(this)
+            return MainDesign.ConnectionUiState.NotConfigured
+        }
+        val now = System.currentTimeMillis()
+        val fresh = response?.takeIf { it.isSuccessful }?.body()?.data
+        if (fresh != null) {
+            PreferenceManager.setCached_userSubscritedata(Gson().toJson(response.body()))
+            PreferenceManager.setCache_timestamp(now)
+        }
+        val data = fresh ?: runCatching {
+            Gson().fromJson(PreferenceManager.cached_userSubscritedata, SubscribeResponse::class.java)?.data
+        }.getOrNull()?.takeIf {
+            isCachedEntitlementUsable(it, true, now - PreferenceManager.getCache_timestamp(), CACHE_LIMIT_MS, now / 1000)
+        } ?: return MainDesign.ConnectionUiState.Error
+        if ((data.plan_id ?: 0) <= 0) return MainDesign.ConnectionUiState.NotConfigured
+        if (!isCachedEntitlementUsable(data, true, 0L, 0L, now / 1000)) return MainDesign.ConnectionUiState.Expired
+        val url = data.subscribe_url ?: return MainDesign.ConnectionUiState.NotConfigured
+        val generation = UUID.nameUUIDFromBytes(data.uuid.orEmpty().toByteArray()).mostSignificantBits and Long.MAX_VALUE
+        val name = data.plan?.name ?: getString(R.string.app_name)
+        return runCatching {
+            withProfile {
+                val uuid = queryAll().firstOrNull { it.type == Profile.Type.Url && it.source == url && it.imported }?.uuid
+                    ?: create(Profile.Type.Url, name, url, null, null, false).also {
+                        patch(it, name, url, REFRESH_INTERVAL_MS, null, null, false)
+                        commit(it, false, null)
+                    }
+                bindManagedProfile(uuid, generation, false)
+                revokeManagedAccount(generation)
+                queryByUUID(uuid)?.takeIf { !it.active }?.let { setActive(it) }
+            }
+            MainDesign.ConnectionUiState.Disconnected
+        }.getOrDefault(MainDesign.ConnectionUiState.Error)
+    }
+
+    private companion object {
+        val CACHE_LIMIT_MS = TimeUnit.DAYS.toMillis(1)
+        val REFRESH_INTERVAL_MS = TimeUnit.HOURS.toMillis(24)
     }
 }

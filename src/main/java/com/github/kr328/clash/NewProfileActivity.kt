@@ -4,6 +4,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.github.kr328.clash.design.NewProfileDesign
 import com.github.kr328.clash.design.model.ProfileProvider
+import com.github.kr328.clash.design.ui.ToastDuration
 import com.github.kr328.clash.service.model.Profile
 import com.github.kr328.clash.util.withProfile
 import com.twinsoft.nodenow.external.R
@@ -41,11 +42,19 @@ class NewProfileActivity : BaseActivity<NewProfileDesign>() {
                 val url = input.text.toString().trim()
                 if (url.isEmpty()) return@setPositiveButton
                 launch {
-                    withProfile {
+                    // A fetch that fails leaves no draft behind and shows its error.
+                    val error = withProfile {
                         val uuid = create(Profile.Type.Url, url, url, null, null, false)
-                        commit(uuid, false, null)
+                        try {
+                            commit(uuid, false, null)
+                            null
+                        } catch (e: Exception) {
+                            release(uuid)
+                            e.message ?: e.javaClass.simpleName
+                        }
                     }
-                    finish()
+                    if (error == null) finish()
+                    else design?.showToast(error, ToastDuration.Long)
                 }
             }
             .setNegativeButton(R.string.cancel, null)

@@ -77,6 +77,8 @@ object PreferenceManager {
 
     fun setCache_timestamp(timestamp: Long) = prefs.edit().putLong("cache_timestamp", timestamp).apply()
 
+    fun getCache_timestamp(): Long = prefs.getLong("cache_timestamp", 0L)
+
     @get:JvmName("cachedUserSubscritedataValue")
     @set:JvmName("cachedUserSubscritedataValue")
     var cached_userSubscritedata: String

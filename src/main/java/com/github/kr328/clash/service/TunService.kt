@@ -16,6 +16,7 @@ import com.github.kr328.clash.common.log.Log
 import com.github.kr328.clash.core.Clash
 import com.github.kr328.clash.service.clash.module.ConfigurationModule
 import com.github.kr328.clash.service.util.sendBroadcastSelf
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -42,6 +43,8 @@ class TunService : VpnService(), CoroutineScope by CoroutineScope(Dispatchers.De
         launch {
             try {
                 configuration.execute()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 reason = e.message
                 Log.w("Configuration module stopped: ${e.javaClass.simpleName}")
@@ -54,9 +57,16 @@ class TunService : VpnService(), CoroutineScope by CoroutineScope(Dispatchers.De
             stopSelf()
         }
         launch {
-            if (runCatching { configuration.initialProfile.await() }.getOrNull() == null) return@launch
-            tun = establish()
-            tun?.let { Clash.startTun(it.fd) }
+            // Waits for the first loaded profile, also one that is imported after the service started.
+            configuration.ready.await()
+            val established = establish()
+            if (established == null) {
+                reason = "VPN interface unavailable"
+                stopSelf()
+                return@launch
+            }
+            tun = established
+            Clash.startTun(established.fd)
             sendBroadcastSelf(Intent(Intents.ACTION_CLASH_STARTED))
         }
     }

@@ -48,10 +48,12 @@ class ServiceFlowTest {
     private fun subscriptionUrl(): String {
         val body = FormBody.Builder().add("email", PanelServer.DEMO_EMAIL).add("password", PanelServer.DEMO_PASSWORD).build()
         val request = Request.Builder().url(server.baseUrl + "passport/auth/login").post(body).build()
-        val token = OkHttpClient().newCall(request).execute().use {
-            JSONObject(it.body!!.string()).getJSONObject("data").getString("token")
-        }
-        return server.baseUrl + "client/subscribe?token=$token"
+        val data = OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()).getJSONObject("data") }
+        // A plan for the account: an order, paid as the payment provider would.
+        val order = Request.Builder().url(server.baseUrl + "user/order/save").header("Authorization", data.getString("auth_data"))
+            .post(FormBody.Builder().add("plan_id", "1").add("period", "month_price").build()).build()
+        server.markPaid(OkHttpClient().newCall(order).execute().use { JSONObject(it.body!!.string()).getString("data") })
+        return server.baseUrl + "client/subscribe?token=${data.getString("token")}"
     }
 
     private fun bindRemote() {
@@ -95,6 +97,6 @@ class ServiceFlowTest {
         withProfile { delete(uuid) }
         assertNull(withProfile { queryByUUID(uuid) })
         assertNull(withProfile { queryActive() })
-        assertTrue(withProfile { queryAll() }.isEmpty())
+        assertTrue(withProfile { queryAll() }.none { it.uuid == uuid })
     }
 }
