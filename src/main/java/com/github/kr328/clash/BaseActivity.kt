@@ -40,6 +40,7 @@ abstract class BaseActivity<D : Design<*>> : AppCompatActivity(),
         private set
 
     private val nextRequestKey = AtomicInteger(0)
+    private var shown = false
 
     protected abstract suspend fun main()
 
@@ -65,7 +66,8 @@ abstract class BaseActivity<D : Design<*>> : AppCompatActivity(),
 
     override fun onStart() {
         super.onStart()
-        events.trySend(Event.ActivityStart)
+        // The first start opens the screen, which main() sets up; only a return to it is an event.
+        if (shown) events.trySend(Event.ActivityStart) else shown = true
     }
 
     override fun onStop() {
