@@ -77,7 +77,9 @@ abstract class BaseActivity<D : Design<*>> : AppCompatActivity(),
 
     override fun onDestroy() {
         Remote.broadcasts.removeObserver(this)
-        cancel()
+        // Stop and destroy may come in one step (Back): the scope ends after main() has taken the
+        // ActivityStop sent just before, which is queued ahead of this on the main thread.
+        launch { this@BaseActivity.cancel() }
         super.onDestroy()
     }
 

@@ -3,6 +3,8 @@ package com.github.kr328.clash
 import com.github.kr328.clash.core.Clash
 import com.github.kr328.clash.design.OverrideSettingsDesign
 import com.github.kr328.clash.util.withClash
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.selects.select
 
@@ -19,7 +21,8 @@ class OverrideSettingsActivity : BaseActivity<OverrideSettingsDesign>() {
             select<Unit> {
                 events.onReceive {
                     if (it == Event.ActivityStop) {
-                        withClash { patchOverride(Clash.OverrideSlot.Persist, configuration) }
+                        // Not cancellable: the save outlives the screen when Back ends it.
+                        withClash(Dispatchers.IO + NonCancellable) { patchOverride(Clash.OverrideSlot.Persist, configuration) }
                     }
                 }
                 design.requests.onReceive {
