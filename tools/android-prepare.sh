@@ -43,6 +43,10 @@ rm -rf "$gen" && mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \
   --extra-packages com.github.kr328.clash.design -J "$gen" -F "$target/resources.ap_"
+# The native core is a stand-in (stubs/.../core/bridge/Bridge.kt): the APK carries an empty
+# lib/<abi>/libclash.so for each ABI, which the app's install check (remote/ApkVerifier.kt) looks for.
+(cd "$target" && for abi in armeabi-v7a arm64-v8a x86 x86_64; do mkdir -p "lib/$abi" && : > "lib/$abi/libclash.so"; done &&
+  aapt add -f resources.ap_ lib/*/libclash.so > /dev/null)
 app_r=$gen/com/twinsoft/nodenow/external/R.java
 sed -i 's/public static final class/public static class/' "$app_r"
 kinds=$(sed -n 's/.*public static class \([a-z]*\) {.*/\1/p' "$app_r")

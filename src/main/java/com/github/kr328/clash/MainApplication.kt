@@ -29,5 +29,6 @@ class MainApplication : Application() {
 
         ApplicationObserver.attach(this)
         Remote.broadcasts.register()
+        Remote.launch()
     }
 }

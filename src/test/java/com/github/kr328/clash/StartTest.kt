@@ -9,9 +9,12 @@ import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.github.kr328.clash.design.PreferenceManager
+import com.github.kr328.clash.remote.Remote
+import com.github.kr328.clash.store.AppStore
 import com.twinsoft.nodenow.external.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.PanelServer
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import java.util.concurrent.TimeUnit
 
 /**
@@ -81,6 +86,23 @@ class StartTest {
         assertTrue(!PreferenceManager.isLoginin)
         assertTrue(ShadowToast.getTextOfLatestToast().isNotBlank())
         assertTrue(login.findViewById<View>(R.id.login_loginButton).isEnabled)
+    }
+
+    @Test
+    fun theStartChecksTheInstallAndABuildWithoutTheCoreOpensTheBrokenScreen() {
+        shadowOf(Looper.getMainLooper()).idle()
+        // The built APK carries lib/<abi>/libclash.so: the check passes and is kept for this install.
+        assertEquals(0L, AppStore(app).updatedAt)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        // An update to an APK without the core.
+        app.applicationInfo.sourceDir = File.createTempFile("no-core", ".apk").apply {
+            ZipOutputStream(outputStream()).use { it.putNextEntry(ZipEntry("AndroidManifest.xml")) }
+        }.path
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).lastUpdateTime = 1
+        Remote.launch()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ApkBrokenActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     private fun logIn(login: Activity, password: String, expectDashboard: Boolean = true): Intent {

@@ -5,7 +5,10 @@ import com.github.kr328.clash.AppCrashedActivity
 import com.github.kr328.clash.common.Global
 import com.github.kr328.clash.util.ApplicationObserver
 import com.github.kr328.clash.util.getIntent
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 object Remote {
     val broadcasts = Broadcasts(Global.application)
@@ -24,4 +27,15 @@ object Remote {
      * Conflated: several sends before a receive collapse into one pending signal.
      */
     private val requests = Channel<Unit>(Channel.CONFLATED)
+
+    /** Runs the install check ([verifyApk]) on the main thread for each request; the start sends one. */
+    fun launch() {
+        Global.launch(Dispatchers.Main) {
+            while (isActive) {
+                requests.receive()
+                verifyApk()
+            }
+        }
+        requests.trySend(Unit)
+    }
 }
