@@ -208,7 +208,7 @@ class PanelServer {
 
     private fun config() = Reply(200, gson.toJson(mapOf(
         "code" to 1, "message" to "ok", "baseURL" to baseUrl, "baseURLs" to listOf(baseUrl), "baseDYURL" to origin,
-        "subHosts" to listOf(origin), "mainregisterURL" to origin, "paymentURL" to "$origin/pay/", "telegramurl" to "",
+        "subHosts" to listOf(origin), "mainregisterURL" to "$origin/#/register?code=", "paymentURL" to "$origin/pay/", "telegramurl" to "",
         "websiteURL" to origin, "banners" to emptyList<Any>(),
     )))
 
