@@ -2,6 +2,7 @@ package com.github.kr328.clash
 
 import android.os.Build
 import com.github.kr328.clash.common.log.Log
+import com.github.kr328.clash.common.log.LogcatSanitizer
 import com.github.kr328.clash.design.AppCrashedDesign
 import com.github.kr328.clash.log.SystemLogcat
 import java.io.InputStreamReader
@@ -28,9 +29,10 @@ class AppCrashedActivity : BaseActivity<AppCrashedDesign>() {
             try {
                 val process = Runtime.getRuntime().exec(SystemLogcat.command)
                 // The whole output is read before waitFor, so a full pipe cannot stall the
-                // process. Lines starting with "------" are dropped.
+                // process. Lines starting with "------" are dropped; secrets in the rest are masked.
                 val logs = process.inputStream.use { stream ->
-                    InputStreamReader(stream, Charsets.UTF_8).readLines().filter { !it.startsWith("------") }.joinToString("\n")
+                    InputStreamReader(stream, Charsets.UTF_8).readLines().filter { !it.startsWith("------") }
+                        .joinToString("\n") { LogcatSanitizer.sanitize(it) }
                 }
 
                 process.waitFor()

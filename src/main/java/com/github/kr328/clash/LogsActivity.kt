@@ -1,6 +1,7 @@
 package com.github.kr328.clash
 
 import androidx.appcompat.app.AlertDialog
+import com.github.kr328.clash.common.log.LogcatSanitizer
 import com.github.kr328.clash.design.LogsDesign
 import com.github.kr328.clash.design.ui.ToastDuration
 import com.twinsoft.nodenow.external.R
@@ -51,7 +52,7 @@ class LogsActivity : BaseActivity<LogsDesign>() {
         logsDir.listFiles()?.filter { it.isFile }?.sortedByDescending { it.name }.orEmpty()
     }
 
-    /** Writes what logcat holds for this process into a new file; false when logcat can't run. */
+    /** Writes what logcat holds for this process, secrets masked, into a new file; false when logcat can't run. */
     private suspend fun capture(): Boolean = withContext(Dispatchers.IO) {
         runCatching {
             val process = ProcessBuilder("logcat", "-d", "--pid=${android.os.Process.myPid()}")
@@ -60,7 +61,7 @@ class LogsActivity : BaseActivity<LogsDesign>() {
             val text = process.inputStream.bufferedReader().use { it.readText() }
             process.waitFor()
             logsDir.mkdirs()
-            File(logsDir, "${System.currentTimeMillis()}.log").writeText(text)
+            File(logsDir, "${System.currentTimeMillis()}.log").writeText(text.lines().joinToString("\n") { LogcatSanitizer.sanitize(it) })
         }.isSuccess
     }
 }
