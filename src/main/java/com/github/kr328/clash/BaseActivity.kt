@@ -40,6 +40,7 @@ abstract class BaseActivity<D : Design<*>> : AppCompatActivity(),
         private set
 
     private val nextRequestKey = AtomicInteger(0)
+    private var shown = false
 
     protected abstract suspend fun main()
 
@@ -65,7 +66,8 @@ abstract class BaseActivity<D : Design<*>> : AppCompatActivity(),
 
     override fun onStart() {
         super.onStart()
-        events.trySend(Event.ActivityStart)
+        // The first start opens the screen, which main() sets up; only a return to it is an event.
+        if (shown) events.trySend(Event.ActivityStart) else shown = true
     }
 
     override fun onStop() {
@@ -75,7 +77,9 @@ abstract class BaseActivity<D : Design<*>> : AppCompatActivity(),
 
     override fun onDestroy() {
         Remote.broadcasts.removeObserver(this)
-        cancel()
+        // Stop and destroy may come in one step (Back): the scope ends after main() has taken the
+        // ActivityStop sent just before, which is queued ahead of this on the main thread.
+        launch { this@BaseActivity.cancel() }
         super.onDestroy()
     }
 
