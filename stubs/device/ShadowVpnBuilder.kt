@@ -3,11 +3,12 @@
  * gives null). Registered for every run in src/test/resources/robolectric.properties: establish()
  * hands out one end of a pipe as the tunnel's file descriptor (Robolectric's ParcelFileDescriptor
  * has a descriptor number only for file-backed ends, which a socket pair isn't); the other end stays
- * here, as the system's side of the device. The builder's string forms parse their numeric addresses here,
- * as the device's own libcore does.
+ * here, as the system's side of the device, with the apps that bypass the tunnel. The builder's
+ * string forms parse their numeric addresses here, as the device's own libcore does.
  */
 package stubs.device
 
+import android.app.ActivityThread
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import org.robolectric.annotation.Implementation
@@ -32,8 +33,19 @@ class ShadowVpnBuilder {
     fun addDnsServer(address: String): VpnService.Builder =
         builder.addDnsServer(InetAddress.getByName(address))
 
+    private val disallowed = mutableListOf<String>()
+
+    /** The device routes an installed app around the tunnel; an unknown package is refused. */
+    @Implementation
+    fun addDisallowedApplication(packageName: String): VpnService.Builder {
+        ActivityThread.currentApplication().packageManager.getApplicationInfo(packageName, 0)
+        disallowed += packageName
+        return builder
+    }
+
     @Implementation
     fun establish(): ParcelFileDescriptor {
+        disallowedApplications = disallowed.toList()
         val (app, system) = ParcelFileDescriptor.createPipe()
         systemSide = system
         return app
@@ -43,6 +55,11 @@ class ShadowVpnBuilder {
         /** The device's end of the last tunnel handed out. */
         @JvmStatic
         var systemSide: ParcelFileDescriptor? = null
+            private set
+
+        /** The apps that bypass the last tunnel handed out, as the device routes them. */
+        @JvmStatic
+        var disallowedApplications: List<String> = emptyList()
             private set
     }
 }

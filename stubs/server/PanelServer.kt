@@ -94,7 +94,7 @@ class PanelServer {
 
     fun start(): PanelServer {
         register(DEMO_EMAIL, DEMO_PASSWORD, null)
-        notices += mapOf("id" to 1, "title" to "Welcome", "content" to "The service is running normally.", "tags" to listOf("android"), "show" to 1, "created_at" to now(), "updated_at" to now())
+        notices += mapOf("id" to 1, "title" to "Welcome", "content" to "<p>The service is running normally.</p>", "tags" to listOf("android"), "show" to 1, "created_at" to now(), "updated_at" to now())
         nodes.forEach { node ->
             thread(isDaemon = true) { while (!node.socket.isClosed) runCatching { node.socket.accept().close() } }
         }

@@ -3,7 +3,9 @@ package com.github.kr328.clash
 import android.app.Activity
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import com.github.kr328.clash.core.model.ProxySort
+import com.github.kr328.clash.core.model.TunnelState
 import com.github.kr328.clash.design.MainDesign
 import com.github.kr328.clash.design.PreferenceManager
 import com.github.kr328.clash.design.util.BottomNavTab
@@ -40,6 +42,7 @@ import kotlin.jvm.internal.Ref
  */
 class MainActivity : BaseActivity<MainDesign>() {
     private var stopReason: String? = null
+    private var reconnecting = false
 
     /** The state shown while the VPN is off: Disconnected once the subscription's profile is active. */
     private lateinit var account: Deferred<MainDesign.ConnectionUiState>
@@ -52,29 +55,38 @@ class MainActivity : BaseActivity<MainDesign>() {
 
         val prefetch = SubscriptionPrefetch.start(this, PreferenceManager.loginauthData) { requestSubscription() }
         account = async { importSubscription(prefetch) }
-        design.setSelectedServer(PreferenceManager.selectnodeName, PreferenceManager.modeName)
+        showSelection(design)
         design.setBanners(PreferenceManager.getConfigFromPreferences().banners.orEmpty())
         design.setConnectionState(runningState())
         launch { account.await(); design.setConnectionState(runningState()) }
         UrgentNoticePrompter.check(this, allowServer = true, homePopup = true)
         launch { flushAfterMainScreen() }
+        launch { NoticeCenterState.unread.collect(design::setUnreadNotices) }
 
         while (isActive) {
             select<Unit> {
                 events.onReceive {
                     when (it) {
                         Event.ClashStart -> {
-                            design.setSelectedServer(currentServer(), PreferenceManager.modeName)
+                            showSelection(design)
                             design.setConnectionState(runningState())
                         }
-                        Event.ClashStop -> {
+                        Event.ClashStop -> if (reconnecting) {
+                            // The excluded apps changed while connected: the tunnel comes back without them.
+                            reconnecting = false
+                            startClashService(false)
+                        } else {
                             stopReason?.let { reason ->
                                 Toast.makeText(this@MainActivity, getString(R.string.connection_stopped_reason, reason), Toast.LENGTH_LONG).show()
                             }
                             design.setConnectionState(if (stopReason != null) MainDesign.ConnectionUiState.Failed else runningState())
                             stopReason = null
                         }
-                        Event.ServiceRecreated, Event.ActivityStart -> design.setConnectionState(runningState())
+                        Event.ActivityStart -> {
+                            showSelection(design)
+                            design.setConnectionState(runningState())
+                        }
+                        Event.ServiceRecreated -> design.setConnectionState(runningState())
                         else -> Unit
                     }
                 }
@@ -87,7 +99,14 @@ class MainActivity : BaseActivity<MainDesign>() {
                         MainDesign.Request.OpenNotifications -> startActivity(NotificationCenterActivity::class.intent)
                         MainDesign.Request.OpenAccessControl -> startActivity(AccessControlActivity::class.intent)
                         MainDesign.Request.OpenRefresh -> refresh()
-                        else -> Unit
+                        MainDesign.Request.OpenModeSheet -> openModeSheet(design)
+                    }
+                }
+                excludedAppsChanges.onReceive {
+                    if (Remote.broadcasts.clashRunning) {
+                        reconnecting = true
+                        design.setConnectionState(MainDesign.ConnectionUiState.Connecting)
+                        stopClashService()
                     }
                 }
             }
@@ -142,7 +161,31 @@ class MainActivity : BaseActivity<MainDesign>() {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
+    /** The current server, mode and recent servers, as the other screens left them. */
+    private suspend fun showSelection(design: MainDesign) {
+        design.setSelectedServer(currentServer(), PreferenceManager.modeName)
+        design.setRecentServers(PreferenceManager.recentServerNames) { name ->
+            startActivity(ProxyActivity::class.intent.putExtra("recent_server", name))
+        }
+    }
+
+    /** The proxy-mode choice the account tab offers; the mode name is saved as it saves it. */
+    private fun openModeSheet(design: MainDesign) {
+        val modes = arrayOf(TunnelState.Mode.Rule, TunnelState.Mode.Global, TunnelState.Mode.Direct)
+        val items = arrayOf(getString(R.string.rule_mode), getString(R.string.global_mode), getString(R.string.direct_mode))
+        AlertDialog.Builder(this).setTitle(R.string.proxy)
+            .setSingleChoiceItems(items, modes.indexOfFirst { it.name == PreferenceManager.modeName }.coerceAtLeast(0)) { dialog, which ->
+                dialog.dismiss()
+                PreferenceManager.modeName = modes[which].name
+                design.setSelectedServer(PreferenceManager.selectnodeName, PreferenceManager.modeName)
+                launch(block = ShowProxyModeDialogLambda(modes[which]))
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
     private suspend fun currentServer(): String = PreferenceManager.selectnodeName.ifBlank {
+        if (!Remote.broadcasts.clashRunning) return ""
         runCatching {
             withClash { queryProxyGroupNames(false).firstOrNull()?.let { queryProxyGroup(it, ProxySort.Default).now } }
         }.getOrNull().orEmpty()

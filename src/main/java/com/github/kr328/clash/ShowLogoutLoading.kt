@@ -1,5 +1,6 @@
 package com.github.kr328.clash
 
+import android.content.Intent
 import android.view.LayoutInflater
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -50,9 +51,8 @@ class ShowLogoutLoading(
                 // dialog no longer attached to a window
             }
 
-            // Login is started before this activity finishes, so the task is not left without an
-            // activity.
-            activity.startActivity(LoginActivity::class.intent)
+            // Login starts in a cleared task, so no screen of the ended session stays behind it.
+            activity.startActivity(LoginActivity::class.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             activity.finish()
         }
     }

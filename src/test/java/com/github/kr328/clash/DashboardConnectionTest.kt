@@ -1,18 +1,25 @@
 package com.github.kr328.clash
 
 import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.github.kr328.clash.design.PreferenceManager
 import com.github.kr328.clash.network.ApiFallbackManager
 import com.github.kr328.clash.network.SaveOrderRequest
+import com.github.kr328.clash.remote.Broadcasts
 import com.github.kr328.clash.remote.Remote
 import com.github.kr328.clash.service.RemoteService
 import com.github.kr328.clash.service.TunService
 import com.twinsoft.nodenow.external.R
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,13 +27,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
+import stubs.device.ShadowVpnBuilder
 import stubs.server.PanelServer
 
 /**
  * The dashboard's connect button: the account's subscription becomes its active profile, and the
- * VPN service brings the tunnel up from it and announces it.
+ * VPN service brings the tunnel up from it and announces it; excluded apps reach the running tunnel.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardConnectionTest {
@@ -57,9 +66,17 @@ class DashboardConnectionTest {
         server.markPaid(order)
     }
 
-    @Test
-    fun connectImportsTheSubscriptionAndDisconnectStops() {
+    /** Logs out as the account tab does, which deletes the account's profiles. */
+    @After
+    fun logOut() = runBlocking { resetAccount(app) }
+
+    /** Opens the dashboard, connects, and brings up the VPN service the connect button starts. */
+    private fun connect(): Pair<MainActivity, ServiceController<TunService>> {
         logInWithPaidPlan()
+        // Each test has a new Application in this JVM, where a device would start a new process:
+        // the app's broadcast observer is registered afresh, as the start of that process does.
+        Broadcasts::class.java.getDeclaredField("registered").apply { isAccessible = true }.setBoolean(Remote.broadcasts, false)
+        Remote.broadcasts.register()
         val binder = Robolectric.setupService(RemoteService::class.java).onBind(null)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RemoteService::class.java), binder)
         Remote.service.unbind()
@@ -67,22 +84,61 @@ class DashboardConnectionTest {
         ShadowVpnService.setPrepareResult(null) // the VPN permission was granted before
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val status = { main.findViewById<TextView>(R.id.connection_status).text.toString() }
-        idleUntil { status() == main.getString(R.string.stopped) }
+        idleUntil { status(main) == main.getString(R.string.stopped) }
         main.findViewById<View>(R.id.connection_button).performClick()
-        var started: android.content.Intent? = null
+        val tun = startedTunService()
+        idleUntil { status(main).startsWith(main.getString(R.string.connection_state_connected)) }
+        return main to tun
+    }
+
+    private fun status(main: MainActivity) = main.findViewById<TextView>(R.id.connection_status).text.toString()
+
+    /** What the host does with the recorded start of the VPN service: it creates and starts it. */
+    private fun startedTunService(): ServiceController<TunService> {
+        var started: Intent? = null
         idleUntil {
             started = shadowOf(app).nextStartedService ?: started
             started?.component?.className == TunService::class.java.name
         }
-        val tun = Robolectric.buildService(TunService::class.java, started).create().startCommand(0, 1)
-        idleUntil { status().startsWith(main.getString(R.string.connection_state_connected)) }
-        assertTrue(main.findViewById<TextView>(R.id.connection_node_value).text.isNotBlank())
+        return Robolectric.buildService(TunService::class.java, started).create().startCommand(0, 1)
+    }
 
+    /** The connect button again: the service stops itself, and the host destroys it. */
+    private fun disconnect(main: MainActivity, tun: ServiceController<TunService>) {
         main.findViewById<View>(R.id.connection_button).performClick()
         idleUntil { shadowOf(tun.get()).isStoppedBySelf }
         tun.destroy()
-        idleUntil { status() == main.getString(R.string.stopped) }
+        idleUntil { status(main) == main.getString(R.string.stopped) }
+    }
+
+    @Test
+    fun connectImportsTheSubscriptionAndDisconnectStops() {
+        val (main, tun) = connect()
+        assertTrue(main.findViewById<TextView>(R.id.connection_node_value).text.isNotBlank())
+        disconnect(main, tun)
+    }
+
+    @Test
+    fun anAppExcludedWhileConnectedBypassesTheReconnectedTunnel() {
+        val browser = "org.example.browser"
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = browser
+            applicationInfo = ApplicationInfo().apply { packageName = browser }
+        })
+        val (main, tun) = connect()
+        assertTrue(ShadowVpnBuilder.disallowedApplications.isEmpty())
+
+        val control = Robolectric.buildActivity(AccessControlActivity::class.java).setup()
+        val list = control.get().findViewById<RecyclerView>(R.id.main_list)
+        idleUntil { list.adapter!!.itemCount > 0 && list.getChildAt(0) != null }
+        list.getChildAt(0).performClick()
+        control.pause().stop().destroy() // Back
+        idleUntil { shadowOf(tun.get()).isStoppedBySelf }
+        tun.destroy()
+        val reconnected = startedTunService()
+        idleUntil { status(main).startsWith(main.getString(R.string.connection_state_connected)) }
+        assertEquals(listOf(browser), ShadowVpnBuilder.disallowedApplications)
+        disconnect(main, reconnected)
     }
 
     private fun idleUntil(condition: () -> Boolean) {

@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.github.kr328.clash.design.PreferenceManager
 import com.github.kr328.clash.remote.Remote
@@ -103,6 +104,22 @@ class StartTest {
         Remote.launch()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ApkBrokenActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theDashboardCountsUnreadNoticesAndTheCenterOpensThem() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, logIn(login, PanelServer.DEMO_PASSWORD)).setup().get()
+        val badge = { main.findViewById<TextView>(R.id.notice_badge) }
+        main.findViewById<View>(R.id.notice_button).performClick()
+        val center = Robolectric.buildActivity(NotificationCenterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = center.findViewById<RecyclerView>(R.id.notification_recycler_view)
+        idleUntil { list.getChildAt(0) != null }
+        assertEquals(View.VISIBLE, badge().visibility)
+        assertEquals("1", badge().text.toString())
+        list.getChildAt(0).performClick()
+        assertEquals("The service is running normally.", center.findViewById<TextView>(R.id.notificationDetailBody).text.toString().trim())
+        idleUntil { badge().visibility == View.GONE }
     }
 
     private fun logIn(login: Activity, password: String, expectDashboard: Boolean = true): Intent {

@@ -3,6 +3,7 @@ package com.github.kr328.clash.design
 import android.content.Context
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
+import com.google.android.material.chip.Chip
 import com.github.kr328.clash.design.adapter.ImageSliderImagesAdapter
 import com.github.kr328.clash.design.databinding.DesignMainBinding
 import com.github.kr328.clash.design.util.layoutInflater
@@ -66,6 +67,26 @@ class MainDesign(context: Context) : Design<MainDesign.Request>(context) {
         binding.setSelectnodeName(name)
         binding.connectionNodeValue.text = name
         binding.connectionTarget.text = mode
+    }
+
+    /** The recent servers as chips; tapping one hands its name to [open]. */
+    fun setRecentServers(names: List<String>, open: (String) -> Unit) {
+        binding.recentServers.removeAllViews()
+        names.forEach { name ->
+            binding.recentServers.addView(Chip(context).apply {
+                text = name
+                setOnClickListener { open(name) }
+            })
+        }
+        val visibility = if (names.isEmpty()) View.GONE else View.VISIBLE
+        binding.recentServers.visibility = visibility
+        binding.recentServersTitle.visibility = visibility
+    }
+
+    /** The notice badge shows the unread count, and hides at zero. */
+    fun setUnreadNotices(count: Int) {
+        binding.noticeBadge.text = count.toString()
+        binding.noticeBadge.visibility = if (count > 0) View.VISIBLE else View.GONE
     }
 
     fun setBanners(banners: List<BannerItem>) {

@@ -15,6 +15,7 @@ import com.github.kr328.clash.common.constants.Permissions
 import com.github.kr328.clash.common.log.Log
 import com.github.kr328.clash.core.Clash
 import com.github.kr328.clash.service.clash.module.ConfigurationModule
+import com.github.kr328.clash.service.store.ServiceStore
 import com.github.kr328.clash.service.util.sendBroadcastSelf
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -30,6 +31,8 @@ class TunService : VpnService(), CoroutineScope by CoroutineScope(Dispatchers.De
 
     private val stopRequest = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
+            // A stop the app asks for is the user's: recovery no longer brings the VPN back.
+            getSharedPreferences("service", MODE_PRIVATE).edit().putBoolean("vpn_requested", false).commit()
             stopSelf()
         }
     }
@@ -103,6 +106,13 @@ class TunService : VpnService(), CoroutineScope by CoroutineScope(Dispatchers.De
             .setMtu(TUN_MTU)
             .setBlocking(false)
             .setSession(StatusProvider.currentProfile ?: "VPN")
+            .apply {
+                // The apps chosen on the access-control screen bypass the tunnel; one no longer
+                // installed is skipped.
+                ServiceStore(this@TunService).accessControlPackages.forEach {
+                    runCatching { addDisallowedApplication(it) }
+                }
+            }
             .establish()
     }.getOrNull()
 
