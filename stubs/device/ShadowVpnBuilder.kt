@@ -52,10 +52,8 @@ class ShadowVpnBuilder {
     }
 
     companion object {
-        /** The device's end of the last tunnel handed out. */
-        @JvmStatic
-        var systemSide: ParcelFileDescriptor? = null
-            private set
+        /** The device's end of the last tunnel handed out, kept open while the tunnel is. */
+        private var systemSide: ParcelFileDescriptor? = null
 
         /** The apps that bypass the last tunnel handed out, as the device routes them. */
         @JvmStatic

@@ -11,7 +11,6 @@ import com.github.kr328.clash.design.PreferenceManager
 import com.github.kr328.clash.design.util.BottomNavTab
 import com.github.kr328.clash.design.util.setupCommonBottomNavigation
 import com.github.kr328.clash.network.ApiFallbackManager
-import com.github.kr328.clash.network.SubscribeData
 import com.github.kr328.clash.network.SubscribeResponse
 import com.github.kr328.clash.remote.Remote
 import com.github.kr328.clash.service.model.Profile

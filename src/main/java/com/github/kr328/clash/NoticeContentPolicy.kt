@@ -39,6 +39,10 @@ object NoticeContentPolicy {
         return "android" in values || ("windows" !in values && "desktop" !in values)
     }
 
+    /** Content holding any of these common tags is taken as HTML; anything else as Markdown. */
+    fun holdsHtml(raw: String): Boolean =
+        Pattern.compile("<(a|p|br|div|span|b|strong|i|em|ul|ol|li|h[1-6])[\\s/>]", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE).matcher(raw).find()
+
     fun isForAudience(audience: String?): Boolean = audience == null || audience.isBlank() || audience == "all" || audience == "main"
 
     fun markdownToHtml(markdown: String): String {

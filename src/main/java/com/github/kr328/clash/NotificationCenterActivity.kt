@@ -163,7 +163,7 @@ class NotificationCenterActivity : AppCompatActivity() {
         binding.notificationDetailTarget.visibility = View.GONE
         binding.notificationReadingTime.text = getString(R.string.notification_reading_time, item.body.length / 500 + 1)
         // As the notice popup does: content holding HTML tags is shown as it is, the rest converted.
-        val html = if (HTML_TAG.containsMatchIn(item.body)) item.body else NoticeContentPolicy.markdownToHtml(item.body)
+        val html = if (NoticeContentPolicy.holdsHtml(item.body)) item.body else NoticeContentPolicy.markdownToHtml(item.body)
         binding.notificationDetailBody.text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
         binding.notificationDetail.visibility = View.VISIBLE
         binding.notificationArchiveButton.visibility = View.VISIBLE
@@ -180,8 +180,4 @@ class NotificationCenterActivity : AppCompatActivity() {
 
     private fun formatTime(seconds: Long): String =
         DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(seconds * 1000))
-
-    private companion object {
-        val HTML_TAG = Regex("<(a|p|br|div|span|b|strong|i|em|ul|ol|li|h[1-6])[\\s/>]", RegexOption.IGNORE_CASE)
-    }
 }

@@ -25,7 +25,6 @@ import kotlinx.coroutines.withTimeoutOrNull
 import java.security.MessageDigest
 import java.util.Date
 import java.util.Locale
-import java.util.regex.Pattern
 
 object UrgentNoticePrompter {
     private var dialog: AlertDialog? = null
@@ -219,7 +218,7 @@ object UrgentNoticePrompter {
         val raw = notice.content
         // Content containing any of these common tags is taken as HTML; anything else is treated
         // as Markdown and converted.
-        val html = if (Pattern.compile("<(a|p|br|div|span|b|strong|i|em|ul|ol|li|h[1-6])[\\s/>]", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE).matcher(raw).find()) {
+        val html = if (NoticeContentPolicy.holdsHtml(raw)) {
             raw
         } else NoticeContentPolicy.markdownToHtml(raw)
         val spanned = HtmlCompat.fromHtml(html.numberOrderedLists(), HtmlCompat.FROM_HTML_MODE_LEGACY)
