@@ -1,6 +1,7 @@
 package com.github.kr328.clash
 
 import android.app.Activity
+import android.content.Intent
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
@@ -52,12 +53,13 @@ class MainActivity : BaseActivity<MainDesign>() {
         setContentDesign(design)
         setupCommonBottomNavigation(this, design.binding.root, BottomNavTab.Dashboard)
 
-        val prefetch = SubscriptionPrefetch.start(this, PreferenceManager.loginauthData) { requestSubscription() }
-        account = async { importSubscription(prefetch) }
+        startImport(design)
+        design.setOnModeChosen { name ->
+            if (name != PreferenceManager.modeName) applyMode(design, TunnelState.Mode.valueOf(name))
+        }
         showSelection(design)
         design.setBanners(PreferenceManager.getConfigFromPreferences().banners.orEmpty())
         design.setConnectionState(runningState())
-        launch { account.await(); design.setConnectionState(runningState()) }
         UrgentNoticePrompter.check(this, allowServer = true, homePopup = true)
         launch { flushAfterMainScreen() }
         launch { NoticeCenterState.unread.collect(design::setUnreadNotices) }
@@ -83,6 +85,10 @@ class MainActivity : BaseActivity<MainDesign>() {
                         }
                         Event.ActivityStart -> {
                             showSelection(design)
+                            // A plan bought or renewed meanwhile is used at once.
+                            if (account.isCompleted && account.getCompleted() != MainDesign.ConnectionUiState.Disconnected) {
+                                startImport(design)
+                            }
                             design.setConnectionState(runningState())
                         }
                         Event.ServiceRecreated -> design.setConnectionState(runningState())
@@ -99,6 +105,8 @@ class MainActivity : BaseActivity<MainDesign>() {
                         MainDesign.Request.OpenAccessControl -> startActivity(AccessControlActivity::class.intent)
                         MainDesign.Request.OpenRefresh -> refresh()
                         MainDesign.Request.OpenModeSheet -> openModeSheet(design)
+                        MainDesign.Request.OpenPlans ->
+                            startActivity(PlansActivity::class.intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
                     }
                 }
                 excludedAppsChanges.onReceive {
@@ -115,6 +123,13 @@ class MainActivity : BaseActivity<MainDesign>() {
     override fun onStopped(cause: String?) {
         stopReason = cause
         super.onStopped(cause)
+    }
+
+    /** Fetches the subscription and imports it; the dashboard shows the result once it is in. */
+    private fun startImport(design: MainDesign) {
+        val prefetch = SubscriptionPrefetch.start(this, PreferenceManager.loginauthData) { requestSubscription() }
+        account = async { importSubscription(design, prefetch) }
+        launch { account.await(); design.setConnectionState(runningState()) }
     }
 
     private fun runningState() = when {
@@ -175,12 +190,19 @@ class MainActivity : BaseActivity<MainDesign>() {
         AlertDialog.Builder(this).setTitle(R.string.proxy)
             .setSingleChoiceItems(items, modes.indexOfFirst { it.name == PreferenceManager.modeName }.coerceAtLeast(0)) { dialog, which ->
                 dialog.dismiss()
-                PreferenceManager.modeName = modes[which].name
-                design.setSelectedServer(PreferenceManager.selectnodeName, PreferenceManager.modeName)
-                launch(block = ShowProxyModeDialogLambda(modes[which]))
+                applyMode(design, modes[which])
             }
             .setNegativeButton(R.string.cancel, null)
             .show()
+    }
+
+    /** Saves the mode name, shows it and applies the mode to the session override. */
+    private fun applyMode(design: MainDesign, mode: TunnelState.Mode) {
+        PreferenceManager.modeName = mode.name
+        launch {
+            showSelection(design)
+            ShowProxyModeDialogLambda(mode)(this)
+        }
     }
 
     private suspend fun currentServer(): String = PreferenceManager.selectnodeName.ifBlank {
@@ -196,9 +218,13 @@ class MainActivity : BaseActivity<MainDesign>() {
 
     /**
      * Fetches the subscription (the prefetch for the logged-in auth, else the cache within its
-     * limits) and makes its URL the account's managed, active profile. Returns the idle state.
+     * limits), shows it on the account card and makes its URL the account's managed, active
+     * profile. Returns the idle state: Expired without a plan.
      */
-    private suspend fun importSubscription(prefetch: SubscriptionPrefetch<Response<SubscribeResponse>>): MainDesign.ConnectionUiState {
+    private suspend fun importSubscription(
+        design: MainDesign,
+        prefetch: SubscriptionPrefetch<Response<SubscribeResponse>>,
+    ): MainDesign.ConnectionUiState {
         val response = prefetch.awaitFor(PreferenceManager.loginauthData) { requestSubscription() }
         if (response?.code() == 401) {
             sessionExpiredLogout(this)
@@ -215,7 +241,8 @@ class MainActivity : BaseActivity<MainDesign>() {
         }.getOrNull()?.takeIf {
             isCachedEntitlementUsable(it, true, now - PreferenceManager.getCache_timestamp(), CACHE_LIMIT_MS, now / 1000)
         } ?: return MainDesign.ConnectionUiState.Error
-        if ((data.plan_id ?: 0) <= 0) return MainDesign.ConnectionUiState.NotConfigured
+        design.setAccountSummary(data)
+        if ((data.plan_id ?: 0) <= 0) return MainDesign.ConnectionUiState.Expired
         if (!isCachedEntitlementUsable(data, true, 0L, 0L, now / 1000)) return MainDesign.ConnectionUiState.Expired
         val url = data.subscribe_url ?: return MainDesign.ConnectionUiState.NotConfigured
         val generation = UUID.nameUUIDFromBytes(data.uuid.orEmpty().toByteArray()).mostSignificantBits and Long.MAX_VALUE

@@ -36,6 +36,7 @@ class ShowAdvancedDialogModeLambda(private val activity: ProfileActivity) : () -
                 // Dismissing first means a new selection applies immediately, without a confirm
                 // button.
                 val selectedMode = modeValues[which]
+                PreferenceManager.modeName = selectedMode.name
 
                 activity.launch(block = ShowProxyModeDialogLambda(selectedMode))
             }.setNegativeButton(R.string.cancel, null)

@@ -18,10 +18,8 @@ import com.github.kr328.clash.service.TunService
 import com.twinsoft.nodenow.external.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,40 +37,42 @@ import stubs.server.PanelServer
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardConnectionTest {
-    companion object {
-        private lateinit var server: PanelServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = PanelServer().start()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+    /** A server per test: the demo account starts without a plan each time. */
+    private val server = PanelServer().start()
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Logs in as LoginActivity does; the plan comes from an order the app places and the test pays. */
-    private fun logInWithPaidPlan() = runBlocking {
+    /** Logs in as LoginActivity does, with the demo account, which has no plan yet. */
+    private fun logIn(): String = runBlocking {
         PreferenceManager.init(app)
         PreferenceManager.baseURL = server.baseUrl
         val login = ApiFallbackManager.executeWithFallback { it.login(PanelServer.DEMO_EMAIL, PanelServer.DEMO_PASSWORD) }!!.body()!!.data!!
         PreferenceManager.setLoginauthData(login.auth_data!!)
         PreferenceManager.setLoginin()
+        login.auth_data!!
+    }
+
+    /** The plan comes from an order the app places and the test pays. */
+    private fun buyPlan(auth: String) = runBlocking {
         val order = ApiFallbackManager.executeWithFallback {
-            it.saveOrder(login.auth_data!!, SaveOrderRequest("month_price", 1, null))
+            it.saveOrder(auth, SaveOrderRequest("month_price", 1, null))
         }!!.body()!!.data!!
         server.markPaid(order)
     }
 
     /** Logs out as the account tab does, which deletes the account's profiles. */
     @After
-    fun logOut() = runBlocking { resetAccount(app) }
+    fun logOut() {
+        runBlocking { resetAccount(app) }
+        server.stop()
+    }
 
-    /** Opens the dashboard, connects, and brings up the VPN service the connect button starts. */
+    /**
+     * Opens the dashboard without a plan, buys one while it is open, returns to it, connects, and
+     * brings up the VPN service the connect button starts.
+     */
     private fun connect(): Pair<MainActivity, ServiceController<TunService>> {
-        logInWithPaidPlan()
+        val auth = logIn()
         // Each test has a new Application in this JVM, where a device would start a new process:
         // the app's broadcast observer is registered afresh, as the start of that process does.
         Broadcasts::class.java.getDeclaredField("registered").apply { isAccessible = true }.setBoolean(Remote.broadcasts, false)
@@ -83,8 +83,14 @@ class DashboardConnectionTest {
         Remote.service.bind()
         ShadowVpnService.setPrepareResult(null) // the VPN permission was granted before
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { status(main) == main.getString(R.string.stopped) }
+        val dashboard = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = dashboard.get()
+        idleUntil { status(main) == main.getString(R.string.connection_state_no_service) }
+        dashboard.pause().stop()
+        buyPlan(auth)
+        dashboard.restart().resume()
+        idleUntil { main.findViewById<TextView>(R.id.account_plan).text != main.getString(R.string.no_plan) }
+        assertEquals(main.getString(R.string.stopped), status(main))
         main.findViewById<View>(R.id.connection_button).performClick()
         val tun = startedTunService()
         idleUntil { status(main).startsWith(main.getString(R.string.connection_state_connected)) }

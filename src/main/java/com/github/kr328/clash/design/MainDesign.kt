@@ -1,6 +1,7 @@
 package com.github.kr328.clash.design
 
 import android.content.Context
+import android.text.format.DateUtils
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.chip.Chip
@@ -8,9 +9,14 @@ import com.github.kr328.clash.design.adapter.ImageSliderImagesAdapter
 import com.github.kr328.clash.design.databinding.DesignMainBinding
 import com.github.kr328.clash.design.util.layoutInflater
 import com.github.kr328.clash.design.util.root
+import com.github.kr328.clash.design.util.toBytesString
 import com.github.kr328.clash.network.BannerItem
+import com.github.kr328.clash.network.SubscribeData
 
-/** The dashboard: the connect button and its state, the current server, mode and banners. */
+/**
+ * The dashboard: the connect button and its state, the current server, mode, account card and
+ * banners.
+ */
 class MainDesign(context: Context) : Design<MainDesign.Request>(context) {
     enum class Request {
         ToggleStatus,
@@ -21,6 +27,7 @@ class MainDesign(context: Context) : Design<MainDesign.Request>(context) {
         OpenNotifications,
         ReturnToOriginalManualServer,
         OpenModeSheet,
+        OpenPlans,
     }
 
     enum class ConnectionUiState {
@@ -46,9 +53,17 @@ class MainDesign(context: Context) : Design<MainDesign.Request>(context) {
 
     var connectedLatencyMs: Long? = null
 
+    /** The RULE / GLOBAL / DIRECT buttons, by the mode name each one stands for. */
+    private val modeButtons = mapOf(
+        "Rule" to binding.modeSelectionbutton1,
+        "Global" to binding.modeSelectionbutton2,
+        "Direct" to binding.modeSelectionbutton3,
+    )
+
     init {
         binding.setSelf(this)
         binding.slowTip.visibility = View.GONE
+        binding.accountRenew.setOnClickListener { request(Request.OpenPlans) }
     }
 
     fun request(request: Request) {
@@ -66,7 +81,34 @@ class MainDesign(context: Context) : Design<MainDesign.Request>(context) {
     fun setSelectedServer(name: String, mode: String) {
         binding.setSelectnodeName(name)
         binding.connectionNodeValue.text = name
-        binding.connectionTarget.text = mode
+        binding.connectionTarget.text = name.ifBlank { context.getString(R.string.dash_choose_server) }
+        binding.modeSelection.check((modeButtons[mode] ?: binding.modeSelectionbutton1).id)
+    }
+
+    /** Checking a mode button hands its mode name to [choose]. */
+    fun setOnModeChosen(choose: (String) -> Unit) {
+        binding.modeSelection.addOnButtonCheckedListener { _, id, checked ->
+            if (checked) modeButtons.entries.firstOrNull { it.value.id == id }?.let { choose(it.key) }
+        }
+    }
+
+    /** The account card: the subscription's plan, the days left and the traffic used. */
+    fun setAccountSummary(data: SubscribeData) {
+        val hasPlan = (data.plan_id ?: 0) > 0
+        binding.accountPlan.text = data.plan?.name?.takeIf { hasPlan } ?: context.getString(R.string.no_plan)
+        val expiry = data.expired_at ?: 0L
+        binding.accountDays.text = when {
+            !hasPlan -> context.getString(R.string.payment_price_placeholder)
+            expiry <= 0L -> context.getString(R.string.subscription_permanent_unlimited)
+            else -> context.getString(
+                R.string.dash_days_left,
+                ((expiry * 1000 - System.currentTimeMillis()) / DateUtils.DAY_IN_MILLIS).coerceAtLeast(0),
+            )
+        }
+        val total = data.transfer_enable ?: data.plan?.transfer_enable ?: 0L
+        val used = (data.u ?: 0L) + (data.d ?: 0L)
+        binding.accountUsage.progress = if (total > 0L) (used * 100.0 / total).toInt().coerceIn(0, 100) else 0
+        binding.accountUsageText.text = context.getString(R.string.dash_traffic_used_of, used.toBytesString(), total.toBytesString())
     }
 
     /** The recent servers as chips; tapping one hands its name to [open]. */
