@@ -3,6 +3,7 @@ package com.github.kr328.clash
 import com.github.kr328.clash.design.PreferenceManager
 import com.github.kr328.clash.network.NoticeData
 import com.github.kr328.clash.network.TicketsData
+import java.util.Date
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The notices and ticket replies of the signed-in account, and how many of them are unread. */
@@ -42,11 +43,16 @@ object NoticeCenterState {
         publish()
     }
 
-    /** Recounts: a notice is read once its key is stored, a ticket once its latest reply is. */
+    /** Whether the notification center lists [notice]. */
+    fun shown(notice: NoticeData): Boolean =
+        UrgentNoticePolicy.isShown(notice.show) && NoticeContentPolicy.isForAndroid(notice.tags) &&
+            NoticeContentPolicy.isForAudience(notice.audience) && !notice.tags.noticeKind(Date()).expired
+
+    /** Recounts the notices the center lists: a notice is read once its key is stored, a ticket once its latest reply is. */
     fun publish() {
         val read = PreferenceManager.getReadExtraNoticeKeys()
         val account = account()
-        unread.value = notices.count { "xb:${it.id}:${it.updated_at ?: it.created_at ?: 0L}" !in read } +
+        unread.value = notices.count { shown(it) && "xb:${it.id}:${it.updated_at ?: it.created_at ?: 0L}" !in read } +
             tickets.count { it.reply_status == 1 && "ticket:$account:${it.id}:${it.updated_at}" !in read }
     }
 }

@@ -81,16 +81,12 @@ class NotificationCenterActivity : AppCompatActivity() {
             }
             notices?.let(NoticeCenterState::receive)
             tickets?.let(NoticeCenterState::receiveTickets)
-            items = (notices.orEmpty().filter(::shown).map(::noticeItem) + tickets.orEmpty().filter { it.reply_status == 1 }.map(::ticketItem))
+            items = (notices.orEmpty().filter(NoticeCenterState::shown).map(::noticeItem) + tickets.orEmpty().filter { it.reply_status == 1 }.map(::ticketItem))
                 .sortedByDescending { it.time }
             binding.notificationProgress.visibility = View.GONE
             render()
         }
     }
-
-    private fun shown(notice: NoticeData): Boolean =
-        UrgentNoticePolicy.isShown(notice.show) && NoticeContentPolicy.isForAndroid(notice.tags) &&
-            NoticeContentPolicy.isForAudience(notice.audience) && !notice.tags.noticeKind(Date()).expired
 
     private fun noticeItem(notice: NoticeData) = Item(
         "xb:${notice.id}:${notice.updated_at ?: notice.created_at ?: 0L}",

@@ -8,7 +8,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.selects.select
 
-/** Edits the persistent override; the choice is saved when the screen stops, a reset clears it. */
+/** Edits the persistent override; the choice is saved when the screen stops, unless a reset cleared it. */
 class OverrideSettingsActivity : BaseActivity<OverrideSettingsDesign>() {
     override suspend fun main() {
         val configuration = withClash { queryOverride(Clash.OverrideSlot.Persist) }
@@ -17,10 +17,11 @@ class OverrideSettingsActivity : BaseActivity<OverrideSettingsDesign>() {
 
         setContentDesign(design)
 
+        var cleared = false
         while (isActive) {
             select<Unit> {
                 events.onReceive {
-                    if (it == Event.ActivityStop) {
+                    if (it == Event.ActivityStop && !cleared) {
                         // Not cancellable: the save outlives the screen when Back ends it.
                         withClash(Dispatchers.IO + NonCancellable) { patchOverride(Clash.OverrideSlot.Persist, configuration) }
                     }
@@ -29,6 +30,7 @@ class OverrideSettingsActivity : BaseActivity<OverrideSettingsDesign>() {
                     when (it) {
                         OverrideSettingsDesign.Request.ResetOverride -> {
                             withClash { clearOverride(Clash.OverrideSlot.Persist) }
+                            cleared = true
                             finish()
                         }
                     }

@@ -2,6 +2,7 @@ package com.github.kr328.clash
 
 import android.content.ComponentName
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
 import com.github.kr328.clash.core.Clash
@@ -10,9 +11,11 @@ import com.github.kr328.clash.remote.Remote
 import com.github.kr328.clash.service.RemoteService
 import com.github.kr328.clash.util.withClash
 import com.twinsoft.nodenow.external.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +50,18 @@ class ScreenEventsTest {
 
         override.pause().stop().destroy() // Back: stop and destroy in one step
         idleUntil { runBlocking { withClash { queryOverride(Clash.OverrideSlot.Persist) } }.mode == TunnelState.Mode.Global }
+    }
+
+    @Test
+    fun aResetOnTheOverrideScreenStaysClearedAfterItCloses() {
+        aModeChosenOnTheOverrideScreenIsKeptAfterBack() // Global chosen, Back
+        val override = Robolectric.buildActivity(OverrideSettingsActivity::class.java).setup()
+        idleUntil { override.get().design != null }
+        override.get().findViewById<View>(R.id.clear_view).performClick()
+        idleUntil { override.get().isFinishing }
+        override.pause().stop().destroy() // the host ends the finished screen
+        idleUntil { override.get().coroutineContext[Job]!!.isCompleted }
+        assertNull(runBlocking { withClash { queryOverride(Clash.OverrideSlot.Persist) } }.mode)
     }
 
     private fun idleUntil(condition: () -> Boolean) {
