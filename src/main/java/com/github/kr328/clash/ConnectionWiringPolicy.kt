@@ -31,9 +31,9 @@ suspend fun resolveActualConnectionVerified(
     verifyExit: suspend () -> Boolean,
 ): Boolean {
     if (!vpnStarted) return false
-    // With bypass included, a reachable API counts as verified and verifyExit is skipped.
-    // Otherwise the exit check decides.
-    if (includeBypass && apiReachable()) return true
+    // Without bypass the API is reached through the tunnel, so a reachable API counts as verified
+    // and verifyExit is skipped. With bypass the API goes around the tunnel; the exit check decides.
+    if (!includeBypass && apiReachable()) return true
     return verifyExit()
 }
 
@@ -82,4 +82,4 @@ suspend fun selectAutoWithSingleStaleRetry(
     return if (applyAutoSelector(group, autoSelector, 1, probeBeforeRetry)) "group" else "fallback"
 }
 
-fun shouldSaveLastGoodProxyAfterConnect(connected: Boolean): Boolean = !connected
+fun shouldSaveLastGoodProxyAfterConnect(connected: Boolean): Boolean = connected

@@ -93,8 +93,8 @@ class ForgotPasswordActivity : AppCompatActivity() {
                 binding.fpSendCodeButton.isEnabled = false
 
                 // Work runs in a scope not tied to the activity, so the request and its
-                // main-thread callback still run if the screen is closed; only the timer is
-                // cancelled in onDestroy.
+                // main-thread callback still run if the screen is closed; the timer is cancelled in
+                // onDestroy and not started after it.
                 CoroutineScope(Dispatchers.IO).launch {
                     val failure = FallbackDateFailure()
                     // Turnstile is required for the request only when the token holds a value; a
@@ -117,7 +117,8 @@ class ForgotPasswordActivity : AppCompatActivity() {
                                 Toast.LENGTH_SHORT
                             ).show()
 
-                            // Start 90s countdown
+                            // Start 90s countdown, unless the screen has closed meanwhile
+                            if (isDestroyed) return@withContext
                             countDownTimer?.cancel()
                             // 90000 ms with 1000 ms ticks shows the remaining seconds, e.g. 89500
                             // ms left displays 89.

@@ -397,7 +397,7 @@ class ProxyActivity : BaseActivity<ProxyDesign>() {
         usable: Int,
         unchecked: Int,
     ) {
-        if (PreferenceManager.recoverySwitches.subFastRefresh) return
+        if (!PreferenceManager.recoverySwitches.subFastRefresh) return
         val connectivity = getSystemService(ConnectivityManager::class.java)
         // Only networks that are validated and not VPN transports count, so the tunnel itself is
         // not mistaken for a usable network.

@@ -217,7 +217,7 @@ class RegisterActivity : AppCompatActivity() {
             println("API Response:  $responseCode  $loginResp   $responseBodyString")
 
             if (loginResp == null) {
-                throw Exception("Response body is null")
+                return
             }
             if (loginResp.data != null) {
                 // ✅ 请求成功，注册成功
@@ -288,6 +288,7 @@ class RegisterActivity : AppCompatActivity() {
                 Toast.makeText(this@RegisterActivity, getString(R.string.toast_code_sent), Toast.LENGTH_SHORT).show()
 
                 // 启动倒计时
+                if (isDestroyed) return@withContext
                 countDownTimer?.cancel() // 取消之前的计时器（如果存在）
 
                 countDownTimer = object : CountDownTimer(90 * 1000L, 1000) { // 90秒，每隔1秒回调一次

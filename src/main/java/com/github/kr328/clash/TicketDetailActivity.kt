@@ -116,7 +116,7 @@ class TicketDetailActivity : BaseListActivity<TicketMessage>() {
                         editText.setHintTextColor(context.getColor(com.twinsoft.nodenow.external.R.color.gray))
                         editText.textSize = 14f
                         editText.setTextColor(context.getColor(com.twinsoft.nodenow.external.R.color.nn_ink))
-                        editText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                        editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                         editText.maxLines = 1
                         editText.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
 
@@ -158,8 +158,7 @@ class TicketDetailActivity : BaseListActivity<TicketMessage>() {
 
                         sendButton.setOnClickListener {
                             val input = editText.text.toString()
-                            // Empty input sends nothing. Input made only of whitespace still sends
-                            // an empty message, because whitespace is removed below.
+                            // Empty input sends nothing.
                             if (input.isNotEmpty()) {
                                 GlobalScope.launch {
                                     val resp = ApiFallbackManager.executeWithFallback("CN_API_FALLBACK", false, true, null, true) { api ->
@@ -167,9 +166,9 @@ class TicketDetailActivity : BaseListActivity<TicketMessage>() {
                                             "message" to input.fold(StringBuilder()) { acc, ch ->
                                                 acc.apply {
                                                     when {
-                                                        // Whitespace is dropped entirely, so "a b" is sent
-                                                        // as "ab".
-                                                        ch.isWhitespace() -> append("")
+                                                        // Whitespace is encoded too, so "a b" is sent as
+                                                        // "a+b".
+                                                        ch.isWhitespace() -> append(java.net.URLEncoder.encode(ch.toString(), "UTF-8"))
                                                         // Letters, digits and the range U+4E00 to U+9FFF are
                                                         // kept as they are. Any other character is
                                                         // percent-encoded, for example "?" becomes "%3F".
@@ -191,13 +190,12 @@ class TicketDetailActivity : BaseListActivity<TicketMessage>() {
                                         context.refereshData()
                                     } else {
                                         // The error body is readable only once. A non-JSON body
-                                        // makes Gson throw here, and that exception is not caught.
+                                        // gets the simple failure toast.
                                         val errorText = resp?.errorBody()?.string()
-                                        if (errorText != null) {
-                                            val response2 = com.google.gson.Gson().fromJson(
-                                                errorText,
-                                                PublicResponse::class.java
-                                            )
+                                        val response2 = errorText?.let {
+                                            runCatching { com.google.gson.Gson().fromJson(it, PublicResponse::class.java) }.getOrNull()
+                                        }
+                                        if (response2 != null) {
                                             // If the error JSON has no message, no toast is shown
                                             // at all.
                                             if (response2?.message != null) {

@@ -41,12 +41,12 @@ class TicketDetailActivityExternalSyntheticLambda1(
                     // is missing.
                     val intExtra = activity.getIntent().getIntExtra("ticketid", 0)
                     var encoded = ""
-                    // Same encoding as the inline reply: whitespace is removed, letters, digits
-                    // and U+4E00 to U+9FFF are kept, and everything else is URL-encoded as UTF-8.
+                    // Same encoding as the inline reply: letters, digits and U+4E00 to U+9FFF are
+                    // kept, and everything else, whitespace too, is URL-encoded as UTF-8.
                     for (index in 0 until text.length) {
                         val char = text.get(index)
                         encoded += if (char.isWhitespace()) {
-                            ""
+                            URLEncoder.encode(char.toString(), "UTF-8")
                         } else {
                             // 汉字与字母数字原样保留，其余字符按 UTF-8 编码
                             if (!char.isLetterOrDigit() && char !in '\u4E00'..<'\uA000') {
@@ -71,11 +71,11 @@ class TicketDetailActivityExternalSyntheticLambda1(
                             // A null response also ends up here, and it gets the simple failure
                             // toast.
                             val errorBody = response?.errorBody()?.string()
-                            if (errorBody != null) {
-                                val response2 = Gson().fromJson(
-                                    errorBody,
-                                    PublicResponse::class.java
-                                )
+                            // A body that is not JSON gets the simple failure toast too.
+                            val response2 = errorBody?.let {
+                                runCatching { Gson().fromJson(it, PublicResponse::class.java) }.getOrNull()
+                            }
+                            if (response2 != null) {
                                 if (response2?.message != null) {
                                     withContext(mainDispatcher) {
                                         Toast.makeText(

@@ -6,10 +6,12 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.github.kr328.clash.design.PreferenceManager
+import com.github.kr328.clash.network.ApiFallbackManager
 import com.github.kr328.clash.remote.Remote
 import com.github.kr328.clash.store.AppStore
 import com.twinsoft.nodenow.external.R
@@ -21,6 +23,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -120,6 +123,30 @@ class StartTest {
         list.getChildAt(0).performClick()
         assertEquals("The service is running normally.", center.findViewById<TextView>(R.id.notificationDetailBody).text.toString().trim())
         idleUntil { badge().visibility == View.GONE }
+    }
+
+    @Test
+    fun aTicketWrittenAndRepliedOnTheSupportScreensKeepsItsSpaces() {
+        logIn(Robolectric.buildActivity(LoginActivity::class.java).setup().get(), PanelServer.DEMO_PASSWORD)
+        val help = Robolectric.buildActivity(NewGongdanActivity::class.java).setup().get()
+        idleUntil { help.findViewById<View>(R.id.gongdan_button) != null }
+        help.findViewById<TextView>(R.id.gondan_subText).text = "No route"
+        help.findViewById<TextView>(R.id.gondan_subContent).text = "Where is it?"
+        help.findViewById<View>(R.id.gongdan_button).performClick()
+        idleUntil { help.isFinishing }
+        val auth = PreferenceManager.getLoginauthData()
+        val id = runBlocking { ApiFallbackManager.executeWithFallback("CN_API_FALLBACK", true, true) { it.getTickets(auth) } }!!
+            .body()!!.data!!.single { it.subject == "No route" }.id!!
+
+        val detail = Robolectric.buildActivity(TicketDetailActivity::class.java, Intent().putExtra("ticketid", id)).setup().get()
+        idleUntil { detail.inputRootView != null }
+        val bar = detail.inputRootView!!.getChildAt(1) as ViewGroup
+        (bar.getChildAt(0) as TextView).text = "Still there"
+        bar.getChildAt(1).performClick()
+        idleUntil { (bar.getChildAt(0) as TextView).text.isEmpty() }
+        val messages = runBlocking { ApiFallbackManager.executeWithFallback("CN_API_FALLBACK", false, true) { it.getTicketsByTID(auth, id) } }!!
+            .body()!!.data!!.message!!.map { it.message }
+        assertEquals(listOf("Where is it?", "Still there"), messages)
     }
 
     private fun logIn(login: Activity, password: String, expectDashboard: Boolean = true): Intent {

@@ -58,17 +58,17 @@ class HelpDesign(context: Context, openLink: (Uri) -> Unit) : Design<HelpDesign.
     }
 
     /**
-     * Builds the wire form of a ticket field: whitespace is dropped, letters, digits and CJK
-     * ideographs in U+4E00..U+9FFF pass through, and every other char is URL-encoded one at a
-     * time. Example: "a b?" becomes "ab%3F".
+     * Builds the wire form of a ticket field: letters, digits and CJK ideographs in
+     * U+4E00..U+9FFF pass through, and every other char, whitespace too, is URL-encoded one at a
+     * time. Example: "a b?" becomes "a+b%3F".
      */
     fun encodeString(input: String): String {
         val result = StringBuilder()
         for (char in input) {
             when {
                 char.isWhitespace() -> {
-                    // 忽略空白字符
-                    result.append("")
+                    // 空白字符同样按 UTF-8 编码
+                    result.append(URLEncoder.encode(char.toString(), "UTF-8"))
                 }
 
                 char.isLetterOrDigit() || char in '\u4E00'..'\u9FFF' -> {

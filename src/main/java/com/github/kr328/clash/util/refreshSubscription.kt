@@ -5,6 +5,7 @@ import com.github.kr328.clash.design.PreferenceManager
 import com.github.kr328.clash.design.network.APIGlobalObject
 import com.github.kr328.clash.network.ApiFallbackManager
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -58,10 +59,12 @@ import kotlinx.coroutines.withContext
         // Persist the subscription response to cache
         PreferenceManager.setCached_userSubscritedata(com.google.gson.Gson().toJson(response?.body()))
 
-        // A thrown query and a null result are reported separately.
+        // A thrown query and a null result are reported separately; a cancellation, such as the
+        // repair's timeout, is passed on.
         val profile = runCatching {
             withProfile(Dispatchers.IO) { activeProfileQuery(this) }
         }.getOrElse {
+            if (it is CancellationException) throw it
             step2Detail.element = "Active profile query failed"
             return false
         } ?: run {
@@ -75,6 +78,7 @@ import kotlinx.coroutines.withContext
                 activeProfileUpdate(this, profile)
             }
         }.onFailure { err ->
+            if (err is CancellationException) throw err
             step2Detail.element = "Active profile update failed: ${err.message}"
             return false
         }
