@@ -21,7 +21,7 @@ internal class DeleteContinuation(
 
     var result: Any? = null
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The sign bit tells delete to continue from the stored label, with its null arguments
         // ignored.

@@ -93,4 +93,12 @@ class ManagedProfileStorageTest {
         assertNull(storage.records.get(uuid)!!.candidateHash)
         assertNotNull(storage.owner(app, uuid))
     }
+
+    @Test
+    fun revokeAccountAlsoRevokesACustomizedProfile() = runBlocking {
+        val (uuid, _) = managedDraft()
+        storage.records.put(storage.records.get(uuid)!!.copy(customized = true))
+        storage.revokeAccount(app, 8)
+        assertFalse(storage.records.get(uuid)!!.allowed)
+    }
 }

@@ -300,11 +300,10 @@ public class ManagedSubscriptionDao_Impl(
   }
 
   /**
-   * Lists only rows whose customized flag was stored as 0 (false). With no such rows, the result
-   * is an empty list.
+   * Lists the uuid of every row, customized or not. With no rows, the result is an empty list.
    */
   public override suspend fun uuids(): List<UUID> {
-    val _sql: String = "SELECT uuid FROM managed_subscriptions WHERE customized = 0"
+    val _sql: String = "SELECT uuid FROM managed_subscriptions"
     val _stmt: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     return CoroutinesRoom.execute(__db, false, CancellationSignal(), object :
         Callable<List<UUID>> {
