@@ -4,6 +4,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -16,6 +18,7 @@ import com.github.kr328.clash.remote.Remote
 import com.github.kr328.clash.service.RemoteService
 import com.github.kr328.clash.service.TunService
 import com.twinsoft.nodenow.external.R
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowVpnService
 import stubs.device.ShadowVpnBuilder
 import stubs.server.PanelServer
@@ -145,6 +149,21 @@ class DashboardConnectionTest {
         idleUntil { status(main).startsWith(main.getString(R.string.connection_state_connected)) }
         assertEquals(listOf(browser), ShadowVpnBuilder.disallowedApplications)
         disconnect(main, reconnected)
+    }
+
+    @Test
+    fun nodesFailingTwiceWhileConnectedRefreshTheSubscription() {
+        val (main, tun) = connect()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        val servers = Robolectric.buildActivity(ProxyActivity::class.java).setup().get()
+        // Two URL tests of the group in which all three nodes failed.
+        val sweeps = servers.launch { repeat(2) { servers.maybeRefreshStaleSubscription("Proxy", 3, 0, 0) } }
+        idleUntil { sweeps.isCompleted }
+        assertTrue(PreferenceManager.lastStaleConfigRefreshAt > 0)
+        disconnect(main, tun)
     }
 
     private fun idleUntil(condition: () -> Boolean) {
