@@ -2,8 +2,9 @@ package com.github.kr328.kaidl
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
- * Gets a plain Job, so one failing child cancels every later launch.
+ * Gets a SupervisorJob, so one failing child does not cancel the other or later launches.
  */
-internal object KaidlScope : CoroutineScope by CoroutineScope(Dispatchers.IO)
+internal object KaidlScope : CoroutineScope by CoroutineScope(SupervisorJob() + Dispatchers.IO)

@@ -31,7 +31,7 @@ internal class StrictJsonParser(private val source: String) {
                     't' -> out.append('\t')
                     'u' -> {
                         if (pos + 4 > source.length) throw ManifestException("schema")
-                        val unit = source.substring(pos, pos + 4).toIntOrNull(16) ?: throw ManifestException("schema")
+                        val unit = source.substring(pos, pos + 4).takeIf { hex -> hex.all { it in '0'..'9' || it in 'a'..'f' || it in 'A'..'F' } }?.toInt(16) ?: throw ManifestException("schema")
                         pos += 4
                         when {
                             // A high surrogate must be followed at once by an escaped low

@@ -9,7 +9,7 @@ object ManifestOriginGuard {
     data class Source(val client: () -> InstalledManifestClient, val localEnabled: () -> Boolean, val read: () -> ManifestTrustSnapshot?)
     @Volatile var source: Source? = null
     fun subscriptionOrigins(nowEpochMs: Long, requireLocalEnabled: Boolean): List<String> =
-        readInternal(nowEpochMs, true)?.payload?.subscriptionEndpoints.orEmpty().map { it.trimEnd('/') }
+        readInternal(nowEpochMs, requireLocalEnabled)?.payload?.subscriptionEndpoints.orEmpty().map { it.trimEnd('/') }
     fun readInternal(nowEpochMs: Long, requireLocalEnabled: Boolean): Manifest? { return try {
         val current = source ?: return null
         if (requireLocalEnabled && !current.localEnabled()) return null
