@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -27,7 +28,6 @@ import com.github.kr328.clash.design.util.root
 import com.github.kr328.clash.design.util.setOnInsertsChangedListener
 import com.github.kr328.clash.design.util.setupCommonBottomNavigation
 import com.twinsoft.nodenow.external.R
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -229,12 +229,12 @@ abstract class BaseListActivity<T> : AppCompatActivity() {
     }
 
     fun refereshData() {
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             // The spinner is switched on from the main thread before loading starts. It is cleared
             // in the callback whether the load succeeds or fails.
             withContext(Dispatchers.Main) { swipeRefreshLayout.isRefreshing = true }
             loadData() { list, error ->
-                CoroutineScope(Dispatchers.Main).launch {
+                lifecycleScope.launch(Dispatchers.Main) {
                     swipeRefreshLayout.isRefreshing = false
                     // On error the current rows are left as they are, and a null message is shown
                     // as an empty string.

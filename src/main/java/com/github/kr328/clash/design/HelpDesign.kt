@@ -129,11 +129,17 @@ class HelpDesign(context: Context, openLink: (Uri) -> Unit) : Design<HelpDesign.
                 val errorResponseBody = response?.errorBody()?.string()
                 if(errorResponseBody!=null){
                     val gson = Gson()
-                    val publicResponse = gson.fromJson(errorResponseBody, PublicResponse::class.java)
-                    // If the error JSON has no message, no toast is shown at all.
+                    // A body that is not JSON, such as a proxy's HTML error page, parses to null.
+                    val publicResponse = runCatching { gson.fromJson(errorResponseBody, PublicResponse::class.java) }.getOrNull()
+                    // If the error JSON has no message, no toast is shown at all; without JSON the
+                    // plain failure toast is shown.
                     if(publicResponse?.message !=null){
                         withContext(Dispatchers.Main) {
                             Toast.makeText(context,context.getString(R.string.toast_submit_failed_detail, publicResponse.message),Toast.LENGTH_SHORT).show()
+                        }
+                    } else if (publicResponse == null) {
+                        withContext(Dispatchers.Main) {
+                            Toast.makeText(context,context.getString(R.string.toast_submit_failed),Toast.LENGTH_SHORT).show()
                         }
                     }
                 }else{

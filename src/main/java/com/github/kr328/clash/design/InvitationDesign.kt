@@ -107,15 +107,17 @@ class InvitationDesign(context: InvitationActivity) :
                 // On success the list is fetched again, so a newly generated code shows up and
                 // firstLink is updated.
                 if (response != null && response.isSuccessful) {
+                    response.body()?.close()
                     withContext(Dispatchers.Main) { requestdataDisible() }
                 } else {
                     // The error body is read once; it holds a PublicResponse JSON whose message
                     // goes into the toast. If it parses but has no message, no toast is shown at
-                    // all.
+                    // all; a body that is not JSON, such as a gateway's HTML page, shows the plain
+                    // failure toast.
                     val errorStr = response?.errorBody()?.string()
-                    if (errorStr != null) {
-                        val publicResponse = Gson().fromJson(errorStr, PublicResponse::class.java)
-                        publicResponse?.message?.let { errorMessage ->
+                    val publicResponse = errorStr?.let { runCatching { Gson().fromJson(it, PublicResponse::class.java) }.getOrNull() }
+                    if (publicResponse != null) {
+                        publicResponse.message?.let { errorMessage ->
                             withContext(Dispatchers.Main) {
                                 Toast.makeText(
                                     context,

@@ -32,19 +32,18 @@ suspend fun SubmitOrderViewDesign.request() {
         }
     } else {
         val error = response?.errorBody()?.string()
+        // A body that is not JSON, such as a gateway's HTML error page, counts as no body. A JSON
+        // body without a message shows nothing.
+        val errorMsg1 = error?.let { runCatching { Gson().fromJson(it, PublicResponse::class.java) }.getOrNull() }
 
-        if (error != null) {
-            // Malformed JSON makes fromJson throw, and nothing in this function catches it. A body
-            // without a message shows nothing.
-            val errorMsg1 = Gson().fromJson(error, PublicResponse::class.java)
-
-            if (errorMsg1?.message != null) {
+        if (errorMsg1 != null) {
+            if (errorMsg1.message != null) {
                 withContext(Dispatchers.Main) {
                     browse(errorMsg1.message, true)
                 }
             }
         } else {
-            // No error body to read, so report a generic failure
+            // No error body to read, or none that parses, so report a generic failure
             withContext(Dispatchers.Main) {
                 showToast(context.getString(R.string.error_unknown), ToastDuration.Long)
             }

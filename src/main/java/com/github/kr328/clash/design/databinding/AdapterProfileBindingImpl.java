@@ -314,8 +314,8 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
         }
         long progressDirty = 0x20000L & dirtyFlags;
         // Total is divided by 1000 so that used / totalScaled gives permille. For example, used
-        // 250 with total 1000 gives 250.
-        long totalScaled = progressDirty != 0L ? total / 1000L : 0L;
+        // 250 with total 1000 gives 250, and used 250 with total 500 gives 500.
+        double totalScaled = progressDirty != 0L ? total / 1000.0 : 0.0;
         String typeText;
         String unsavedTypeText;
         if ((dirtyFlags & 0xc0000L) != 0L) {
@@ -364,10 +364,9 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
             long used = download + (profile != null ? profile.upload : 0L);
             usedText = (0x8000L & dirtyFlags) != 0L
                     ? I18nKt.toBytesString(used) + "/" : null;
-            // Long division truncates before the double cast, so progress is a whole number of
-            // permille. totalScaled is at least 1 only when total is 1000 or more. A smaller total
-            // would make it 0 and divide by zero.
-            usedProgress = progressDirty != 0L ? (int) (double) (used / totalScaled) : 0;
+            // The division is done in double and truncated to a whole number of permille, so a
+            // total under 1000 (at least 2 here) still gives its share.
+            usedProgress = progressDirty != 0L ? (int) (used / totalScaled) : 0;
         } else {
             usedProgress = 0;
             usedText = null;

@@ -25,10 +25,10 @@ fun TextView.applyReadingStyle(text: CharSequence) {
 
     // Blank (whitespace-only) lines get a small fixed height instead of a full text line.
     val gapLinePx = (12 * resources.displayMetrics.density / 1.65f).toInt()
-    for (match in Regex("\n[\\t ]*\n").findAll(raw)) {
+    for (match in Regex("\n[\\t ]*(?=\n)").findAll(raw)) {
         // Starts after the first newline, so the span covers the blank line's whitespace and its
-        // ending newline.
-        val range = (match.range.first + 1)..match.range.last
+        // ending newline; the ending newline is only looked at, so it can start the next match.
+        val range = (match.range.first + 1)..(match.range.last + 1)
         raw.setSpan(object : LineHeightSpan {
             override fun chooseHeight(
                 text: CharSequence, start: Int, end: Int, spannedTop: Int,

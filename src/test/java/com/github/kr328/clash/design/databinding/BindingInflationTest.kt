@@ -6,7 +6,9 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import com.github.kr328.clash.service.model.Profile
 import java.lang.reflect.Modifier
+import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -94,5 +96,14 @@ class BindingInflationTest {
             }
         }
         assertTrue(failures.joinToString("\n"), failures.isEmpty())
+    }
+
+    @Test
+    fun aProfileWithATotalUnder1000ShowsItsUsageInPermille() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val row = AdapterProfileBinding.inflate(activity.layoutInflater, FrameLayout(activity), false) as AdapterProfileBindingImpl
+        row.profile = Profile(UUID.randomUUID(), "p", Profile.Type.Url, "", false, 0, 100, 150, 500, 0, 0, true, false)
+        row.executePendingBindings()
+        assertEquals(500, row.mboundView7.progress)
     }
 }
