@@ -198,7 +198,7 @@ class TicketDetailActivity : BaseListActivity<TicketMessage>() {
                                         if (response2 != null) {
                                             // If the error JSON has no message, no toast is shown
                                             // at all.
-                                            if (response2?.message != null) {
+                                            if (response2.message != null) {
                                                 withContext(Dispatchers.Main) {
                                                     Toast.makeText(context, context.getString(com.twinsoft.nodenow.external.R.string.toast_reply_failed, response2.message as Any), Toast.LENGTH_SHORT).show()
                                                 }
