@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.github.kr328.clash.TicketDetailActivityExternalSyntheticLambda1
+import com.github.kr328.clash.ReplyOrRemoveClickListener
 import com.github.kr328.clash.design.databinding.AdapterEditableTextListBinding
 
 /** A list of texts where each row has a button that removes it from [values]. */
@@ -22,6 +22,6 @@ class EditableTextListAdapter(
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val value = values[position]
         holder.binding.textView.text = value
-        holder.binding.deleteView.setOnClickListener(TicketDetailActivityExternalSyntheticLambda1(this, 1, value))
+        holder.binding.deleteView.setOnClickListener(ReplyOrRemoveClickListener(this, 1, value))
     }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
  * extra is the activity; the listener sends the typed reply. With any other value, target is the
  * adapter and extra is the item to remove.
  */
-class TicketDetailActivityExternalSyntheticLambda1(
+class ReplyOrRemoveClickListener(
     private val target: Any,
     private val classId: Int,
     private val extra: Any
@@ -39,7 +39,7 @@ class TicketDetailActivityExternalSyntheticLambda1(
                     val activity = extra as TicketDetailActivity
                     // The ticket id is read again from the intent on every click, with 0 when it
                     // is missing.
-                    val intExtra = activity.getIntent().getIntExtra("ticketid", 0)
+                    val ticketId = activity.getIntent().getIntExtra("ticketid", 0)
                     var encoded = ""
                     // Same encoding as the inline reply: letters, digits and U+4E00 to U+9FFF are
                     // kept, and everything else, whitespace too, is URL-encoded as UTF-8.
@@ -59,7 +59,7 @@ class TicketDetailActivityExternalSyntheticLambda1(
                     // The message and id are built before launch, so the coroutine sends the text
                     // as it was at the moment of the click.
                     map["message"] = encoded
-                    map["id"] = intExtra.toString()
+                    map["id"] = ticketId.toString()
 
                     GlobalScope.launch {
                         val response = ApiFallbackManager.executeWithFallback("CN_API_FALLBACK", false, true, null, true) { api ->
@@ -72,17 +72,17 @@ class TicketDetailActivityExternalSyntheticLambda1(
                             // toast.
                             val errorBody = response?.errorBody()?.string()
                             // A body that is not JSON gets the simple failure toast too.
-                            val response2 = errorBody?.let {
+                            val errorResponse = errorBody?.let {
                                 runCatching { Gson().fromJson(it, PublicResponse::class.java) }.getOrNull()
                             }
-                            if (response2 != null) {
-                                if (response2?.message != null) {
+                            if (errorResponse != null) {
+                                if (errorResponse?.message != null) {
                                     withContext(mainDispatcher) {
                                         Toast.makeText(
                                             activity,
                                             activity.getString(
                                                 com.twinsoft.nodenow.external.R.string.toast_reply_failed,
-                                                response2.message
+                                                errorResponse.message
                                             ),
                                             Toast.LENGTH_SHORT
                                         ).show()
@@ -113,15 +113,15 @@ class TicketDetailActivityExternalSyntheticLambda1(
                 }
             }
             else -> {
-                val editableTextListAdapter = target as EditableTextListAdapter
+                val adapter = target as EditableTextListAdapter
                 // The item is looked up by equality, so with duplicates the first match is
                 // removed. A stale click where the item is already gone is ignored.
-                val indexOf = editableTextListAdapter.values.indexOf(extra)
-                if (indexOf >= 0) {
-                    editableTextListAdapter.values.removeAt(indexOf)
+                val index = adapter.values.indexOf(extra)
+                if (index >= 0) {
+                    adapter.values.removeAt(index)
                     // The item is removed from the list before the adapter is notified, so the
                     // adapter's count and its data stay in step.
-                    editableTextListAdapter.notifyItemRemoved(indexOf)
+                    adapter.notifyItemRemoved(index)
                 }
             }
         }
