@@ -201,7 +201,7 @@ class MainActivity : BaseActivity<MainDesign>() {
         PreferenceManager.modeName = mode.name
         launch {
             showSelection(design)
-            ShowProxyModeDialogLambda(mode)(this)
+            ApplyTunnelMode(mode)(this)
         }
     }
 

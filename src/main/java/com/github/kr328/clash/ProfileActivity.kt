@@ -331,15 +331,15 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
         data: SubscribeData?,
         userInfo: Response<UserInfoResponse>?,
     ) = coroutineScope {
-        if (data != null) RefreshSubscriptionLambda2(design, data, userInfo).invoke(this)
+        if (data != null) ShowSubscriptionData(design, data, userInfo).invoke(this)
         else design.requestdataDisible(null)
     }
 
     private suspend fun updateUserInfo(design: ProfileDesign, userInfo: Response<UserInfoResponse>) =
-        coroutineScope { RefreshSubscriptionLambda3(design, userInfo).invoke(this) }
+        coroutineScope { ClearSubscriptionData(design, userInfo).invoke(this) }
 
     private suspend fun applyProxyMode(mode: TunnelState.Mode) =
-        coroutineScope { ShowProxyModeDialogLambda(mode).invoke(this) }
+        coroutineScope { ApplyTunnelMode(mode).invoke(this) }
 
     suspend fun openExternalBrowser(url: String) {
         val opened = withContext(Dispatchers.Main) { ExternalBrowserLauncher(this@ProfileActivity, url).run() }

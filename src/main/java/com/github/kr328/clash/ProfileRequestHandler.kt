@@ -117,7 +117,7 @@ class ProfileRequestHandler(
                 // The label and action lists stay in the same order, so the index the dialog
                 // returns selects the matching action.
                 val items = ArrayList<Pair<String, () -> Unit>>()
-                items.add(activity.getString(com.twinsoft.nodenow.external.R.string.proxy) to ShowAdvancedDialogModeLambda(activity))
+                items.add(activity.getString(com.twinsoft.nodenow.external.R.string.proxy) to ProxyModeAction(activity))
                 // Current session duration, or the last recorded one when disconnected
                 val elapsedMs = if (PreferenceManager.getConnectedSinceElapsedMs() > 0L) {
                     (SystemClock.elapsedRealtime() - PreferenceManager.getConnectedSinceElapsedMs()).coerceAtLeast(0L)
@@ -134,18 +134,18 @@ class ProfileRequestHandler(
                 }
                 items.add(
                     "${activity.getString(com.twinsoft.nodenow.external.R.string.connection_status_elapsed)}: $elapsedText"
-                        to ShowAdvancedDialogElapsedLambda(activity, elapsedText),
+                        to ConnectionStatusAction(activity, elapsedText),
                 )
                 items.add(activity.getString(com.twinsoft.nodenow.external.R.string.access_control_packages) to AccessControlAction(activity))
-                items.add(activity.getString(com.twinsoft.nodenow.external.R.string.logs) to ShowAdvancedDialogLogsLambda(activity))
+                items.add(activity.getString(com.twinsoft.nodenow.external.R.string.logs) to LogsAction(activity))
                 items.add(activity.getString(com.twinsoft.nodenow.external.R.string.menu_change_password) to ChangePasswordAction(activity))
-                items.add(activity.getString(com.twinsoft.nodenow.external.R.string.app_info_policies) to ShowAdvancedDialogPoliciesLambda(activity))
+                items.add(activity.getString(com.twinsoft.nodenow.external.R.string.app_info_policies) to AppPoliciesAction(activity))
                 PreferenceManager.getConfigFromPreferences().let {
                     val target = it.websiteURL?.takeIf { url -> url.isNotBlank() } ?: it.baseURL.orEmpty()
                     // The website entry appears only when a non-blank target exists, so the list
                     // length and indices can change from one opening to the next.
                     if (target.isNotBlank()) {
-                        items.add(activity.getString(com.twinsoft.nodenow.external.R.string.menu_official_website) to ShowAdvancedDialogWebsiteLambda(activity, target))
+                        items.add(activity.getString(com.twinsoft.nodenow.external.R.string.menu_official_website) to OfficialWebsiteAction(activity, target))
                     }
                 }
                 AlertDialog.Builder(activity)

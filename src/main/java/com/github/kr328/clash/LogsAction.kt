@@ -5,7 +5,7 @@ import com.github.kr328.clash.util.intent
 /**
  * Opens the logs screen from the advanced dialog.
  */
-class ShowAdvancedDialogLogsLambda(private val activity: ProfileActivity) : () -> Unit {
+class LogsAction(private val activity: ProfileActivity) : () -> Unit {
     override fun invoke() {
         activity.startActivity(LogsActivity::class.intent)
     }

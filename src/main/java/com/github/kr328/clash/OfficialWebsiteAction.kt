@@ -2,7 +2,7 @@ package com.github.kr328.clash
 
 import kotlinx.coroutines.launch
 
-class ShowAdvancedDialogWebsiteLambda(
+class OfficialWebsiteAction(
     private val activity: ProfileActivity,
     private val websiteUrl: String
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
  * Applies the selected tunnel mode to the session override slot and keeps the slot's other
  * settings.
  */
-class ShowProxyModeDialogLambda(private val selected: TunnelState.Mode) :
+class ApplyTunnelMode(private val selected: TunnelState.Mode) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Reads and writes the override on the IO dispatcher, off the main thread.

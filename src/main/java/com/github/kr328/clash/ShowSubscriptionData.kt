@@ -10,7 +10,7 @@ import retrofit2.Response
  * Coroutine body that passes the latest subscription to the design; the user info response may be
  * null, in which case nothing is read from it.
  */
-class RefreshSubscriptionLambda2(
+class ShowSubscriptionData(
     private val design: ProfileDesign,
     private val latestSubscription: SubscribeData,
     private val userInfoResponse: Response<UserInfoResponse>?

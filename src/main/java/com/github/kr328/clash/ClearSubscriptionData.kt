@@ -9,7 +9,7 @@ import retrofit2.Response
  * Coroutine body that clears the design's subscription data by passing null, after reading the
  * response body.
  */
-class RefreshSubscriptionLambda3(
+class ClearSubscriptionData(
     private val design: ProfileDesign,
     private val userInfoResponse: Response<UserInfoResponse>
 ) : suspend (CoroutineScope) -> Unit {

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import com.github.kr328.clash.design.PreferenceManager
 import com.twinsoft.nodenow.external.R
 
-class ShowAdvancedDialogElapsedLambda(
+class ConnectionStatusAction(
     private val activity: ProfileActivity,
     private val elapsedText: String
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import com.github.kr328.clash.design.PreferenceManager
 import com.twinsoft.nodenow.external.R
 import kotlinx.coroutines.launch
 
-class ShowAdvancedDialogModeLambda(private val activity: ProfileActivity) : () -> Unit {
+class ProxyModeAction(private val activity: ProfileActivity) : () -> Unit {
     override fun invoke() {
         val items = arrayOf(
             activity.getString(R.string.rule_mode),
@@ -38,7 +38,7 @@ class ShowAdvancedDialogModeLambda(private val activity: ProfileActivity) : () -
                 val selectedMode = modeValues[which]
                 PreferenceManager.modeName = selectedMode.name
 
-                activity.launch(block = ShowProxyModeDialogLambda(selectedMode))
+                activity.launch(block = ApplyTunnelMode(selectedMode))
             }.setNegativeButton(R.string.cancel, null)
         alert.show()
     }

@@ -5,7 +5,7 @@ import com.github.kr328.clash.util.intent
 /**
  * Opens the app policies screen from the advanced dialog.
  */
-class ShowAdvancedDialogPoliciesLambda(private val activity: ProfileActivity) : () -> Unit {
+class AppPoliciesAction(private val activity: ProfileActivity) : () -> Unit {
     override fun invoke() {
         activity.startActivity(AppInfoPoliciesActivity::class.intent)
     }
