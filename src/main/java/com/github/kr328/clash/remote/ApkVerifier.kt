@@ -5,10 +5,10 @@ import android.os.Build
 import com.github.kr328.clash.ApkBrokenActivity
 import com.github.kr328.clash.common.Global
 import com.github.kr328.clash.store.AppStore
-import com.github.kr328.clash.util.ApkAbiFilter
-import com.github.kr328.clash.util.ApkAbiFlatMap
-import com.github.kr328.clash.util.ApkAbiMap
-import com.github.kr328.clash.util.ApkAbiSelect
+import com.github.kr328.clash.util.ExistingApkFile
+import com.github.kr328.clash.util.ApkEntryNames
+import com.github.kr328.clash.util.NativeLibraryMatch
+import com.github.kr328.clash.util.MatchedAbi
 import com.github.kr328.clash.util.ApplicationObserver
 import com.github.kr328.clash.util.getIntent
 
@@ -37,11 +37,11 @@ internal fun verifyApk() {
 
         val abis = Build.SUPPORTED_ABIS.toSet()
         val verifies = source.asSequence()
-                .filter(ApkAbiFilter)
-                .flatMap(ApkAbiFlatMap)
-                .map(ApkAbiMap(pattern))
+                .filter(ExistingApkFile)
+                .flatMap(ApkEntryNames)
+                .map(NativeLibraryMatch(pattern))
                 .filterNotNull()
-                .map(ApkAbiSelect)
+                .map(MatchedAbi)
                 .filterNotNull()
                 .toSet()
 
