@@ -5,7 +5,7 @@ import com.github.kr328.clash.design.ProxyDesign
 /**
  * Reverting a node selection always reloads group index 0.
  */
-suspend fun ProxyActivity.notifyUnifyFailure(
+suspend fun ProxyActivity.revertSelection(
     @Suppress("UNUSED_PARAMETER") request: ProxyDesign.Request.Select,
     design: ProxyDesign,
 ) =

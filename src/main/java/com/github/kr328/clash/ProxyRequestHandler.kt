@@ -44,7 +44,7 @@ class ProxyRequestHandler(
                         && Remote.broadcasts.clashRunning
                     ) {
                         activity.launch {
-                            activity.notifyUnifyFailure(request, design)
+                            activity.revertSelection(request, design)
                         }
                     }
                 } else {

@@ -147,7 +147,7 @@ class RegisterActivity : AppCompatActivity() {
                     val inviteCode = customInviteCode.takeIf { it.isNotEmpty() }
                     LoadingDialog.show(this@RegisterActivity, getString(R.string.loading_registering))
                     CoroutineScope(Dispatchers.IO).launch {
-                        performLogin(token.value, email, customPassword, customEmailCode, inviteCode)
+                        performRegistration(token.value, email, customPassword, customEmailCode, inviteCode)
                     }
                 }
             }
@@ -173,7 +173,7 @@ class RegisterActivity : AppCompatActivity() {
 
     }
 
-    private suspend fun performLogin(turnstileToken: String?, email: String, password: String, emailCode: String, inviteCode: String?) {
+    private suspend fun performRegistration(turnstileToken: String?, email: String, password: String, emailCode: String, inviteCode: String?) {
         val dateFailure = FallbackDateFailure()
         val response = ApiFallbackManager.executeWithFallback(
             tag = "CN_API_FALLBACK",
