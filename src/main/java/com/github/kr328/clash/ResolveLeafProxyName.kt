@@ -19,8 +19,8 @@ suspend fun Proxy.resolveLeafProxyName(manager: IClashManager, activity: ProxyAc
     // visited stops the walk when selections form a cycle; a repeated group name ends the loop
     // with no leaf, giving an empty string.
     while (visited.add(name)) {
-        val g = manager.queryProxyGroup(name, activity.uiStore.proxySort) ?: break
-        val current = g.proxies.firstOrNull { it.name == g.now } ?: break
+        val group = manager.queryProxyGroup(name, activity.uiStore.proxySort) ?: break
+        val current = group.proxies.firstOrNull { it.name == group.now } ?: break
         if (!current.isGroup) {
             leaf = current
             break

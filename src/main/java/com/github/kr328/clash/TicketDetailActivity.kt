@@ -192,15 +192,15 @@ class TicketDetailActivity : BaseListActivity<TicketMessage>() {
                                         // The error body is readable only once. A non-JSON body
                                         // gets the simple failure toast.
                                         val errorText = resp?.errorBody()?.string()
-                                        val response2 = errorText?.let {
+                                        val errorResponse = errorText?.let {
                                             runCatching { com.google.gson.Gson().fromJson(it, PublicResponse::class.java) }.getOrNull()
                                         }
-                                        if (response2 != null) {
+                                        if (errorResponse != null) {
                                             // If the error JSON has no message, no toast is shown
                                             // at all.
-                                            if (response2.message != null) {
+                                            if (errorResponse.message != null) {
                                                 withContext(Dispatchers.Main) {
-                                                    Toast.makeText(context, context.getString(com.twinsoft.nodenow.external.R.string.toast_reply_failed, response2.message as Any), Toast.LENGTH_SHORT).show()
+                                                    Toast.makeText(context, context.getString(com.twinsoft.nodenow.external.R.string.toast_reply_failed, errorResponse.message), Toast.LENGTH_SHORT).show()
                                                 }
                                             }
                                         } else {

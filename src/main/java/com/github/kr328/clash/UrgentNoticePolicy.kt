@@ -8,17 +8,17 @@ import org.json.JSONObject
 object UrgentNoticePolicy {
     fun fromConfig(raw: String, acknowledged: Set<String>, now: Long): UrgentNotice? {
         if (raw.isBlank()) return null
-        val o = runCatching { JSONObject(raw) }.getOrNull() ?: return null
-        val title = o.textValue("title")
-        val content = o.textValue("content")
+        val config = runCatching { JSONObject(raw) }.getOrNull() ?: return null
+        val title = config.textValue("title")
+        val content = config.textValue("content")
         if (title.isEmpty() && content.isEmpty()) return null
         // A missing or null "until" means the notice never expires; an unparseable value also
         // yields null and so never expires.
-        val until = if (o.opt("until") == null || o.isNull("until")) null else parseUntil(o.opt("until")!!)
+        val until = if (config.opt("until") == null || config.isNull("until")) null else parseUntil(config.opt("until")!!)
         if (until != null && now > until) return null
         // The key combines the id with the first 16 hex digits of a SHA-256 over title and
         // content, so editing the text shows the notice again even after it was acknowledged.
-        val ackKey = "config:${o.textValue("id")}:${java.security.MessageDigest.getInstance("SHA-256").digest("$title\n$content".toByteArray()).joinToString("") { "%02x".format(it) }.take(16)}"
+        val ackKey = "config:${config.textValue("id")}:${java.security.MessageDigest.getInstance("SHA-256").digest("$title\n$content".toByteArray()).joinToString("") { "%02x".format(it) }.take(16)}"
         val candidate = UrgentNotice(ackKey, NoticeContentPolicy.selectTitle(title, java.util.Locale.getDefault().language).trim(), NoticeContentPolicy.selectLanguage(content, java.util.Locale.getDefault().language).trim())
         return if (ackKey in acknowledged) null else candidate
     }
@@ -29,8 +29,8 @@ object UrgentNoticePolicy {
         // Numbers below 1e11 are taken as seconds and converted to milliseconds
         (if (value is Number) value.toLong() else value.toString().trim().toLongOrNull())?.let { return if (it < 100_000_000_000L) it * 1000 else it }
         val raw = value.toString().trim()
-        listOf("yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX").forEach { p ->
-            runCatching { java.text.SimpleDateFormat(p, java.util.Locale.US).apply { isLenient = false }.parse(raw)?.time }.getOrNull()?.let { return it }
+        listOf("yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX").forEach { pattern ->
+            runCatching { java.text.SimpleDateFormat(pattern, java.util.Locale.US).apply { isLenient = false }.parse(raw)?.time }.getOrNull()?.let { return it }
         }
         // A bare date means the end of that day in Asia/Shanghai time
         if (java.util.regex.Pattern.compile("^\\d{4}-\\d{2}-\\d{2}$").matcher(raw).matches())

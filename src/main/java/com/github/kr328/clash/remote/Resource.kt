@@ -17,15 +17,15 @@ class Resource<T> {
     /**
      * Resumes at once if a service is set; otherwise waits for the next non-null set.
      */
-    suspend fun get() = suspendCancellableCoroutine<IRemoteService> { ct ->
+    suspend fun get() = suspendCancellableCoroutine<IRemoteService> { continuation ->
         val callback = object : Callback<T> {
             override fun accept(value: IRemoteService) {
-                ct.resume(value)
+                continuation.resume(value)
             }
         }
 
         // Drops the waiter on cancellation so set never resumes a cancelled continuation.
-        ct.invokeOnCancellation {
+        continuation.invokeOnCancellation {
             synchronized(this) {
                 pending.remove(callback)
             }
@@ -42,11 +42,11 @@ class Resource<T> {
         }
     }
 
-    fun reset(scope: T) {
+    fun reset(service: T) {
         synchronized(this) {
             // Identity check: clears only if this exact object is still current, so a stale reset
             // keeps a newer service.
-            if (value === scope) {
+            if (value === service) {
                 value = null
             }
         }
@@ -58,8 +58,8 @@ class Resource<T> {
 
             // Setting null leaves waiters pending.
             if (value != null) {
-                for (ct in pending) {
-                    ct.accept(value)
+                for (callback in pending) {
+                    callback.accept(value)
                 }
 
                 pending.clear()

@@ -5,30 +5,30 @@ import kotlin.text.Charsets
 import org.json.JSONArray
 import org.json.JSONObject
 
-class TelemetryQueue(times: String, var reportsEnabled: Boolean, var diagnosticsEnabled: Boolean) {
+class TelemetryQueue(stored: String, var reportsEnabled: Boolean, var diagnosticsEnabled: Boolean) {
     val entries = ArrayDeque<Entry>()
     /**
      * Unparseable stored text gives an empty queue. Rows without an event, or with failures
      * outside 0..2, are skipped, and add() still applies its type and size checks.
      */
-    init { val array = runCatching { JSONArray(times) }.getOrElse { JSONArray() }
+    init { val array = runCatching { JSONArray(stored) }.getOrElse { JSONArray() }
         for (i in 0 until array.length()) {
             val row = array.optJSONObject(i) ?: continue
             val event = row.optJSONObject("event") ?: continue
-            val times = row.optInt("failures")
-            if (times in 0 until 3) {
-                add(event, times)
+            val failures = row.optInt("failures")
+            if (failures in 0 until 3) {
+                add(event, failures)
             }
         }
     }
-    fun add(event: JSONObject, times: Int): Boolean {
+    fun add(event: JSONObject, failures: Int): Boolean {
         val ok = when (event.optString("type")) {
             "update", "crash" -> reportsEnabled
             "diag" -> diagnosticsEnabled
             else -> false
         }
         if (!ok || event.toString().toByteArray(Charsets.UTF_8).size > 16_371) return false
-        entries.addLast(Entry(event, times))
+        entries.addLast(Entry(event, failures))
         // At most 50 entries are kept; the oldest is evicted first.
         if (entries.size > 50) entries.removeFirst()
         return true
