@@ -54,7 +54,7 @@ class TileService : android.service.quicksettings.TileService() {
 
         // API 33+ requires an explicit export flag; the receiver must be exported to receive the
         // service's broadcasts, and the permission limits senders.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(
                 receiver,
                 filter,

@@ -11,7 +11,7 @@ import com.github.kr328.clash.service.util.sendBroadcastSelf
 fun Context.startClashService(userStart: Boolean): Intent? {
     VpnService.prepare(this)?.let { return it }
     val intent = TunService::class.intent.putExtra("userConnectionStart", userStart)
-    if (android.os.Build.VERSION.SDK_INT >= 26) startForegroundService(intent) else startService(intent)
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) startForegroundService(intent) else startService(intent)
     return null
 }
 
