@@ -26,7 +26,7 @@ class NewGongdanActivity: BaseActivity<HelpDesign>() {
                 }
                 design.requests.onReceive {
                     println("requests  : ${it.name}")
-                    // Only CopyShuaxin is handled; every other request is ignored.
+                    // Only CommitSuccess is handled; every other request is ignored.
                     when (it) {
                         HelpDesign.Request.CommitSuccess  -> {
                             // setResult and finish run on the main thread so the result is set

@@ -58,7 +58,7 @@ internal fun acceptedNodeName(value: String) = value.takeIf {
 
 // Redacts private values and truncates the result to at most [limit] UTF-8 bytes.
 internal fun redactTelemetry(limit: Int, value: String): String {
-    var redacted = privateValues.fold(value) { text, regex ->
+    val redacted = privateValues.fold(value) { text, regex ->
         regex.replace(text, "[redacted]")
     }.replace(controls, " ")
     // Truncation counts UTF-8 bytes per code point and never splits a surrogate pair; for example,
@@ -77,8 +77,7 @@ internal fun redactTelemetry(limit: Int, value: String): String {
         size += bytes
         end += Character.charCount(code)
     }
-    redacted = redacted.substring(0, end)
-    return redacted
+    return redacted.substring(0, end)
 }
 
 internal fun crashEvent(
