@@ -31,8 +31,8 @@ data class ManifestTrustSnapshot(
     fun trust(): TrustStore {
         val revoked = (revokedKeys + "\n" + client.revokedKeys)
             .lineSequence()
-            .map(ManifestTrustKeysParseRevoked1)
-            .filter(ManifestTrustKeysParseRevoked2)
+            .map(TrimKeyLine)
+            .filter(IsKeyLine)
             .toSet()
         return TrustStore(
             publicKeys.lineSequence()

@@ -1,5 +1,5 @@
 package com.github.kr328.clash.common.stability
 
-internal object ManifestTrustKeysParseRevoked2 : Function1<String, Boolean> {
+internal object IsKeyLine : Function1<String, Boolean> {
   override fun invoke(line: String): Boolean = line.isNotEmpty() && !line.startsWith("#")
 }
