@@ -54,6 +54,7 @@ class AndroidBootstrapManifestVerifier(private val versionName: String) {
         if (local.environment.isNotEmpty() && local.environment != payload.environment) throw ManifestException("environment")
         if (local.tenant.isNotEmpty() && local.tenant != payload.tenant) throw ManifestException("tenant")
         if (payload.manifestVersion < local.manifestVersion) throw ManifestException("rollback")
+        // Each byte gives two lowercase hex digits; a negative byte is formatted as its unsigned value.
         val hash = MessageDigest.getInstance("SHA-256").digest(document).joinToString("") { "%02x".format(it) }
         if (payload.manifestVersion == local.manifestVersion && local.contentHash.isNotEmpty() && local.contentHash != hash) {
             throw ManifestException("rollback")
@@ -75,6 +76,7 @@ class AndroidBootstrapManifestVerifier(private val versionName: String) {
         root.get("policy_version").asLong,
     )
 
+    // Endpoints are wrapped in quotes without escaping; endpointHost keeps quotes out of validated values.
     private fun signingBytes(p: ManifestPayload): ByteArray = (
         "{\"schema_version\":${p.schemaVersion},\"manifest_version\":${p.manifestVersion}," +
             "\"issued_at\":\"${p.issuedAt}\",\"expires_at\":\"${p.expiresAt}\",\"key_id\":\"${p.keyId}\"," +
