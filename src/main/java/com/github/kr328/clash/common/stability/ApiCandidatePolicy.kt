@@ -53,11 +53,10 @@ object ApiCandidatePolicy {
     fun normalizeBaseUrl(token: String?): String {
         // An empty result lets callers filter blanks out without a null check.
         if (token.isNullOrBlank()) return ""
-        val stripped = token
         val withScheme = when {
-            stripped.startsWith("http://", true) -> stripped
-            stripped.startsWith("https://", true) -> stripped
-            else -> "https://" + stripped
+            token.startsWith("http://", true) -> token
+            token.startsWith("https://", true) -> token
+            else -> "https://" + token
         }
         return if (withScheme.endsWith("/")) withScheme else "$withScheme/"
     }
@@ -77,13 +76,13 @@ object ApiCandidatePolicy {
         // Hosts that also appear in a subscription URL are not excluded, even if listed in extras.
         val extraHosts = extraUrls.mapNotNull { hostOf(it) }.filter { it !in subHosts }.toSet()
         return subscriptionUrls
-            .mapNotNull { raw -> runCatching { runCatching {
+            .mapNotNull { raw -> runCatching {
                 val parsed = URI(raw)
                 val scheme = parsed.scheme?.lowercase()
                 // Non-http(s) schemes such as file: or a relative URL yield no origin.
                 if (scheme != "http" && scheme != "https") return@runCatching null
                 "$scheme://${parsed.host ?: return@runCatching null}${if (parsed.port > 0) ":${parsed.port}" else ""}"
-            }.getOrNull() }.getOrNull() }
+            }.getOrNull() }
             .distinct()
             .filter { hostOf(it) !in extraHosts }
     }
@@ -94,11 +93,10 @@ object ApiCandidatePolicy {
      */
     fun normalizeSubHost(token: String?): String {
         if (token.isNullOrBlank()) return ""
-        val stripped = token
         val withScheme = when {
-            stripped.startsWith("http://", true) -> stripped
-            stripped.startsWith("https://", true) -> stripped
-            else -> "https://$stripped"
+            token.startsWith("http://", true) -> token
+            token.startsWith("https://", true) -> token
+            else -> "https://$token"
         }
         return withScheme.trimEnd('/')
     }
