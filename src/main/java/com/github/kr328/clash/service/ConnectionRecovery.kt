@@ -85,7 +85,7 @@ internal class ConnectionRecovery(
         }
     }
 
-    fun start(intent: Intent?, i: Int, recovery: Boolean) {
+    fun start(intent: Intent?, startId: Int, recovery: Boolean) {
         val startMode = intent?.getBooleanExtra("userConnectionStart", false) == true
         if (!startMode && !recovery) return
         synchronized(selectors) {
@@ -99,7 +99,7 @@ internal class ConnectionRecovery(
             // This shadows the parameter: a user start always counts as manual, even if it was
             // also flagged as recovery.
             val recovery = recovery && !startMode
-            pending[if (recovery) recoveryId else i] = Pending(ServiceRecoveryFlags.manualEpoch, recovery)
+            pending[if (recovery) recoveryId else startId] = Pending(ServiceRecoveryFlags.manualEpoch, recovery)
             if (closed || unavailable) unavailable() else changed.trySend(Unit)
         }
     }
@@ -132,13 +132,13 @@ internal class ConnectionRecovery(
 
     fun finish(candidates: List<Int>, result: AttemptResult, reason: String, alt: Boolean) = synchronized(selectors) {
         candidates.forEach { item ->
-            val remove = pending[item]
+            val entry = pending[item]
             // While unavailable but not yet closed, recovery entries are kept rather than
             // finished, so the entry that unavailable() re-adds survives later finish calls.
-            if (remove == null || (unavailable && !closed && remove.recovery)) return@forEach
+            if (entry == null || (unavailable && !closed && entry.recovery)) return@forEach
             pending.remove(item)
-            if (!remove.recovery && ServiceRecoveryFlags.current.manualSuggest &&
-                remove.epoch == ServiceRecoveryFlags.manualEpoch
+            if (!entry.recovery && ServiceRecoveryFlags.current.manualSuggest &&
+                entry.epoch == ServiceRecoveryFlags.manualEpoch
             ) {
                 Log.i(
                     "NodeAppConnect",
@@ -194,13 +194,13 @@ internal class ConnectionRecovery(
             return AttemptResult.Neutral
         }
         val first = selectors.probeTarget(false)
-        current.classify(first, started, wall()).also { other ->
+        current.classify(first, started, wall()).also { result ->
             val sample = first?.sample
             Log.i(
                 "NodeAppConnect",
-                "attempt probe diag | first=$other | target=${first != null} | same=${current.matches(first)} | scope=${current.scope}/${first?.scope}/${sample?.scope} | src=${sample?.source} | delay=${sample?.delay} | age=${sample?.let { wall() - it.completedAtMs }} | start_age=${wall() - started} | prev=${current.sample?.let { wall() - it.completedAtMs }}",
+                "attempt probe diag | first=$result | target=${first != null} | same=${current.matches(first)} | scope=${current.scope}/${first?.scope}/${sample?.scope} | src=${sample?.source} | delay=${sample?.delay} | age=${sample?.let { wall() - it.completedAtMs }} | start_age=${wall() - started} | prev=${current.sample?.let { wall() - it.completedAtMs }}",
             )
-            if (other != AttemptResult.Failed) return other
+            if (result != AttemptResult.Failed) return result
         }
         // Waits 3 s before confirming a failure, so a single bad first sample does not count as a
         // failure. If the path changes during the wait, the result is Neutral.
@@ -219,13 +219,13 @@ internal class ConnectionRecovery(
         // active() and the target cannot change between the check and the callback.
         return synchronized(selectors) {
             val confirm = selectors.probeTarget(false)
-            later.classify(confirm, confirmStarted, wall()).also { other ->
+            later.classify(confirm, confirmStarted, wall()).also { result ->
                 Log.i(
                     "NodeAppConnect",
-                    "attempt probe diag | confirm=$other | scope=${later.scope}/${confirm?.scope}/${confirm?.sample?.scope}",
+                    "attempt probe diag | confirm=$result | scope=${later.scope}/${confirm?.scope}/${confirm?.sample?.scope}",
                 )
                 if (closed || confirm == null || !active()) return@synchronized AttemptResult.Neutral
-                if (alt && other == AttemptResult.Failed) onFailure(confirm, confirmStarted)
+                if (alt && result == AttemptResult.Failed) onFailure(confirm, confirmStarted)
             }
         }
     }
@@ -238,14 +238,14 @@ internal class ConnectionRecovery(
          * This returns a target only after three failures; otherwise it returns null. Attempts are
          * finished as part of each cycle.
          */
-        suspend fun cycle(target: Boolean, candidates: List<Int>): ProbeTarget? {
+        suspend fun cycle(dashboard: Boolean, candidates: List<Int>): ProbeTarget? {
             val switched = selectors.pendingSwitch(uuid, changed)
             val recoveryOnly = candidates.isNotEmpty() && synchronized(selectors) {
                 candidates.all { pending[it]?.recovery == true }
             }
             val scheduled = candidates.isEmpty() && switched != null
             val requested = candidates.isNotEmpty() || scheduled
-            if (closed || !((target && ServiceRecoveryFlags.current.connBackoff) || scheduled || candidates.isNotEmpty())) {
+            if (closed || !((dashboard && ServiceRecoveryFlags.current.connBackoff) || scheduled || candidates.isNotEmpty())) {
                 failures = 0
                 return null
             }
@@ -355,7 +355,7 @@ internal class ConnectionRecovery(
                         val sameScope = next != null && scope == next.scope
                         if (ServiceRecoveryFlags.current.connBackoff && result != AttemptResult.Success) {
                             if (!sameScope) count = 0
-                            if (target && !scheduled) {
+                            if (dashboard && !scheduled) {
                                 // Failed results on the same scope count 1, 2, 3, and stay at 3. A
                                 // Neutral resets the count to 0, and so does a new scope. Success
                                 // always resets it.
@@ -367,7 +367,7 @@ internal class ConnectionRecovery(
                         failures = count
                         scope = next?.scope ?: 0L
                     }
-                    if (!target || scheduled || recoveryOnly || next == null) return@synchronized null
+                    if (!dashboard || scheduled || recoveryOnly || next == null) return@synchronized null
                     // Taking the same lock again here is fine, because JVM monitors are reentrant.
                     val restorePurpose = synchronized(selectors) { selectors.purposeName != null }
                     // On the second failure, a set purpose is restored first; otherwise auto
