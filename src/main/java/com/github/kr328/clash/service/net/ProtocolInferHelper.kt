@@ -54,8 +54,8 @@ object ProtocolInferHelper {
                 val hasVless = "vless" in reachableTypes
                 return when (reachableTypes.size) {
                     1 -> {
-                        val t = reachableTypes.first()
-                        ProtocolInference(t, t == "hysteria2", InferenceSource.GROUP_CANDIDATE_UNANIMOUS, targetGroup)
+                        val type = reachableTypes.first()
+                        ProtocolInference(type, type == "hysteria2", InferenceSource.GROUP_CANDIDATE_UNANIMOUS, targetGroup)
                     }
                     else -> {
                         if (hasHy2) {
@@ -72,8 +72,8 @@ object ProtocolInferHelper {
         if (proxies.isNotEmpty()) {
             val normalizedTypes = proxies.values.map { normalizeProtocol(it) }.toSet()
             if (normalizedTypes.size == 1) {
-                val t = normalizedTypes.first()
-                return ProtocolInference(t, t == "hysteria2", InferenceSource.STRUCTURED_CONFIG_UNANIMOUS, null)
+                val type = normalizedTypes.first()
+                return ProtocolInference(type, type == "hysteria2", InferenceSource.STRUCTURED_CONFIG_UNANIMOUS, null)
             }
             if ("hysteria2" in normalizedTypes) {
                 return ProtocolInference(null, true, InferenceSource.HY2_AUTO_GROUP_COMPAT, null)
@@ -190,9 +190,9 @@ object ProtocolInferHelper {
                         flushProxy()
                         val nameMatch = Regex("name:\\s*[\"']?([^\"',}]+)[\"']?").find(trimmed)
                         val typeMatch = Regex("type:\\s*[\"']?([^\"',}]+)[\"']?").find(trimmed)
-                        val pName = nameMatch?.groupValues?.get(1)?.trim()
-                        val pType = typeMatch?.groupValues?.get(1)?.trim()?.lowercase(Locale.ROOT)
-                        if (pName != null && pType != null) proxies[pName] = pType
+                        val proxyName = nameMatch?.groupValues?.get(1)?.trim()
+                        val proxyType = typeMatch?.groupValues?.get(1)?.trim()?.lowercase(Locale.ROOT)
+                        if (proxyName != null && proxyType != null) proxies[proxyName] = proxyType
                         continue
                     }
                     if (trimmed.startsWith("-")) {
@@ -208,8 +208,8 @@ object ProtocolInferHelper {
                     if (trimmed.startsWith("-") && trimmed.contains("{") && trimmed.contains("}")) {
                         flushGroup()
                         val nameMatch = Regex("name:\\s*[\"']?([^\"',}]+)[\"']?").find(trimmed)
-                        val pName = nameMatch?.groupValues?.get(1)?.trim()?.trim('\'', '"')
-                        if (pName != null) {
+                        val groupName = nameMatch?.groupValues?.get(1)?.trim()?.trim('\'', '"')
+                        if (groupName != null) {
                             val proxiesList = mutableListOf<String>()
                             val afterProxiesList = if (trimmed.contains("proxies:")) {
                                 trimmed.substringAfter("proxies:")
@@ -218,12 +218,12 @@ object ProtocolInferHelper {
                                 var contentInner = afterProxiesList.substringAfter("[")
                                 val end = contentInner.lastIndexOf("]")
                                 if (end != -1) contentInner = contentInner.substring(0, end)
-                                contentInner.split(",").forEach { p ->
-                                    val parsed = p.trim().trim('\'', '"')
+                                contentInner.split(",").forEach { item ->
+                                    val parsed = item.trim().trim('\'', '"')
                                     if (parsed.isNotEmpty()) proxiesList.add(parsed)
                                 }
                             }
-                            if (proxiesList.isNotEmpty()) groups[pName] = proxiesList
+                            if (proxiesList.isNotEmpty()) groups[groupName] = proxiesList
                         }
                         isInProxiesList = false
                         continue
@@ -237,8 +237,8 @@ object ProtocolInferHelper {
                             isInProxiesList = false
                             continue
                         } else if (isInProxiesList) {
-                            val p = cleanItem.trim('\'', '"')
-                            if (p.isNotEmpty()) currentGroupProxies.add(p)
+                            val member = cleanItem.trim('\'', '"')
+                            if (member.isNotEmpty()) currentGroupProxies.add(member)
                             continue
                         }
                     }
@@ -251,15 +251,15 @@ object ProtocolInferHelper {
                             var chunk = trimmed.substringAfter("[")
                             val endIdx = chunk.indexOf("]")
                             if (endIdx != -1) chunk = chunk.substring(0, endIdx)
-                            chunk.split(",").forEach { p ->
-                                val clean = p.trim().trim('\'', '"')
+                            chunk.split(",").forEach { item ->
+                                val clean = item.trim().trim('\'', '"')
                                 if (clean.isNotEmpty()) currentGroupProxies.add(clean)
                             }
                         }
                         isInProxiesList = true
                     } else if (isInProxiesList && trimmed.startsWith("-")) {
-                        val p = trimmed.removePrefix("-").trim().trim('\'', '"')
-                        if (p.isNotEmpty()) currentGroupProxies.add(p)
+                        val member = trimmed.removePrefix("-").trim().trim('\'', '"')
+                        if (member.isNotEmpty()) currentGroupProxies.add(member)
                     } else if (!trimmed.startsWith("-") && trimmed.contains(":")) {
                         // Any other group key ends a block-style proxies list
                         isInProxiesList = false
