@@ -235,10 +235,10 @@ internal class ManagedProfileFetcher(
                 ?.split(';')
                 ?.mapNotNull { item ->
                     val parts = item.split('=', limit = 2)
-                    val category = parts.getOrNull(1)?.let { raw ->
+                    val value = parts.getOrNull(1)?.let { raw ->
                         raw.toLongOrNull() ?: raw.toDoubleOrNull()?.takeIf(Double::isFinite)?.toLong()
                     } ?: return@mapNotNull null
-                    parts[0] to category
+                    parts[0] to value
                 }
                 ?.toMap()
             fun usage(name: String): Long? = counters?.let { it[name] ?: 0 }

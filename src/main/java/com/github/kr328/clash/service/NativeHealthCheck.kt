@@ -13,11 +13,11 @@ import kotlinx.coroutines.Deferred
 class NativeHealthCheck(private val receiver: Clash) : (String) -> Deferred<Unit> {
     override fun invoke(group: String): Deferred<Unit> {
         receiver.let {
-            val n = CompletableDeferred<Unit>()
+            val deferred = CompletableDeferred<Unit>()
 
-            Bridge.nativeHealthCheck(n, group)
+            Bridge.nativeHealthCheck(deferred, group)
 
-            return n
+            return deferred
         }
     }
 }

@@ -7,11 +7,11 @@ import java.io.File
 
 import kotlinx.coroutines.CompletableDeferred
 
-internal suspend fun loadNative(file: File) {
+internal suspend fun loadNative(directory: File) {
     // Referencing the Clash object forces its initializer to run before the native bridge is
     // called.
     Clash
     CompletableDeferred<Unit>().also {
-        Bridge.nativeLoad(it, file.absolutePath)
+        Bridge.nativeLoad(it, directory.absolutePath)
     }.await()
 }
