@@ -80,14 +80,13 @@ internal class ConfigurationModule(
             val enabled = service.getSharedPreferences(
                 "app_preferences", android.content.Context.MODE_MULTI_PROCESS
             ).getBoolean("subscription_resilience", false)
-            val gate = RecoveryListenerGate
-            gate.migrateLegacy(files)
+            RecoveryListenerGate.migrateLegacy(files)
             val gateFile = File(files, "nodeapp-recovery.enabled")
             val portFile = File(files, "nodeapp-recovery.port")
             if (!enabled) {
                 gateFile.delete(); portFile.delete()
-                File(files, gate.LEGACY_ENABLE_FILE).delete()
-                File(files, gate.LEGACY_PORT_FILE).delete()
+                File(files, RecoveryListenerGate.LEGACY_ENABLE_FILE).delete()
+                File(files, RecoveryListenerGate.LEGACY_PORT_FILE).delete()
             } else if (!gateFile.isFile) {
                 gateFile.writeText("1")
             }
