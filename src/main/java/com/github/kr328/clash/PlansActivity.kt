@@ -93,7 +93,7 @@ class PlansActivity : BaseListActivity<PlanData>() {
         // still leaves the subscription card current.
         runOnUiThread { updateSubscriptionSummary(subscription) }
         val response = ApiFallbackManager.executeWithFallback("CN_API_FALLBACK") { apiService ->
-            apiService.getplans(PreferenceManager.loginauthData)
+            apiService.getPlans(PreferenceManager.loginauthData)
         }
         // A successful response with no body is delivered as an empty list, not as an error.
         if (response != null && response.raw().isSuccessful) {

@@ -260,7 +260,7 @@ class ConfigOrderDesign(
                         tag = "CN_API_FALLBACK",
                         forwardSuccessResponse = true
                     ) { apiService ->
-                        apiService.getOrderdetail(
+                        apiService.getOrderDetail(
                             authToken = PreferenceManager.loginauthData,
                             tradeNo = tradeNo
                         )

@@ -90,7 +90,7 @@ class InvitationDesign(context: InvitationActivity) :
             val mainScope = CoroutineScope(Dispatchers.IO)
             mainScope.launch {
                 val response = ApiFallbackManager.executeWithFallback<ResponseBody>("CN_API_FALLBACK", false, true, null, true) { service ->
-                    service.saveinvite(PreferenceManager.getLoginauthData())
+                    service.saveInvite(PreferenceManager.getLoginauthData())
                 }
                 
                 // Clearing LoadingDialog.dialog before dismissing lets the next show start a fresh
@@ -176,7 +176,7 @@ fun requestdataDisible() {
     val mainScope = CoroutineScope(Dispatchers.IO)
     mainScope.launch {
         val response = ApiFallbackManager.executeWithFallback<ResponseBody>("CN_API_FALLBACK", false, true) { service ->
-            service.getinviteListRaw(PreferenceManager.getLoginauthData())
+            service.getInviteListRaw(PreferenceManager.getLoginauthData())
         }
 
         withContext(Dispatchers.Main) {

@@ -1,7 +1,7 @@
 package com.github.kr328.clash.design
 
 import com.github.kr328.clash.network.ApiService
-import com.github.kr328.clash.network.CheckoutrderRequest
+import com.github.kr328.clash.network.CheckoutOrderRequest
 import com.github.kr328.clash.network.PublicResponse
 
 /**
@@ -10,6 +10,6 @@ import com.github.kr328.clash.network.PublicResponse
 internal suspend fun SubmitOrderViewDesign.submitCheckoutRequest(api: ApiService): PublicResponse {
     return api.checkoutOrder(
         PreferenceManager.loginauthData,
-        CheckoutrderRequest(tradeNo, currentChoose?.id ?: 0),
+        CheckoutOrderRequest(tradeNo, currentChoose?.id ?: 0),
     )
 }

@@ -54,13 +54,13 @@ interface ApiService {
     suspend fun getSubscribe(@Header("Authorization") auth: String): Response<SubscribeResponse>
 
     @GET("user/plan/fetch")
-    suspend fun getplans(@Header("Authorization") auth: String): Response<PlansResponse>
+    suspend fun getPlans(@Header("Authorization") auth: String): Response<PlansResponse>
 
     @POST("user/order/save")
     suspend fun saveOrder(@Header("Authorization") auth: String, @Body request: SaveOrderRequest): Response<SubmitOrderResponse>
 
     @GET("user/order/detail")
-    suspend fun getOrderdetail(
+    suspend fun getOrderDetail(
         @Header("Authorization") authToken: String,
         @Query("trade_no") tradeNo: String,
     ): Response<QueryOrderResponse>
@@ -76,7 +76,7 @@ interface ApiService {
     suspend fun getPaymentList(@Header("Authorization") auth: String): Response<PaymentResponse>
 
     @POST("user/order/checkout")
-    suspend fun checkoutOrder(@Header("Authorization") auth: String, @Body request: CheckoutrderRequest): PublicResponse
+    suspend fun checkoutOrder(@Header("Authorization") auth: String, @Body request: CheckoutOrderRequest): PublicResponse
 
     @GET("user/ticket/fetch")
     suspend fun getTickets(@Header("Authorization") auth: String): Response<TicketsResponse>
@@ -103,10 +103,10 @@ interface ApiService {
     suspend fun closeTicket(@Header("Authorization") auth: String, @FieldMap data: Map<String, @JvmSuppressWildcards Any>): Response<ResponseBody>
 
     @GET("user/invite/save")
-    suspend fun saveinvite(@Header("Authorization") auth: String): Response<ResponseBody>
+    suspend fun saveInvite(@Header("Authorization") auth: String): Response<ResponseBody>
 
     @GET("user/invite/fetch")
-    suspend fun getinviteListRaw(@Header("Authorization") auth: String): Response<ResponseBody>
+    suspend fun getInviteListRaw(@Header("Authorization") auth: String): Response<ResponseBody>
 
     @GET("user/notice/fetch")
     suspend fun getNotices(@Header("Authorization") token: String): Response<NoticesResponse>

@@ -96,13 +96,13 @@ class BackendApiTest {
     @Test
     fun orderFromSaveToCheckoutStaysUnpaid() = runBlocking {
         val auth = auth()
-        val plans = ApiFallbackManager.executeWithFallback { it.getplans(auth) }!!.body()!!.data!!
+        val plans = ApiFallbackManager.executeWithFallback { it.getPlans(auth) }!!.body()!!.data!!
         val plan = plans.first { it.year_price != null }
         val saved = ApiFallbackManager.executeWithFallback {
             it.saveOrder(auth, SaveOrderRequest(period = "year_price", plan_id = plan.id, coupon_code = "SAVE10"))
         }!!
         val tradeNo = saved.body()!!.data!!
-        val detail = ApiFallbackManager.executeWithFallback { it.getOrderdetail(authToken = auth, tradeNo = tradeNo) }!!.body()!!.data!!
+        val detail = ApiFallbackManager.executeWithFallback { it.getOrderDetail(authToken = auth, tradeNo = tradeNo) }!!.body()!!.data!!
         assertEquals(0, detail.status)
         assertEquals((plan.year_price!! * 0.9).toInt(), detail.total_amount)
         val second = ApiFallbackManager.executeWithFallback { it.saveOrder(auth, SaveOrderRequest("year_price", plan.id, null)) }
@@ -110,19 +110,19 @@ class BackendApiTest {
 
         val api = ApiClient.getRetrofit().create(ApiService::class.java)
         val method = api.getPaymentList(auth).body()!!.data!!.first().id!!
-        val payUrl = api.checkoutOrder(auth, CheckoutrderRequest(tradeNo, method)).data!!
+        val payUrl = api.checkoutOrder(auth, CheckoutOrderRequest(tradeNo, method)).data!!
         val page = OkHttpClient().newCall(Request.Builder().url(payUrl).build()).execute().use { it.body!!.string() }
         assertTrue(page.contains("unpaid"))
-        assertEquals(0, api.getOrderdetail(auth, tradeNo).body()!!.data!!.status)
+        assertEquals(0, api.getOrderDetail(auth, tradeNo).body()!!.data!!.status)
         assertEquals(tradeNo, api.getOrders(auth).body()!!.data!!.first().trade_no)
 
         assertTrue(server.markPaid(tradeNo))
-        assertEquals(3, api.getOrderdetail(auth, tradeNo).body()!!.data!!.status)
+        assertEquals(3, api.getOrderDetail(auth, tradeNo).body()!!.data!!.status)
         assertEquals(plan.id, api.getSubscribe(auth).body()!!.data!!.plan_id)
 
         val other = api.saveOrder(auth, SaveOrderRequest("year_price", plan.id, null)).body()!!.data!!
         assertTrue(api.cancelOrder(auth, other).isSuccessful)
-        assertEquals(2, api.getOrderdetail(auth, other).body()!!.data!!.status)
+        assertEquals(2, api.getOrderDetail(auth, other).body()!!.data!!.status)
     }
 
     @Test
@@ -167,8 +167,8 @@ class BackendApiTest {
             .execute().use { it.body!!.string() }
         assertTrue(profile.contains("proxy-groups:") && profile.contains("server: 127.0.0.1"))
         assertNotNull(api.getNotices(auth).body()!!.data!!.first().title)
-        assertTrue(api.saveinvite(auth).isSuccessful)
-        assertTrue(JSONObject(api.getinviteListRaw(auth).body()!!.string()).getJSONObject("data").getJSONArray("codes").length() > 0)
+        assertTrue(api.saveInvite(auth).isSuccessful)
+        assertTrue(JSONObject(api.getInviteListRaw(auth).body()!!.string()).getJSONObject("data").getJSONArray("codes").length() > 0)
         val servers = api.fetchUserServers(auth, emptyMap())
         assertEquals(304, api.fetchUserServers(auth, mapOf("If-None-Match" to servers.headers()["ETag"]!!)).code())
         val devices = DeviceTakeoverPolicy.queryDeviceStatus(auth)!!
