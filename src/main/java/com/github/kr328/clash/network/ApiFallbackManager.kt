@@ -100,7 +100,7 @@ object ApiFallbackManager {
      * @param forwardSuccessResponse 为 true 时，成功返回的镜像会被记录为选中。
      */
     suspend fun <T> executeWithFallback(
-        tag: String = "CN_API_FALLBACK",
+        tag: String = CnFallbackUtil.LOG_TAG_API,
         forwardSuccessResponse: Boolean = true,
         suppressLogoutOnAuthFail: Boolean = false,
         timingDiagnostics: TimingDiagnostics? = null,
@@ -454,8 +454,7 @@ object ApiFallbackManager {
         val promoted = warmedCandidates.toSet()
         // Promotion is stable: both groups keep their health order, e.g. health order [a,b,c] with
         // warmed {c} becomes [c,a,b].
-        val ordered = panel.filter { it in promoted } + panel.filter { it !in promoted }
-        return ordered
+        return panel.filter { it in promoted } + panel.filter { it !in promoted }
     }
 
     /** 路由预热验证通过的候选；供 getApiCandidates 置前。 */
@@ -487,9 +486,9 @@ object ApiFallbackManager {
     }
 
     /** 共享 OkHttpClient。 */
-    val sharedHttpClient: OkHttpClient by lazy { SharedHttpClientProvider() as OkHttpClient }
-    private val probeClient: OkHttpClient by lazy { ProbeClientProvider() as OkHttpClient }
-    private val configHttpClient: OkHttpClient by lazy { ConfigHttpClientProvider() as OkHttpClient }
+    val sharedHttpClient: OkHttpClient by lazy { SharedHttpClientProvider() }
+    private val probeClient: OkHttpClient by lazy { ProbeClientProvider() }
+    private val configHttpClient: OkHttpClient by lazy { ConfigHttpClientProvider() }
 
     /**
      * 路由预热：探测主面板候选并写入 warmedCandidates，随后检查主线。

@@ -7,5 +7,5 @@ object ConfigFlightClock : Lambda<Any>(0), () -> Any {
     /**
      * Monotonic clock for timing config fetches, immune to wall-clock adjustments.
      */
-    override fun invoke(): Any { val spd = SystemClock.elapsedRealtime(); return spd }
+    override fun invoke(): Any = SystemClock.elapsedRealtime()
 }

@@ -8,5 +8,5 @@ object DefaultBaseUrlProvider : Lambda<Any>(0), () -> Any {
     /**
      * The stored base URL is normalized on every read, so later preference edits take effect.
      */
-    override fun invoke(): Any { val pm = PreferenceManager.selectedBaseURL; return ApiCandidatePolicy.normalizeBaseUrl(pm) }
+    override fun invoke(): Any = ApiCandidatePolicy.normalizeBaseUrl(PreferenceManager.selectedBaseURL)
 }

@@ -17,7 +17,7 @@ object DeviceTakeoverPolicy {
         if (token.isBlank()) return null
         return try {
             val response = ApiFallbackManager.executeWithFallback(
-                tag = "CN_API_FALLBACK"
+                tag = CnFallbackUtil.LOG_TAG_API
             ) { service -> service.getDeviceStatus(token) }
             if (response?.raw()?.isSuccessful == true) {
                 response.body()?.data
@@ -32,7 +32,7 @@ object DeviceTakeoverPolicy {
         if (token.isBlank()) return TakeOverResult.Dismiss
         return try {
             val response = ApiFallbackManager.executeWithFallback(
-                tag = "CN_API_FALLBACK",
+                tag = CnFallbackUtil.LOG_TAG_API,
                 forwardSuccessResponse = true
             ) { service -> service.requestDeviceTakeOver(token) }
             // A null response maps to code -1, which falls outside 200..299 and yields Dismiss.

@@ -7,5 +7,5 @@ object DohServersProvider : Lambda<List<String>>(0), () -> List<String> {
     /**
      * Read on every call, so DoH server changes in preferences apply without rebuilding.
      */
-    override fun invoke(): List<String> { val pm = PreferenceManager.dohServers; return pm }
+    override fun invoke(): List<String> = PreferenceManager.dohServers
 }

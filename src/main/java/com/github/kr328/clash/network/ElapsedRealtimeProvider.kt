@@ -7,5 +7,5 @@ object ElapsedRealtimeProvider : Lambda<Any>(0), () -> Any {
     /**
      * Elapsed realtime keeps counting through deep sleep and ignores wall-clock changes.
      */
-    override fun invoke(): Any { val spd = SystemClock.elapsedRealtime(); return spd }
+    override fun invoke(): Any = SystemClock.elapsedRealtime()
 }

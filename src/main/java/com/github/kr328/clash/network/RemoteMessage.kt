@@ -11,7 +11,7 @@ fun remoteMessage(el: JsonElement?, preferred: String): String? {
     // priority.
     val chain = listOf(preferred, "en", "ko", "zh", "ja").distinct()
     for (k in chain) {
-        val p = (el as JsonObject)[k]
+        val p = el[k]
         if (p != null && p is JsonPrimitive && p.isString) {
             val s = p.asString.trim()
             // Cuts by code points so a surrogate pair is never split; 300 emoji keep 200 code

@@ -5,8 +5,8 @@ import kotlin.jvm.internal.Lambda
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
-object SharedHttpClientProvider : Lambda<Any>(0), () -> Any {
-    override fun invoke(): Any {
+object SharedHttpClientProvider : Lambda<OkHttpClient>(0), () -> OkHttpClient {
+    override fun invoke(): OkHttpClient {
         val clientBuilder = OkHttpClient.Builder()
 
         // DNS resolution falls back to the DoH servers configured in preferences.
