@@ -9,7 +9,7 @@ internal class ApiRouteWarmup(
 ) {
     private var lastCheck: Long? = null
 
-    suspend fun checkPrimary(list: List<String>, function: (() -> Unit) -> Unit) {
+    suspend fun checkPrimary(list: List<String>, guard: (() -> Unit) -> Unit) {
         val primary = list.firstOrNull() ?: return
         val chosen = selected()
         // Only act when a non-primary route from the list is selected.
@@ -22,7 +22,7 @@ internal class ApiRouteWarmup(
         lastCheck?.let { if (t - it < 1_800_000L) return }
         lastCheck = t
         if (probe(primary)) {
-            function {
+            guard {
                 // VPN state and selection are rechecked because they may change while the probe
                 // runs; a newer user choice is kept.
                 val vpnNow = try { vpnActive() } catch (_: Throwable) { false }

@@ -7,5 +7,5 @@ class FetchConfigFromNormal(
     /**
      * Calls fetchConfigFrom on the captured receiver with the given base URL.
      */
-    override suspend fun invoke(p1: String): Any? { return receiver.fetchConfigFrom(p1) }
+    override suspend fun invoke(baseUrl: String): Any? { return receiver.fetchConfigFrom(baseUrl) }
 }

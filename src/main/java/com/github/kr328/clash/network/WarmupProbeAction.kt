@@ -4,5 +4,5 @@ object WarmupProbeAction : suspend (String) -> Any? {
     /**
      * Each warmup candidate is probed once through the fallback manager.
      */
-    override suspend fun invoke(p1: String): Any? { return ApiFallbackManager.probe(p1) }
+    override suspend fun invoke(baseUrl: String): Any? { return ApiFallbackManager.probe(baseUrl) }
 }
