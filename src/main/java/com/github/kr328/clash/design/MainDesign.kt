@@ -134,7 +134,7 @@ class MainDesign(context: Context) : Design<MainDesign.Request>(context) {
     fun setBanners(banners: List<BannerItem>) {
         binding.adBanner.visibility = if (banners.isEmpty()) View.GONE else View.VISIBLE
         binding.adBanner.adapter = ImageSliderImagesAdapter(banners) { url ->
-            if (!url.isNullOrBlank()) MainDesignStartBannsersUrlHandler(this).invoke(url)
+            if (!url.isNullOrBlank()) MainDesignBannerUrlHandler(this).invoke(url)
         }
     }
 

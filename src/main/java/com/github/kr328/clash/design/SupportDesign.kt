@@ -56,7 +56,7 @@ class SupportDesign(
                 if (expanded) R.string.extras_help_expanded else R.string.extras_help_collapsed,
                 context.getString(topic.title),
             )
-            header.setOnClickListener(SupportDesignExternalSyntheticLambda2(details, header, this, topic))
+            header.setOnClickListener(SupportDesignTopicToggle(details, header, this, topic))
             column.addView(header)
             column.addView(details)
         }

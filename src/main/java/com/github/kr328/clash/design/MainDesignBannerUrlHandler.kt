@@ -5,7 +5,7 @@ import android.net.Uri
 import android.widget.Toast
 
 // Opens a banner link; if that fails, the link is shown as a toast instead.
-internal class MainDesignStartBannsersUrlHandler(
+internal class MainDesignBannerUrlHandler(
     private val design: MainDesign,
 ) : (String) -> Unit {
     /**

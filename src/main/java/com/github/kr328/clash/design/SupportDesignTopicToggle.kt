@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.twinsoft.nodenow.external.R
 
-class SupportDesignExternalSyntheticLambda2(
+class SupportDesignTopicToggle(
     private val details: LinearLayout,
     private val header: LinearLayout,
     private val design: SupportDesign,
