@@ -145,7 +145,7 @@ class GongdanActivity : BaseListActivity<TicketsData>() {
                                 }
                                 // Reloads the list after a successful close so the closed ticket's
                                 // new state shows.
-                                refereshData()
+                                refreshData()
                             } else {
                                 withContext(Dispatchers.Main) {
                                     Toast.makeText(
@@ -180,7 +180,7 @@ class GongdanActivity : BaseListActivity<TicketsData>() {
                         // leaves it unchanged.
                         if (resultData == "shuaxin") {
                             // 刷新工单列表
-                            refereshData()
+                            refreshData()
                         }
                     }
                 }

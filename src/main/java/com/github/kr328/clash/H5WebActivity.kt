@@ -185,7 +185,7 @@ class H5WebActivity : BaseActivity<H5WebViewDesign>() {
 
         // Without a url extra the page stays empty.
         val url = intent.getStringExtra("url") ?: return
-        design.breaseURL(url)
+        design.browseUrl(url)
     }
 
     override fun onDestroy() {

@@ -23,6 +23,6 @@ class InvitationActivity : BaseActivity<InvitationDesign>() {
             design.binding.root.findViewById<View>(R.id.activity_bar_layout),
             design.binding.root.findViewById<View>(R.id.bottom_nav_container),
         )
-        design.requestdataDisible()
+        design.requestInviteData()
     }
 }

@@ -62,7 +62,7 @@ class MyOrdersActivity : BaseListActivity<OrderData>() {
                     getString(if (cancelled) R.string.toast_order_cancelled else R.string.toast_order_cancel_failed),
                     Toast.LENGTH_SHORT
                 ).show()
-                if (cancelled) refereshData()
+                if (cancelled) refreshData()
             }
         }
     }

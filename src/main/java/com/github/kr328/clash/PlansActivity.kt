@@ -119,14 +119,14 @@ class PlansActivity : BaseListActivity<PlanData>() {
 
         // Both onRightClick and the button's own listener trigger a refresh.
         onRightClick = {
-            refereshData()
+            refreshData()
         }
 
         println("setRightButtonVisible...")
         mainBinding?.rightButton?.visibility = View.VISIBLE
         mainBinding?.rightButton?.setImageResource(R.drawable.ic_baseline_replay)
         mainBinding?.rightButton?.setOnClickListener {
-            refereshData()
+            refreshData()
         }
         mainBinding?.plansFilterContainer?.visibility = View.VISIBLE
         mainBinding?.root?.findViewById<ImageView>(R.id.activity_bar_close_view)?.visibility = View.GONE

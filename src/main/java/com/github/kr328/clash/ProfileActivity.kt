@@ -96,7 +96,7 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
             design.binding.root.findViewById(R.id.bottom_nav_container))
         // Shown with no cached data first, so the screen has content before the first refresh
         // returns.
-        design.requestdataDisible(cachedData = null)
+        design.showAccountData(cachedData = null)
         refreshSubscription(design)
         ticker(TimeUnit.SECONDS.toMillis(1))
 
@@ -176,7 +176,7 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
                                 .setNegativeButton("Cancel", null)
                                 .show()
                         }
-                        ProfileDesign.Request.retrunToken -> {
+                        ProfileDesign.Request.returnToken -> {
                             refreshSubscription(design)
                         }
                         ProfileDesign.Request.subscribe -> {
@@ -209,7 +209,7 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
                                     .setNegativeButton(android.R.string.cancel, null)
                                     .show()
                         }
-                        ProfileDesign.Request.Disconnetmode -> {
+                        ProfileDesign.Request.DisconnectMode -> {
 
                         }
 
@@ -332,7 +332,7 @@ class ProfileActivity : BaseActivity<ProfileDesign>() {
         userInfo: Response<UserInfoResponse>?,
     ) = coroutineScope {
         if (data != null) RefreshSubscriptionLambda2(design, data, userInfo).invoke(this)
-        else design.requestdataDisible(null)
+        else design.showAccountData(null)
     }
 
     private suspend fun updateUserInfo(design: ProfileDesign, userInfo: Response<UserInfoResponse>) =

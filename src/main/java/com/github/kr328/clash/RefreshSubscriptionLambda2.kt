@@ -18,6 +18,6 @@ class RefreshSubscriptionLambda2(
     override suspend fun invoke(scope: CoroutineScope) {
         // The user info body is read but not used here
         userInfoResponse?.body()
-        design.requestdataDisible(latestSubscription)
+        design.showAccountData(latestSubscription)
     }
 }

@@ -16,6 +16,6 @@ class RefreshSubscriptionLambda3(
     override suspend fun invoke(scope: CoroutineScope) {
         // The user info body is read but not used here
         userInfoResponse.body()
-        design.requestdataDisible(null)
+        design.showAccountData(null)
     }
 }

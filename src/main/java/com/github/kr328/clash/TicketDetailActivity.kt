@@ -187,7 +187,7 @@ class TicketDetailActivity : BaseListActivity<TicketMessage>() {
                                         }
                                         // Called after the main-thread block finishes, so the
                                         // input is cleared before the list reloads.
-                                        context.refereshData()
+                                        context.refreshData()
                                     } else {
                                         // The error body is readable only once. A non-JSON body
                                         // gets the simple failure toast.

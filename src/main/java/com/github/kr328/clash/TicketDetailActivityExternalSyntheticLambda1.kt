@@ -107,7 +107,7 @@ class TicketDetailActivityExternalSyntheticLambda1(
                                 editText.setText("")
                             }
                             // Called after the toast and clear have run on the main thread.
-                            activity.refereshData()
+                            activity.refreshData()
                         }
                     }
                 }

@@ -147,9 +147,9 @@ abstract class BaseListActivity<T> : AppCompatActivity() {
             binding.root.post { refreshChromeOffsets() }
         }
         swipeRefreshLayout.setOnRefreshListener {
-            refereshData()
+            refreshData()
         }
-        refereshData()
+        refreshData()
     }
 
     /**
@@ -228,7 +228,7 @@ abstract class BaseListActivity<T> : AppCompatActivity() {
         }
     }
 
-    fun refereshData() {
+    fun refreshData() {
         lifecycleScope.launch(Dispatchers.IO) {
             // The spinner is switched on from the main thread before loading starts. It is cleared
             // in the callback whether the load succeeds or fails.

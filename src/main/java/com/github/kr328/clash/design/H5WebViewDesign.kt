@@ -34,7 +34,7 @@ class H5WebViewDesign(context: Context) : Design<Unit>(context) {
         }
     }
 
-    fun breaseURL(url: String) {
+    fun browseUrl(url: String) {
         binding.webview.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
                 binding.progressBar.visibility = View.VISIBLE

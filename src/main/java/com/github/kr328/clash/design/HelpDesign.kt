@@ -39,7 +39,7 @@ class HelpDesign(context: Context, openLink: (Uri) -> Unit) : Design<HelpDesign.
                 // 隐藏键盘
                 val imm =context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(binding.root.windowToken, 0)
-                performLogin(subTextContent, subText)
+                submitTicket(subTextContent, subText)
             } else {
                 Toast.makeText(context,context.getString(R.string.toast_enter_title_content),Toast.LENGTH_SHORT).show()
             }
@@ -53,7 +53,7 @@ class HelpDesign(context: Context, openLink: (Uri) -> Unit) : Design<HelpDesign.
     override val root: View
         get() =  binding.root
 
-    private fun updateLoginResult() {
+    private fun hideLoadingDialog() {
         LoadingDialog.hide()
     }
 
@@ -85,19 +85,15 @@ class HelpDesign(context: Context, openLink: (Uri) -> Unit) : Design<HelpDesign.
         }
         return result.toString()
     }
-    /**
-     * Despite the parameter names, email carries the ticket subject and pwd carries the message
-     * body.
-     */
-    private fun performLogin(email:String,pwd :String) {
+    private fun submitTicket(subject:String,message :String) {
         LoadingDialog.show(context, context.getString(R.string.loading_submitting))
 
         // Runs the network call off the main thread; every Toast below is posted back to
         // Dispatchers.Main before showing.
         CoroutineScope(Dispatchers.IO).launch {
             val data = mutableMapOf<String, String>()
-            val encodedSubject = encodeString(email)
-            val encodedMessage = encodeString(pwd)
+            val encodedSubject = encodeString(subject)
+            val encodedMessage = encodeString(message)
             data["subject"] = "${encodedSubject}"
             // The level field is always sent as "1".
             data["level"] = "1"
@@ -116,12 +112,12 @@ class HelpDesign(context: Context, openLink: (Uri) -> Unit) : Design<HelpDesign.
             // Runs before the result is checked, so the loading dialog is handled on every
             // outcome, success or failure.
             withContext(Dispatchers.Main) {
-                updateLoginResult()
+                hideLoadingDialog()
 
             }
 
             // A null response is treated as a failure, and so is any non-success HTTP status.
-            if (response == null ||  !response!!.isSuccessful ) {
+            if (response == null ||  !response.isSuccessful ) {
 
 
                 // Read once, since the error body can only be consumed a single time; it is null

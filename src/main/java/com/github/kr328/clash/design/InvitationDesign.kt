@@ -108,7 +108,7 @@ class InvitationDesign(context: InvitationActivity) :
                 // firstLink is updated.
                 if (response != null && response.isSuccessful) {
                     response.body()?.close()
-                    withContext(Dispatchers.Main) { requestdataDisible() }
+                    withContext(Dispatchers.Main) { requestInviteData() }
                 } else {
                     // The error body is read once; it holds a PublicResponse JSON whose message
                     // goes into the toast. If it parses but has no message, no toast is shown at
@@ -158,7 +158,7 @@ class InvitationDesign(context: InvitationActivity) :
  * Fetches the invite statistics and codes, then rebuilds the list. The count is reset to 0 first,
  * so a failed or empty response leaves 0 on screen rather than a stale value.
  */
-fun requestdataDisible() {
+fun requestInviteData() {
     // 显示加载对话框
     val context = this.context
     val loadingMessage = context.getString(R.string.loading_fetching)

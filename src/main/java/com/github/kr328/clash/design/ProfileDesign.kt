@@ -14,12 +14,12 @@ class ProfileDesign(context: Context) : Design<ProfileDesign.Request>(context) {
     sealed class Request {
         object updateDataFromService : Request()
         object SelectModel : Request()
-        object retrunToken : Request()
+        object returnToken : Request()
         object subscribe : Request()
         object NewProfile : Request()
         object toCommunity : Request()
         object ToModify : Request()
-        object Disconnetmode : Request()
+        object DisconnectMode : Request()
         object Requestdata : Request()
         object Autofetch : Request()
         object updateMode : Request()
@@ -72,7 +72,7 @@ class ProfileDesign(context: Context) : Design<ProfileDesign.Request>(context) {
     }
 
     /** Shows [cachedData], or with null the subscription last stored in the preferences. */
-    fun requestdataDisible(cachedData: SubscribeData?) {
+    fun showAccountData(cachedData: SubscribeData?) {
         val data = cachedData ?: PreferenceManager.cached_userSubscritedata.takeIf { it.isNotBlank() }?.let {
             runCatching { Gson().fromJson(it, SubscribeResponse::class.java)?.data }.getOrNull()
         }
@@ -85,7 +85,7 @@ class ProfileDesign(context: Context) : Design<ProfileDesign.Request>(context) {
     }
 
     fun updateDataFromService() {
-        requestdataDisible(null)
+        showAccountData(null)
     }
 
     fun reconnectAndGenerateClashData() {

@@ -34,12 +34,12 @@ suspend fun SubmitOrderViewDesign.request() {
         val error = response?.errorBody()?.string()
         // A body that is not JSON, such as a gateway's HTML error page, counts as no body. A JSON
         // body without a message shows nothing.
-        val errorMsg1 = error?.let { runCatching { Gson().fromJson(it, PublicResponse::class.java) }.getOrNull() }
+        val errorResponse = error?.let { runCatching { Gson().fromJson(it, PublicResponse::class.java) }.getOrNull() }
 
-        if (errorMsg1 != null) {
-            if (errorMsg1.message != null) {
+        if (errorResponse != null) {
+            if (errorResponse.message != null) {
                 withContext(Dispatchers.Main) {
-                    browse(errorMsg1.message, true)
+                    browse(errorResponse.message, true)
                 }
             }
         } else {

@@ -270,7 +270,7 @@ class PlanDataAdapter(
             // Zero or negative traffic and device limits are treated as absent, so their views are
             // hidden.
             val fieldTraffic = data.transfer_enable?.takeIf { it > 0L }?.let { "$it GB" }
-            val fieldOverage = data.capacity_limit?.takeIf { it > 0L }?.let { ctx.getString(R.string.device_limit_count_format, it) }
+            val fieldDeviceLimit = data.capacity_limit?.takeIf { it > 0L }?.let { ctx.getString(R.string.device_limit_count_format, it) }
             // With no activePlanId, no card is marked as the current plan.
             val isCurrentPlan = currentPlanId != null && currentPlanId == data.id
 
@@ -278,14 +278,14 @@ class PlanDataAdapter(
             b.planPrice.text = priceText
             b.planPeriod.text = periodText
             
-            b.deviceValue.visibility = if (fieldOverage != null) View.VISIBLE else View.GONE
-            b.deviceValue.text = fieldOverage ?: ""
+            b.deviceValue.visibility = if (fieldDeviceLimit != null) View.VISIBLE else View.GONE
+            b.deviceValue.text = fieldDeviceLimit ?: ""
             
             b.trafficValue.visibility = if (fieldTraffic != null) View.VISIBLE else View.GONE
             b.trafficValue.text = fieldTraffic ?: ""
             
             // The facts row is hidden only when both the device and traffic values are absent.
-            b.factsRow.visibility = if (fieldOverage != null || fieldTraffic != null) View.VISIBLE else View.GONE
+            b.factsRow.visibility = if (fieldDeviceLimit != null || fieldTraffic != null) View.VISIBLE else View.GONE
             
             b.planDescription.visibility = if (displayDesc != null) View.VISIBLE else View.GONE
             b.planDescription.text = displayDesc ?: ""
@@ -311,11 +311,10 @@ class PlanDataAdapter(
             b.buyButton.alpha = if (isCurrentPlan) 0.65f else 1f
 
             // 按钮与整张卡片均可触发购买；当前套餐不响应
-            val purchaseCb = onPlanClick
             // The listeners are reset on every bind so a reused holder never purchases the plan
             // bound earlier.
-            b.buyButton.setOnClickListener { if (!isCurrentPlan) purchaseCb(data) }
-            b.root.setOnClickListener { if (!isCurrentPlan) purchaseCb(data) }
+            b.buyButton.setOnClickListener { if (!isCurrentPlan) onPlanClick(data) }
+            b.root.setOnClickListener { if (!isCurrentPlan) onPlanClick(data) }
         }
     }
 

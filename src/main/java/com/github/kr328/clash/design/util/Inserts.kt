@@ -37,7 +37,7 @@ fun View.setOnInsertsChangedListener(
             }
         }
 
-        val padding1 = if (centerInLandscape) {
+        val fittedPadding = if (centerInLandscape) {
             val dm = view.context.resources.displayMetrics
             val minWidth = view.context.getPixels(R.dimen.surface_landscape_min_width)
 
@@ -68,7 +68,7 @@ fun View.setOnInsertsChangedListener(
         }
 
 
-        block(padding1)
+        block(fittedPadding)
 
         // Insets are passed on unchanged, so children still receive them.
         compat.toWindowInsets()
