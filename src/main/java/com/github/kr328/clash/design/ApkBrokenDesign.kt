@@ -28,6 +28,6 @@ class ApkBrokenDesign(context: Context) : Design<ApkBrokenDesign.Request>(contex
     private fun downloadUrl(): String? {
         PreferenceManager.init(context)
         val config = PreferenceManager.getConfigFromPreferences()
-        return listOf(config.downloadPageUrl, config.websiteURL as String?).firstOrNull { !it.isNullOrBlank() }
+        return listOf(config.downloadPageUrl, config.websiteURL).firstOrNull { !it.isNullOrBlank() }
     }
 }

@@ -35,6 +35,5 @@ internal fun formatMyPlanTraffic(totalBytes: Long, usedBytes: Long): MyPlanTraff
 fun buildMyPlanExpiryFact(expiredAt: Long?, nowSeconds: Long, permanentText: String): String? {
     if (expiredAt == null || expiredAt <= 0L) return permanentText
     if (expiredAt <= nowSeconds) return null
-    val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(expiredAt * 1000L))
-    return day
+    return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(expiredAt * 1000L))
 }

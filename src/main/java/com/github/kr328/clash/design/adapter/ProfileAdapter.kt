@@ -50,7 +50,7 @@ class ProfileAdapter(
         // Inflates with the activity context rather than parent.context.
         val inflater = LayoutInflater.from(context)
         val binding =
-            AdapterProfileBinding.inflate(inflater, parent, false) as AdapterProfileBinding
+            AdapterProfileBinding.inflate(inflater, parent, false)
         binding.currentTime = currentTime
         return Holder(binding)
     }
