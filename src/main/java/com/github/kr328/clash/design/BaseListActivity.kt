@@ -131,7 +131,7 @@ abstract class BaseListActivity<T> : AppCompatActivity() {
         window.decorView.setOnInsertsChangedListener { insets ->
             if (surface.insets != insets) {
                 surface.insets = insets
-                surface.notifyPropertyChanged(33)
+                surface.notifyPropertyChanged(BR.insets)
             }
             val lp = binding.activityBarLayout.layoutParams as CoordinatorLayout.LayoutParams
             // The bar sits 8dp below the top inset. At density 2.0 with a 48px inset, topMargin

@@ -41,7 +41,7 @@ abstract class Design<R>(val context: Context) :
                 // Notifies only on an actual change, avoiding redundant rebinding of the surface.
                 if (surface.insets != it) {
                     surface.insets = it
-                    surface.notifyPropertyChanged(33)
+                    surface.notifyPropertyChanged(BR.insets)
                 }
             }
         }

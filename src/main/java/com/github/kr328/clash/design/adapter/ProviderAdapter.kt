@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.github.kr328.clash.ProvidersActivity
 import com.github.kr328.clash.core.model.Provider
+import com.github.kr328.clash.design.BR
 import com.github.kr328.clash.design.databinding.AdapterProviderBinding
 import com.github.kr328.clash.design.model.ProviderState
 import com.github.kr328.clash.design.ui.ObservableCurrentTime
@@ -40,7 +41,7 @@ class ProviderAdapter(
             // refreshes.
             st.updating = true
             // notifies the binding that the updating state changed
-            st.notifyPropertyChanged(54)
+            st.notifyPropertyChanged(BR.updating)
 
             requestUpdate(position, st.provider)
         }

@@ -12,6 +12,7 @@ import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.AppInfoPoliciesDesign;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
 import com.github.kr328.clash.design.ui.Insets;
@@ -209,12 +210,12 @@ public final class ActivityAppInfoPoliciesBindingImpl extends ActivityAppInfoPol
         if (localFieldId != 0) {
             return false;
         }
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId != 33) {
+        } else if (fieldId != BR.insets) {
             return false;
         } else {
             synchronized (this) {
@@ -233,14 +234,14 @@ public final class ActivityAppInfoPoliciesBindingImpl extends ActivityAppInfoPol
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.self);
         super.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (48 == variableId) {
+        if (BR.self == variableId) {
             setSelf((com.github.kr328.clash.design.AppInfoPoliciesDesign) variable);
         }
         else {

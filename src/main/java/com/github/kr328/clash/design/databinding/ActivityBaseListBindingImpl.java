@@ -14,6 +14,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.ui.Insets;
 import com.github.kr328.clash.design.ui.Surface;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
@@ -133,11 +134,11 @@ public final class ActivityBaseListBindingImpl extends ActivityBaseListBinding {
             if (localFieldId != 1) {
                 return false;
             }
-            if (fieldId == 0) {
+            if (fieldId == BR._all) {
                 synchronized (this) {
                     this.mDirtyFlags |= 2;
                 }
-            } else if (fieldId != 33) {
+            } else if (fieldId != BR.insets) {
                 return false;
             } else {
                 synchronized (this) {
@@ -146,12 +147,12 @@ public final class ActivityBaseListBindingImpl extends ActivityBaseListBinding {
             }
             return true;
         }
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId != 33) {
+        } else if (fieldId != BR.insets) {
             return false;
         } else {
             synchronized (this) {
@@ -172,14 +173,14 @@ public final class ActivityBaseListBindingImpl extends ActivityBaseListBinding {
             this.mDirtyFlags |= 2;
         }
         // Bit 2 is set before notifying, so the rebind that follows updates the bottom padding.
-        notifyPropertyChanged(51);
+        notifyPropertyChanged(BR.surface);
         requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (51 == variableId) {
+        if (BR.surface == variableId) {
             setSurface((com.github.kr328.clash.design.ui.Surface) variable);
         }
         else {

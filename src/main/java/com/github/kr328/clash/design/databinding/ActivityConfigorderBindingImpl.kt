@@ -10,6 +10,7 @@ import androidx.databinding.Observable
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.ViewBindingAdapter
 
+import com.github.kr328.clash.design.BR
 import com.github.kr328.clash.design.ConfigOrderDesign
 import com.github.kr328.clash.design.generated.callback.OnClickListener
 import com.github.kr328.clash.design.ui.Insets
@@ -130,7 +131,7 @@ class ActivityConfigorderBindingImpl : ActivityConfigorderBinding, OnClickListen
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x2L
         }
-        notifyPropertyChanged(48)
+        notifyPropertyChanged(BR.self)
         super.requestRebind()
     }
 
@@ -140,7 +141,7 @@ class ActivityConfigorderBindingImpl : ActivityConfigorderBinding, OnClickListen
      */
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
         var variableSet = true
-        if (48 == variableId) {
+        if (BR.self == variableId) {
             setSelf(variable as ConfigOrderDesign?)
         }
         else {
@@ -162,13 +163,13 @@ class ActivityConfigorderBindingImpl : ActivityConfigorderBinding, OnClickListen
      */
     private fun onChangeSurface(Surface: Surface?, fieldId: Int): Boolean {
         when (fieldId) {
-            0 -> {
+            BR._all -> {
                 synchronized(this) {
                         mDirtyFlags = mDirtyFlags or 0x1L
                 }
                 return true
             }
-            33 -> {
+            BR.insets -> {
                 synchronized(this) {
                         mDirtyFlags = mDirtyFlags or 0x4L
                 }

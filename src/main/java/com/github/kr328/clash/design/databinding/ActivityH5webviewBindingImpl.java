@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 import com.twinsoft.nodenow.external.R;
+import com.github.kr328.clash.design.BR;
 
 /**
  * Concrete web view binding: applies surface insets as padding and margins, and wires the reload
@@ -163,14 +164,14 @@ public final class ActivityH5webviewBindingImpl extends ActivityH5webviewBinding
   }
   private boolean onChangeSurface(com.github.kr328.clash.design.ui.Surface surface, int fieldId) {
     // any property
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
       }
       return true;
     }
     // insets property
-    else if (fieldId == 33) {
+    else if (fieldId == BR.insets) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
       }
@@ -202,11 +203,11 @@ public final class ActivityH5webviewBindingImpl extends ActivityH5webviewBinding
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     // surface
-    if (51 == variableId) {
+    if (BR.surface == variableId) {
       setSurface((com.github.kr328.clash.design.ui.Surface) variable);
     }
     // self
-    else if (48 == variableId) {
+    else if (BR.self == variableId) {
       setSelf((com.github.kr328.clash.design.H5WebViewDesign) variable);
     }
     else {
@@ -224,7 +225,7 @@ public final class ActivityH5webviewBindingImpl extends ActivityH5webviewBinding
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(51);
+    notifyPropertyChanged(BR.surface);
     super.requestRebind();
   }
   @Override
@@ -234,7 +235,7 @@ public final class ActivityH5webviewBindingImpl extends ActivityH5webviewBinding
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(48);
+    notifyPropertyChanged(BR.self);
     super.requestRebind();
   }
 }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 import com.twinsoft.nodenow.external.R;
+import com.github.kr328.clash.design.BR;
 
 /**
  * Concrete invitation binding: pads for surface insets and shows the count text.
@@ -125,14 +126,14 @@ public final class ActivityInvitationBindingImpl extends ActivityInvitationBindi
   }
   private boolean onChangeSelfSurface(com.github.kr328.clash.design.ui.Surface SelfSurface, int fieldId) {
     // any property
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
       }
       return true;
     }
         // insets property
-        else if (fieldId == 33) {
+        else if (fieldId == BR.insets) {
             // Insets changes use 0x8 here, unlike the web view binding, because self already holds
             // 0x2 and the text holds 0x4.
             synchronized(this) {
@@ -165,11 +166,11 @@ public final class ActivityInvitationBindingImpl extends ActivityInvitationBindi
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     // inviteZhucenum
-    if (34 == variableId) {
+    if (BR.inviteZhucenum == variableId) {
       setInviteZhucenum((java.lang.String) variable);
     }
     // self
-    else if (48 == variableId) {
+    else if (BR.self == variableId) {
       setSelf((com.github.kr328.clash.design.InvitationDesign) variable);
     }
     else {
@@ -184,7 +185,7 @@ public final class ActivityInvitationBindingImpl extends ActivityInvitationBindi
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(34);
+    notifyPropertyChanged(BR.inviteZhucenum);
     super.requestRebind();
   }
   @Override
@@ -193,7 +194,7 @@ public final class ActivityInvitationBindingImpl extends ActivityInvitationBindi
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(48);
+    notifyPropertyChanged(BR.self);
     super.requestRebind();
   }
 }

@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.Design;
 import com.github.kr328.clash.design.ProfileDesign;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
@@ -128,13 +129,13 @@ public final class ActivityProfileBindingImpl extends ActivityProfileBinding imp
     public boolean setVariable(int variableId, Object variable) {
         // Ids not listed fall through to false so the caller knows this layout has no such
         // variable.
-        if (7 == variableId) {
+        if (BR.accountStatusBadgeVisible == variableId) {
             setAccountStatusBadgeVisible((Boolean) variable);
-        } else if (3 == variableId) {
+        } else if (BR.accountPlanname == variableId) {
             setAccountPlanname((String) variable);
-        } else if (6 == variableId) {
+        } else if (BR.accountStatusBadge == variableId) {
             setAccountStatusBadge((String) variable);
-        } else if (48 == variableId) {
+        } else if (BR.self == variableId) {
             setSelf((ProfileDesign) variable);
         } else if (2 != variableId) {
             return false;
@@ -150,7 +151,7 @@ public final class ActivityProfileBindingImpl extends ActivityProfileBinding imp
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.accountStatusBadgeVisible);
         super.requestRebind();
     }
 
@@ -160,7 +161,7 @@ public final class ActivityProfileBindingImpl extends ActivityProfileBinding imp
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.accountPlanname);
         super.requestRebind();
     }
 
@@ -170,7 +171,7 @@ public final class ActivityProfileBindingImpl extends ActivityProfileBinding imp
         synchronized (this) {
             this.mDirtyFlags |= 16;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.accountStatusBadge);
         super.requestRebind();
     }
 
@@ -182,7 +183,7 @@ public final class ActivityProfileBindingImpl extends ActivityProfileBinding imp
             // through the mask 1569, which also includes bit 32.
             this.mDirtyFlags |= 32;
         }
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.self);
         super.requestRebind();
     }
 
@@ -192,7 +193,7 @@ public final class ActivityProfileBindingImpl extends ActivityProfileBinding imp
         synchronized (this) {
             this.mDirtyFlags |= 256;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.accountEmail);
         super.requestRebind();
     }
 
@@ -209,12 +210,12 @@ public final class ActivityProfileBindingImpl extends ActivityProfileBinding imp
     private boolean onChangeSelfSurface(Surface self, int fieldId) {
         // Field 0 means every property of the surface changed; field 33 means its insets changed,
         // marked with bit 512.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId != 33) {
+        } else if (fieldId != BR.insets) {
             return false;
         } else {
             synchronized (this) {

@@ -14,6 +14,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.databinding.adapters.ViewBindingAdapter
 
+import com.github.kr328.clash.design.BR
 import com.github.kr328.clash.design.SubmitOrderViewDesign
 import com.github.kr328.clash.design.request
 import com.github.kr328.clash.design.showZeroAmountComplete
@@ -126,7 +127,7 @@ class ActivitySubmitorderBindingImpl : ActivitySubmitorderBinding, OnClickListen
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x2L
         }
-        notifyPropertyChanged(20)
+        notifyPropertyChanged(BR.configorderPlantransfer)
         super.requestRebind()
     }
     override fun setConfigorderFinalAmount(ConfigorderFinalAmount: String?) {
@@ -134,7 +135,7 @@ class ActivitySubmitorderBindingImpl : ActivitySubmitorderBinding, OnClickListen
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x4L
         }
-        notifyPropertyChanged(15)
+        notifyPropertyChanged(BR.configorderFinalAmount)
         super.requestRebind()
     }
     override fun setConfigorderPlantype(ConfigorderPlantype: String?) {
@@ -142,7 +143,7 @@ class ActivitySubmitorderBindingImpl : ActivitySubmitorderBinding, OnClickListen
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x8L
         }
-        notifyPropertyChanged(21)
+        notifyPropertyChanged(BR.configorderPlantype)
         super.requestRebind()
     }
     override fun setConfigorderTradeno(ConfigorderTradeno: String?) {
@@ -150,7 +151,7 @@ class ActivitySubmitorderBindingImpl : ActivitySubmitorderBinding, OnClickListen
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x20L
         }
-        notifyPropertyChanged(24)
+        notifyPropertyChanged(BR.configorderTradeno)
         super.requestRebind()
     }
     override fun setConfigorderPlanname(ConfigorderPlanname: String?) {
@@ -158,7 +159,7 @@ class ActivitySubmitorderBindingImpl : ActivitySubmitorderBinding, OnClickListen
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x40L
         }
-        notifyPropertyChanged(18)
+        notifyPropertyChanged(BR.configorderPlanname)
         super.requestRebind()
     }
     /**
@@ -170,7 +171,7 @@ class ActivitySubmitorderBindingImpl : ActivitySubmitorderBinding, OnClickListen
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x80L
         }
-        notifyPropertyChanged(48)
+        notifyPropertyChanged(BR.self)
         super.requestRebind()
     }
     override fun setConfigorderBaseAmount(ConfigorderBaseAmount: String?) {
@@ -178,7 +179,7 @@ class ActivitySubmitorderBindingImpl : ActivitySubmitorderBinding, OnClickListen
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x100L
         }
-        notifyPropertyChanged(14)
+        notifyPropertyChanged(BR.configorderBaseAmount)
         super.requestRebind()
     }
     override fun setConfigorderTimer(ConfigorderTimer: String?) {
@@ -186,34 +187,34 @@ class ActivitySubmitorderBindingImpl : ActivitySubmitorderBinding, OnClickListen
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x400L
         }
-        notifyPropertyChanged(23)
+        notifyPropertyChanged(BR.configorderTimer)
         super.requestRebind()
     }
 
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
         var variableSet = true
-        if (14 == variableId) {
+        if (BR.configorderBaseAmount == variableId) {
             setConfigorderBaseAmount(variable as String?)
         }
-        else if (15 == variableId) {
+        else if (BR.configorderFinalAmount == variableId) {
             setConfigorderFinalAmount(variable as String?)
         }
-        else if (18 == variableId) {
+        else if (BR.configorderPlanname == variableId) {
             setConfigorderPlanname(variable as String?)
         }
-        else if (20 == variableId) {
+        else if (BR.configorderPlantransfer == variableId) {
             setConfigorderPlantransfer(variable as String?)
         }
-        else if (21 == variableId) {
+        else if (BR.configorderPlantype == variableId) {
             setConfigorderPlantype(variable as String?)
         }
-        else if (23 == variableId) {
+        else if (BR.configorderTimer == variableId) {
             setConfigorderTimer(variable as String?)
         }
-        else if (24 == variableId) {
+        else if (BR.configorderTradeno == variableId) {
             setConfigorderTradeno(variable as String?)
         }
-        else if (48 == variableId) {
+        else if (BR.self == variableId) {
             setSelf(variable as SubmitOrderViewDesign?)
         }
         else {
@@ -235,13 +236,13 @@ class ActivitySubmitorderBindingImpl : ActivitySubmitorderBinding, OnClickListen
      */
     private fun onChangeSurface(Surface: Surface?, fieldId: Int): Boolean {
         when (fieldId) {
-            0 -> {
+            BR._all -> {
                 synchronized(this) {
                         mDirtyFlags = mDirtyFlags or 0x1L
                 }
                 return true
             }
-            33 -> {
+            BR.insets -> {
                 synchronized(this) {
                         mDirtyFlags = mDirtyFlags or 0x2000L
                 }

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.model.AppInfo;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
@@ -59,9 +60,9 @@ public final class AdapterAppBindingImpl extends AdapterAppBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.app == variableId) {
             setApp((AppInfo) variable);
-        } else if (44 == variableId) {
+        } else if (BR.selected == variableId) {
             setSelected((Boolean) variable);
         } else {
             variableSet = false;
@@ -75,7 +76,7 @@ public final class AdapterAppBindingImpl extends AdapterAppBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.app);
         super.requestRebind();
     }
 
@@ -85,7 +86,7 @@ public final class AdapterAppBindingImpl extends AdapterAppBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(44);
+        notifyPropertyChanged(BR.selected);
         super.requestRebind();
     }
 

@@ -13,6 +13,7 @@ import com.github.kr328.clash.core.model.LogMessage;
 
 import java.text.DateFormat;
 import java.util.Date;
+import com.github.kr328.clash.design.BR;
 
 /**
  * Binds one log row: its time, its level and its text.
@@ -61,7 +62,7 @@ public final class AdapterLogMessageBindingImpl extends AdapterLogMessageBinding
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (37 == variableId) {
+        if (BR.message == variableId) {
             setMessage((LogMessage) variable);
         } else {
             variableSet = false;
@@ -75,7 +76,7 @@ public final class AdapterLogMessageBindingImpl extends AdapterLogMessageBinding
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(BR.message);
         super.requestRebind();
     }
 

@@ -15,6 +15,7 @@ import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.ui.ObservableCurrentTime;
 import com.github.kr328.clash.design.util.I18nKt;
 import com.github.kr328.clash.service.model.Profile;
@@ -111,7 +112,7 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
      * ignored.
      */
     private boolean onChangeCurrentTime(ObservableCurrentTime observableCurrentTime, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
@@ -132,7 +133,7 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
         synchronized (this) {
             this.mDirtyFlags |= 4L;
         }
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(BR.profile);
         super.requestRebind();
     }
 
@@ -142,7 +143,7 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
         synchronized (this) {
             this.mDirtyFlags |= 8L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.clicked);
         super.requestRebind();
     }
 
@@ -155,7 +156,7 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(28);
+        notifyPropertyChanged(BR.currentTime);
         super.requestRebind();
     }
 
@@ -165,7 +166,7 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(36);
+        notifyPropertyChanged(BR.menu);
         super.requestRebind();
     }
 
@@ -424,16 +425,16 @@ public final class AdapterProfileBindingImpl extends AdapterProfileBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (42 == variableId) {
+        if (BR.profile == variableId) {
             setProfile((com.github.kr328.clash.service.model.Profile) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.clicked == variableId) {
             setClicked((android.view.View.OnClickListener) variable);
         }
-        else if (28 == variableId) {
+        else if (BR.currentTime == variableId) {
             setCurrentTime((com.github.kr328.clash.design.ui.ObservableCurrentTime) variable);
         }
-        else if (36 == variableId) {
+        else if (BR.menu == variableId) {
             setMenu((android.view.View.OnClickListener) variable);
         }
         else {

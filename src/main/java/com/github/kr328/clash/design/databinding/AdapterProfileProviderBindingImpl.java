@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.model.ProfileProvider;
 
 /**
@@ -55,7 +56,7 @@ public final class AdapterProfileProviderBindingImpl extends AdapterProfileProvi
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (43 == variableId) {
+        if (BR.provider == variableId) {
             setProvider((ProfileProvider) variable);
         } else {
             variableSet = false;
@@ -69,7 +70,7 @@ public final class AdapterProfileProviderBindingImpl extends AdapterProfileProvi
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.provider);
         super.requestRebind();
     }
 

@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.github.kr328.clash.core.model.Provider;
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.model.ProviderState;
 import com.github.kr328.clash.design.ui.ObservableCurrentTime;
 import com.github.kr328.clash.design.util.I18nKt;
@@ -71,13 +72,13 @@ public final class AdapterProviderBindingImpl extends AdapterProviderBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (43 == variableId) {
+        if (BR.provider == variableId) {
             setProvider((Provider) variable);
-        } else if (49 == variableId) {
+        } else if (BR.state == variableId) {
             setState((ProviderState) variable);
-        } else if (53 == variableId) {
+        } else if (BR.update == variableId) {
             setUpdate((View.OnClickListener) variable);
-        } else if (28 == variableId) {
+        } else if (BR.currentTime == variableId) {
             setCurrentTime((ObservableCurrentTime) variable);
         } else {
             variableSet = false;
@@ -92,7 +93,7 @@ public final class AdapterProviderBindingImpl extends AdapterProviderBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(28);
+        notifyPropertyChanged(BR.currentTime);
         super.requestRebind();
     }
 
@@ -103,7 +104,7 @@ public final class AdapterProviderBindingImpl extends AdapterProviderBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(BR.state);
         super.requestRebind();
     }
 
@@ -113,7 +114,7 @@ public final class AdapterProviderBindingImpl extends AdapterProviderBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.provider);
         super.requestRebind();
     }
 
@@ -123,7 +124,7 @@ public final class AdapterProviderBindingImpl extends AdapterProviderBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(53);
+        notifyPropertyChanged(BR.update);
         super.requestRebind();
     }
 
@@ -140,7 +141,7 @@ public final class AdapterProviderBindingImpl extends AdapterProviderBinding {
     }
 
     private boolean onChangeCurrentTime(ObservableCurrentTime currentTime, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -153,12 +154,12 @@ public final class AdapterProviderBindingImpl extends AdapterProviderBinding {
      * Field 0 is a whole-object change (a new updatedAt) and field 54 is updating.
      */
     private boolean onChangeState(ProviderState state, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
             }
             return true;
-        } else if (fieldId == 54) {
+        } else if (fieldId == BR.updating) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x10L;
             }

@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.ui.Insets;
 import com.github.kr328.clash.design.view.AppRecyclerView;
 
@@ -47,7 +48,7 @@ public final class CommonRecyclerListBindingImpl extends CommonRecyclerListBindi
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (33 == variableId) {
+        if (BR.insets == variableId) {
             setInsets((Insets) variable);
         } else {
             variableSet = false;
@@ -61,7 +62,7 @@ public final class CommonRecyclerListBindingImpl extends CommonRecyclerListBindi
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(BR.insets);
         super.requestRebind();
     }
 

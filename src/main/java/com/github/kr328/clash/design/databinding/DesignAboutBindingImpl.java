@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.github.kr328.clash.design.BR;
 
 /**
  * Shows the version name in the about panel.
@@ -50,7 +51,7 @@ public final class DesignAboutBindingImpl extends DesignAboutBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (55 == variableId) {
+        if (BR.versionName == variableId) {
             setVersionName((String) variable);
         } else {
             variableSet = false;
@@ -64,7 +65,7 @@ public final class DesignAboutBindingImpl extends DesignAboutBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(55);
+        notifyPropertyChanged(BR.versionName);
         super.requestRebind();
     }
 

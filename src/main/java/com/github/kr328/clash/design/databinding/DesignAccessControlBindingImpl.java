@@ -12,6 +12,7 @@ import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.AccessControlDesign;
 import com.github.kr328.clash.design.ui.Insets;
 import com.github.kr328.clash.design.ui.Surface;
@@ -109,13 +110,13 @@ public final class DesignAccessControlBindingImpl extends DesignAccessControlBin
      * field is ignored and returns false.
      */
     private boolean onChangeSelfSurface(final Surface SelfSurface, final int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 33) {
+        else if (fieldId == BR.insets) {
             synchronized (this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -132,7 +133,7 @@ public final class DesignAccessControlBindingImpl extends DesignAccessControlBin
             // executeBindings.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.self);
         super.requestRebind();
     }
 
@@ -197,7 +198,7 @@ public final class DesignAccessControlBindingImpl extends DesignAccessControlBin
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (48 == variableId) {
+        if (BR.self == variableId) {
             setSelf((com.github.kr328.clash.design.AccessControlDesign) variable);
         }
         else {

@@ -4,6 +4,7 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
 import com.twinsoft.nodenow.external.R;
 
@@ -73,7 +74,7 @@ public final class DesignLogsBindingImpl extends DesignLogsBinding implements On
         boolean variableSet = true;
         // Variable id 48 is the only one this binding accepts; for any other id it returns false
         // and changes nothing.
-        if (48 == variableId) {
+        if (BR.self == variableId) {
             setSelf((com.github.kr328.clash.design.LogsDesign) variable);
         }
         else {
@@ -89,7 +90,7 @@ public final class DesignLogsBindingImpl extends DesignLogsBinding implements On
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.self);
         super.requestRebind();
     }
 
@@ -106,13 +107,13 @@ public final class DesignLogsBindingImpl extends DesignLogsBinding implements On
      * any other property change is ignored and returns false.
      */
     private boolean onChangeSurface(com.github.kr328.clash.design.ui.Surface Surface, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 33) {
+        else if (fieldId == BR.insets) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -23,6 +23,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.Design;
 import com.github.kr328.clash.design.MainDesign;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
@@ -481,12 +482,12 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
         Surface state = (Surface) obj;
         // Field id 0 means the whole object changed and sets bit 0x1. Id 33 sets 0x2000. Both are
         // in the insets mask, and any other id is ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
             }
             return true;
-        } else if (fieldId == 33) {
+        } else if (fieldId == BR.insets) {
             synchronized (this) {
                 mDirtyFlags |= 0x2000L;
             }
@@ -502,7 +503,7 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
             mDirtyFlags |= 0x4L;
         }
         // 10, 47 and 48 are the generated BR property ids for these variables.
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.clashRunning);
         requestRebind();
     }
 
@@ -512,7 +513,7 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.selectnodeName);
         requestRebind();
     }
 
@@ -522,20 +523,20 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.self);
         requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (10 == variableId) {
+        if (BR.clashRunning == variableId) {
             setClashRunning((java.lang.Boolean) variable);
         }
-        else if (47 == variableId) {
+        else if (BR.selectnodeName == variableId) {
             setSelectnodeName((java.lang.String) variable);
         }
-        else if (48 == variableId) {
+        else if (BR.self == variableId) {
             setSelf((com.github.kr328.clash.design.MainDesign) variable);
         }
         else {

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.NewProfileDesign;
 import com.github.kr328.clash.design.ui.Insets;
 import com.github.kr328.clash.design.ui.Surface;
@@ -67,7 +68,7 @@ public final class DesignNewProfileBindingImpl extends DesignNewProfileBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (48 == variableId) {
+        if (BR.self == variableId) {
             setSelf((NewProfileDesign) variable);
         } else {
             variableSet = false;
@@ -81,7 +82,7 @@ public final class DesignNewProfileBindingImpl extends DesignNewProfileBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.self);
         super.requestRebind();
     }
 
@@ -101,12 +102,12 @@ public final class DesignNewProfileBindingImpl extends DesignNewProfileBinding {
      * Field 0 is a whole-object change and field 33 the insets.
      */
     private boolean onChangeSurface(Surface surface, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
             }
             return true;
-        } else if (fieldId == 33) {
+        } else if (fieldId == BR.insets) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x8L;
             }
@@ -116,7 +117,7 @@ public final class DesignNewProfileBindingImpl extends DesignNewProfileBinding {
     }
 
     private boolean onChangeMainList(CommonRecyclerListBinding mainList, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {

@@ -11,6 +11,7 @@ import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.Design;
 import com.github.kr328.clash.design.ProfilesDesign;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
@@ -152,12 +153,12 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
 
     private boolean onChangeSurface(Surface object, int fieldId) {
         // Field id 0 means the whole surface object was replaced.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId != 33) {
+        } else if (fieldId != BR.insets) {
             return false;
         } else {
             synchronized (this) {
@@ -169,7 +170,7 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
 
     private boolean onChangeMainList(CommonRecyclerListBinding object, int fieldId) {
         // Bit 2 records list-wide changes only; it is in no mask checked by executeBindings.
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -184,7 +185,7 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
             this.mDirtyFlags |= 4;
         }
         // 48 is the property id reported for self, so observers of this binding see the change.
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.self);
         super.requestRebind();
     }
 
@@ -205,7 +206,7 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (48 == variableId) {
+        if (BR.self == variableId) {
             setSelf((com.github.kr328.clash.design.ProfilesDesign) variable);
         }
         else {

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.ProvidersDesign;
 import com.github.kr328.clash.design.ui.Insets;
 import com.github.kr328.clash.design.ui.Surface;
@@ -69,7 +70,7 @@ public final class DesignProvidersBindingImpl extends DesignProvidersBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (48 == variableId) {
+        if (BR.self == variableId) {
             setSelf((ProvidersDesign) variable);
         } else {
             variableSet = false;
@@ -83,7 +84,7 @@ public final class DesignProvidersBindingImpl extends DesignProvidersBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.self);
         super.requestRebind();
     }
 
@@ -103,12 +104,12 @@ public final class DesignProvidersBindingImpl extends DesignProvidersBinding {
      * Field 0 is a whole-object change and field 33 the insets.
      */
     private boolean onChangeSurface(Surface surface, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
             }
             return true;
-        } else if (fieldId == 33) {
+        } else if (fieldId == BR.insets) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x8L;
             }
@@ -118,7 +119,7 @@ public final class DesignProvidersBindingImpl extends DesignProvidersBinding {
     }
 
     private boolean onChangeMainList(CommonRecyclerListBinding mainList, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {

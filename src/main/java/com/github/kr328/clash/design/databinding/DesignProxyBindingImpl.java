@@ -18,6 +18,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.Design;
 import com.github.kr328.clash.design.ProxyDesign;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
@@ -145,7 +146,7 @@ public final class DesignProxyBindingImpl extends DesignProxyBinding implements 
             mDirtyFlags |= 0x2L;
         }
         // 48: id of the "self" variable
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.self);
         super.requestRebind();
     }
 
@@ -165,14 +166,14 @@ public final class DesignProxyBindingImpl extends DesignProxyBinding implements 
      */
     private boolean onChangeSurface(Surface Surface, int fieldId) {
         // 0: the whole surface changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // 33: the insets property changed
-        else if (fieldId == 33) {
+        else if (fieldId == BR.insets) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -285,7 +286,7 @@ public final class DesignProxyBindingImpl extends DesignProxyBinding implements 
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (48 == variableId) {
+        if (BR.self == variableId) {
             setSelf((com.github.kr328.clash.design.ProxyDesign) variable);
         }
         else {

@@ -10,6 +10,7 @@ import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.Design;
 import com.github.kr328.clash.design.SettingsDesign;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
@@ -105,7 +106,7 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
             mDirtyFlags |= 0x2L;
         }
         // 48: id of the "self" variable
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.self);
         super.requestRebind();
     }
 
@@ -123,14 +124,14 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
      */
     private boolean onChangeSurface(Surface Surface, int fieldId) {
         // 0: the whole surface changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // 33: the insets property changed
-        else if (fieldId == 33) {
+        else if (fieldId == BR.insets) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -271,7 +272,7 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (48 == variableId) {
+        if (BR.self == variableId) {
             setSelf((com.github.kr328.clash.design.SettingsDesign) variable);
         }
         else {

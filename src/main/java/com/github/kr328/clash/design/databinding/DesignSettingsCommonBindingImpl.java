@@ -14,6 +14,7 @@ import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.ui.Insets;
 import com.github.kr328.clash.design.ui.Surface;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
@@ -89,7 +90,7 @@ public final class DesignSettingsCommonBindingImpl extends DesignSettingsCommonB
             mDirtyFlags |= 0x1L;
         }
         // 51: id of the "surface" variable
-        notifyPropertyChanged(51);
+        notifyPropertyChanged(BR.surface);
         super.requestRebind();
     }
 
@@ -103,14 +104,14 @@ public final class DesignSettingsCommonBindingImpl extends DesignSettingsCommonB
     }
     private boolean onChangeSurface(Surface Surface, int fieldId) {
         // 0: the whole surface changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // 33: the insets property changed
-        else if (fieldId == 33) {
+        else if (fieldId == BR.insets) {
             synchronized(this) {
                     // An insets-only change sets 0x2, but executeBindings reads all the insets
                     // again whatever flag is set.
@@ -182,7 +183,7 @@ public final class DesignSettingsCommonBindingImpl extends DesignSettingsCommonB
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (51 == variableId) {
+        if (BR.surface == variableId) {
             setSurface((com.github.kr328.clash.design.ui.Surface) variable);
         }
         else {

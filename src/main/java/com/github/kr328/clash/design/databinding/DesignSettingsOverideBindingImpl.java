@@ -12,6 +12,7 @@ import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.Design;
 import com.github.kr328.clash.design.OverrideSettingsDesign;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
@@ -162,14 +163,14 @@ implements OnClickListener.Listener {
             // The new design's surface is registered on the next executeBindings.
             this.mDirtyFlags |= 2L;
         }
-        this.notifyPropertyChanged(48);
+        this.notifyPropertyChanged(BR.self);
         this.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (48 == variableId) {
+        if (BR.self == variableId) {
             setSelf((com.github.kr328.clash.design.OverrideSettingsDesign) variable);
         }
         else {
