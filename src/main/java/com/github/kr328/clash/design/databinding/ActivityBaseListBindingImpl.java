@@ -129,7 +129,7 @@ public final class ActivityBaseListBindingImpl extends ActivityBaseListBinding {
      * 1 and 8. Other slots or fields return false.
      */
     @Override
-    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             if (localFieldId != 1) {
                 return false;

@@ -82,7 +82,7 @@ public final class ActivityChangePasswordBindingImpl extends ActivityChangePassw
      * Nothing is observed here, so every field change is ignored.
      */
     @Override
-    public final boolean onFieldChange(int i, Object obj, int i2) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

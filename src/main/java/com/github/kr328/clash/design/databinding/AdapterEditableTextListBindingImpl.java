@@ -51,7 +51,7 @@ public final class AdapterEditableTextListBindingImpl extends AdapterEditableTex
     }
 
     @Override
-    public final boolean onFieldChange(int i, Object object, int i2) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -52,7 +52,7 @@ public final class AdapterEditableTextMapBindingImpl extends AdapterEditableText
     }
 
     @Override
-    public final boolean onFieldChange(int i, Object object, int i2) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -23,8 +23,8 @@ public abstract class AdapterLogMessageBinding extends ViewDataBinding {
     /**
      * i is the number of observable fields the implementation watches.
      */
-    public AdapterLogMessageBinding(Object dataBindingComponent, View view, int i) {
-        super(dataBindingComponent, view, i);
+    public AdapterLogMessageBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
     }
 
     public abstract void setMessage(@Nullable LogMessage message);

@@ -474,12 +474,12 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only the Surface registered at slot 0 is observed. Any other slot is reported as
         // unhandled.
         if (localFieldId != 0) return false;
 
-        Surface state = (Surface) obj;
+        Surface state = (Surface) object;
         // Field id 0 means the whole object changed and sets bit 0x1. Id 33 sets 0x2000. Both are
         // in the insets mask, and any other id is ignored.
         if (fieldId == BR._all) {

@@ -139,21 +139,21 @@ implements OnClickListener.Listener {
     }
 
     @Override
-    public final boolean onFieldChange(int n, Object object, int n2) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only slot 0, the surface, is observed.
-        if (n != 0) {
+        if (localFieldId != 0) {
             return false;
         }
         Surface surface = (Surface)object;
         // Field id 0 means the whole surface changed; 33 is the only single field that counts
         // here.
-        if (n2 == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
             return true;
         }
-        if (n2 != 33) {
+        if (fieldId != BR.insets) {
             return false;
         }
         synchronized (this) {

@@ -95,19 +95,19 @@ extends DesignSupportBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int n, Object object, int n2) {
-        if (n != 0) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId != 0) {
             return false;
         }
         Surface surface = (Surface)object;
         // Field id 0 means the whole surface changed; only field 33 is handled beside it.
-        if (n2 == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
             return true;
         }
-        if (n2 != 33) {
+        if (fieldId != BR.insets) {
             return false;
         }
         synchronized (this) {

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
  * observable-field count.
  */
 public abstract class ImageSliderItemBinding extends ViewDataBinding {
-    public ImageSliderItemBinding(Object obj, View view, int i) {
-        super(obj, view, i);
+    public ImageSliderItemBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
     }
 }

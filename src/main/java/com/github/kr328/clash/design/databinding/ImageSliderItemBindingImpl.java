@@ -19,8 +19,8 @@ public final class ImageSliderItemBindingImpl extends ImageSliderItemBinding {
      */
     public long mDirtyFlags;
 
-    public ImageSliderItemBindingImpl(Object obj, View view, int i) {
-        super(obj, view, i);
+    public ImageSliderItemBindingImpl(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
     }
 
     public ImageSliderItemBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -58,11 +58,11 @@ public final class ImageSliderItemBindingImpl extends ImageSliderItemBinding {
         }
     }
 
-    public boolean setVariable(int i, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
     }
 
-    public final boolean onFieldChange(int i, Object obj, int i2) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
