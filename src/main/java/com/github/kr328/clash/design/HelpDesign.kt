@@ -31,15 +31,15 @@ class HelpDesign(context: Context, openLink: (Uri) -> Unit) : Design<HelpDesign.
         binding.surface = surface
         binding.activityBarLayout.applyFrom(context)
         binding.gongdanButton.setOnClickListener {
-            val subTextContent = binding.gondanSubText.text.toString()
-            val subText = binding.gondanSubContent.text.toString()
+            val subject = binding.gondanSubText.text.toString()
+            val message = binding.gondanSubContent.text.toString()
             // Both title and content must be non-empty before anything is sent, otherwise only a
             // prompt toast appears.
-            if(subTextContent.isNotEmpty() && subText.isNotEmpty()) {
+            if(subject.isNotEmpty() && message.isNotEmpty()) {
                 // 隐藏键盘
                 val imm =context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(binding.root.windowToken, 0)
-                submitTicket(subTextContent, subText)
+                submitTicket(subject, message)
             } else {
                 Toast.makeText(context,context.getString(R.string.toast_enter_title_content),Toast.LENGTH_SHORT).show()
             }

@@ -211,14 +211,14 @@ fun requestInviteData() {
 
             // 2. Parse the codes list
             val codes = data.optJSONArray("codes")
-            val urlArr = mutableListOf<String>()
+            val inviteCodes = mutableListOf<String>()
             if (codes != null) {
                 for (i in 0 until codes.length()) {
                     val item = codes.optJSONObject(i)
                     val code = item?.optString("code")
-                    // Entries without a code, or with an empty one, are skipped, so urlArr indices
+                    // Entries without a code, or with an empty one, are skipped, so inviteCodes indices
                     // can differ from codes indices.
-                    if (!code.isNullOrEmpty()) urlArr.add(code)
+                    if (!code.isNullOrEmpty()) inviteCodes.add(code)
                 }
             }
 
@@ -228,23 +228,23 @@ fun requestInviteData() {
                 binding.container.removeAllViews()
                 val inflater = LayoutInflater.from(context)
 
-                for ((index, url) in urlArr.withIndex()) {
+                for ((index, inviteCode) in inviteCodes.withIndex()) {
                     // firstLink keeps the first code for the share button; with no codes it keeps
                     // its previous value, which is an empty string before the first successful
                     // load.
-                    if (index == 0 ) firstLink = url
+                    if (index == 0 ) firstLink = inviteCode
                     val itemBinding = ActivityInviteItemBinding.inflate(inflater, context.root, false)
-                    itemBinding.nameTextView.text = url
+                    itemBinding.nameTextView.text = inviteCode
 
                     // Both the item and its copy button open the share dialog
                     itemBinding.planitemFrameLayout.setOnClickListener {
                         GlobalScope.launch {
-                            withContext(Dispatchers.Main) { showDiag(code = url) }
+                            withContext(Dispatchers.Main) { showDiag(code = inviteCode) }
                         }
                     }
                     itemBinding.copyInvitecodeButton.setOnClickListener {
                         GlobalScope.launch {
-                            withContext(Dispatchers.Main) { showDiag( code = url) }
+                            withContext(Dispatchers.Main) { showDiag( code = inviteCode) }
                         }
                     }
                     binding.container.addView(itemBinding.root)

@@ -17,15 +17,15 @@ suspend fun SubmitOrderViewDesign.request() {
     // A null response counts as failure too: its error body is null, so the generic toast is
     // shown.
     if (response?.raw()?.isSuccessful == true) {
-        val urlRandom = response.body()?.data ?: ""
+        val paymentUrl = response.body()?.data ?: ""
 
         // Only data longer than three characters opens the web view. Null, empty or shorter data
         // ends silently, with no message.
-        if (urlRandom.length > 3) {
+        if (paymentUrl.length > 3) {
             withContext(Dispatchers.Main) {
                 gotoWebView(
                     R.string.proceed_to_payment,
-                    urlRandom,
+                    paymentUrl,
                     true,
                 )
             }
