@@ -107,7 +107,7 @@ class ReplyOrRemoveClickListener(
                                 editText.setText("")
                             }
                             // Called after the toast and clear have run on the main thread.
-                            activity.refereshData()
+                            activity.refreshData()
                         }
                     }
                 }

@@ -131,7 +131,7 @@ abstract class BaseListActivity<T> : AppCompatActivity() {
         window.decorView.setOnInsertsChangedListener { insets ->
             if (surface.insets != insets) {
                 surface.insets = insets
-                surface.notifyPropertyChanged(33)
+                surface.notifyPropertyChanged(BR.insets)
             }
             val lp = binding.activityBarLayout.layoutParams as CoordinatorLayout.LayoutParams
             // The bar sits 8dp below the top inset. At density 2.0 with a 48px inset, topMargin
@@ -147,9 +147,9 @@ abstract class BaseListActivity<T> : AppCompatActivity() {
             binding.root.post { refreshChromeOffsets() }
         }
         swipeRefreshLayout.setOnRefreshListener {
-            refereshData()
+            refreshData()
         }
-        refereshData()
+        refreshData()
     }
 
     /**
@@ -228,7 +228,7 @@ abstract class BaseListActivity<T> : AppCompatActivity() {
         }
     }
 
-    fun refereshData() {
+    fun refreshData() {
         lifecycleScope.launch(Dispatchers.IO) {
             // The spinner is switched on from the main thread before loading starts. It is cleared
             // in the callback whether the load succeeds or fails.

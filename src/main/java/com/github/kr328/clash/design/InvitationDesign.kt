@@ -108,7 +108,7 @@ class InvitationDesign(context: InvitationActivity) :
                 // firstLink is updated.
                 if (response != null && response.isSuccessful) {
                     response.body()?.close()
-                    withContext(Dispatchers.Main) { requestdataDisible() }
+                    withContext(Dispatchers.Main) { requestInviteData() }
                 } else {
                     // The error body is read once; it holds a PublicResponse JSON whose message
                     // goes into the toast. If it parses but has no message, no toast is shown at
@@ -158,7 +158,7 @@ class InvitationDesign(context: InvitationActivity) :
  * Fetches the invite statistics and codes, then rebuilds the list. The count is reset to 0 first,
  * so a failed or empty response leaves 0 on screen rather than a stale value.
  */
-fun requestdataDisible() {
+fun requestInviteData() {
     // 显示加载对话框
     val context = this.context
     val loadingMessage = context.getString(R.string.loading_fetching)
@@ -211,14 +211,14 @@ fun requestdataDisible() {
 
             // 2. Parse the codes list
             val codes = data.optJSONArray("codes")
-            val urlArr = mutableListOf<String>()
+            val inviteCodes = mutableListOf<String>()
             if (codes != null) {
                 for (i in 0 until codes.length()) {
                     val item = codes.optJSONObject(i)
                     val code = item?.optString("code")
-                    // Entries without a code, or with an empty one, are skipped, so urlArr indices
+                    // Entries without a code, or with an empty one, are skipped, so inviteCodes indices
                     // can differ from codes indices.
-                    if (!code.isNullOrEmpty()) urlArr.add(code)
+                    if (!code.isNullOrEmpty()) inviteCodes.add(code)
                 }
             }
 
@@ -228,23 +228,23 @@ fun requestdataDisible() {
                 binding.container.removeAllViews()
                 val inflater = LayoutInflater.from(context)
 
-                for ((index, url) in urlArr.withIndex()) {
+                for ((index, inviteCode) in inviteCodes.withIndex()) {
                     // firstLink keeps the first code for the share button; with no codes it keeps
                     // its previous value, which is an empty string before the first successful
                     // load.
-                    if (index == 0 ) firstLink = url
+                    if (index == 0 ) firstLink = inviteCode
                     val itemBinding = ActivityInviteItemBinding.inflate(inflater, context.root, false)
-                    itemBinding.nameTextView.text = url
+                    itemBinding.nameTextView.text = inviteCode
 
                     // Both the item and its copy button open the share dialog
                     itemBinding.planitemFrameLayout.setOnClickListener {
                         GlobalScope.launch {
-                            withContext(Dispatchers.Main) { showDiag(code = url) }
+                            withContext(Dispatchers.Main) { showDiag(code = inviteCode) }
                         }
                     }
                     itemBinding.copyInvitecodeButton.setOnClickListener {
                         GlobalScope.launch {
-                            withContext(Dispatchers.Main) { showDiag( code = url) }
+                            withContext(Dispatchers.Main) { showDiag( code = inviteCode) }
                         }
                     }
                     binding.container.addView(itemBinding.root)

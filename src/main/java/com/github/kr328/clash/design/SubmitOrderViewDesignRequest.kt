@@ -17,15 +17,15 @@ suspend fun SubmitOrderViewDesign.request() {
     // A null response counts as failure too: its error body is null, so the generic toast is
     // shown.
     if (response?.raw()?.isSuccessful == true) {
-        val urlRandom = response.body()?.data ?: ""
+        val paymentUrl = response.body()?.data ?: ""
 
         // Only data longer than three characters opens the web view. Null, empty or shorter data
         // ends silently, with no message.
-        if (urlRandom.length > 3) {
+        if (paymentUrl.length > 3) {
             withContext(Dispatchers.Main) {
                 gotoWebView(
                     R.string.proceed_to_payment,
-                    urlRandom,
+                    paymentUrl,
                     true,
                 )
             }
@@ -34,12 +34,12 @@ suspend fun SubmitOrderViewDesign.request() {
         val error = response?.errorBody()?.string()
         // A body that is not JSON, such as a gateway's HTML error page, counts as no body. A JSON
         // body without a message shows nothing.
-        val errorMsg1 = error?.let { runCatching { Gson().fromJson(it, PublicResponse::class.java) }.getOrNull() }
+        val errorResponse = error?.let { runCatching { Gson().fromJson(it, PublicResponse::class.java) }.getOrNull() }
 
-        if (errorMsg1 != null) {
-            if (errorMsg1.message != null) {
+        if (errorResponse != null) {
+            if (errorResponse.message != null) {
                 withContext(Dispatchers.Main) {
-                    browse(errorMsg1.message, true)
+                    browse(errorResponse.message, true)
                 }
             }
         } else {

@@ -12,6 +12,7 @@ import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.Design;
 import com.github.kr328.clash.design.MetaFeatureSettingsDesign;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
@@ -138,21 +139,21 @@ implements OnClickListener.Listener {
     }
 
     @Override
-    public final boolean onFieldChange(int n, Object object, int n2) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only slot 0, the surface, is observed.
-        if (n != 0) {
+        if (localFieldId != 0) {
             return false;
         }
         Surface surface = (Surface)object;
         // Field id 0 means the whole surface changed; 33 is the only single field that counts
         // here.
-        if (n2 == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
             return true;
         }
-        if (n2 != 33) {
+        if (fieldId != BR.insets) {
             return false;
         }
         synchronized (this) {
@@ -168,14 +169,14 @@ implements OnClickListener.Listener {
             // Bit 2 marks a new design; its surface is re-registered in the next executeBindings.
             this.mDirtyFlags |= 2L;
         }
-        this.notifyPropertyChanged(48);
+        this.notifyPropertyChanged(BR.self);
         this.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (48 == variableId) {
+        if (BR.self == variableId) {
             setSelf((com.github.kr328.clash.design.MetaFeatureSettingsDesign) variable);
         }
         else {

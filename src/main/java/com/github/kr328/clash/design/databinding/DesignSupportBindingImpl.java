@@ -9,6 +9,7 @@ import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.github.kr328.clash.design.BR;
 import com.github.kr328.clash.design.ui.Insets;
 import com.github.kr328.clash.design.ui.Surface;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
@@ -94,19 +95,19 @@ extends DesignSupportBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int n, Object object, int n2) {
-        if (n != 0) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId != 0) {
             return false;
         }
         Surface surface = (Surface)object;
         // Field id 0 means the whole surface changed; only field 33 is handled beside it.
-        if (n2 == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
             return true;
         }
-        if (n2 != 33) {
+        if (fieldId != BR.insets) {
             return false;
         }
         synchronized (this) {
@@ -124,14 +125,14 @@ extends DesignSupportBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        this.notifyPropertyChanged(51);
+        this.notifyPropertyChanged(BR.surface);
         this.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (51 == variableId) {
+        if (BR.surface == variableId) {
             setSurface((com.github.kr328.clash.design.ui.Surface) variable);
         }
         else {
