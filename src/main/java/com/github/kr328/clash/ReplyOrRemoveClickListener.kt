@@ -76,7 +76,7 @@ class ReplyOrRemoveClickListener(
                                 runCatching { Gson().fromJson(it, PublicResponse::class.java) }.getOrNull()
                             }
                             if (errorResponse != null) {
-                                if (errorResponse?.message != null) {
+                                if (errorResponse.message != null) {
                                     withContext(mainDispatcher) {
                                         Toast.makeText(
                                             activity,
